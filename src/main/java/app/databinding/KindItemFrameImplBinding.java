@@ -1,0 +1,54 @@
+package app.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.library.R;
+
+public final class KindItemFrameImplBinding extends BaseFrameBinding {
+    public static final SparseIntArray sViewsWithIds = new SparseIntArray();
+    public long mDirtyFlags = -1L;
+
+    static {
+        // Maps kind_item_text to slot 1. Slot 0 is the FrameLayout root. The size 2 passed below
+        // must stay one above the highest slot.
+        sViewsWithIds.put(dream.tube.phone.R.id.kind_item_text, 1);
+    }
+
+    public KindItemFrameImplBinding(View root) {
+        this(root, ViewDataBinding.G(null, root, 2, sViewsWithIds));
+    }
+
+    private KindItemFrameImplBinding(View root, Object[] bindings) {
+        super(root, (FrameLayout) bindings[0]);
+        TextView itemText = (TextView) bindings[1];
+        this.frameRoot.setTag(null);
+        // Tags the root so DataBindingUtil can return this binding from the view.
+        root.setTag(R.id.dataBinding, this);
+        synchronized (this) {
+            // A non-zero value keeps D returning true until y clears it.
+            mDirtyFlags = 1L;
+        }
+        H();
+    }
+
+    @Override
+    public final boolean D() {
+        synchronized (this) {
+            if (mDirtyFlags != 0L) {
+                return true;
+            }
+            return false;
+        }
+    }
+
+    @Override
+    public final void y() {
+        synchronized (this) {
+            mDirtyFlags = 0L;
+        }
+    }
+}

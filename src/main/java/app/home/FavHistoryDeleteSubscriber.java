@@ -1,0 +1,56 @@
+package app.home;
+
+import android.util.Log;
+
+import com.utils.AppMain;
+import com.prinolix.db.cls.VodTagDBMgr;
+import com.prinolix.db.datas.VodMovie;
+import livepage.actions.DeferredAction;
+
+public final class FavHistoryDeleteSubscriber implements z7.d_2<int[]> {
+    public final FavHistoryPage page;
+    public final int pageType;
+    public final int moviePos;
+    public final VodMovie movie;
+
+    public FavHistoryDeleteSubscriber(FavHistoryPage page, int pageType, int moviePos, VodMovie movie) {
+        this.page = page;
+        this.pageType = pageType;
+        this.moviePos = moviePos;
+        this.movie = movie;
+    }
+
+    @Override
+    public void subscribe(z7.c_2<int[]> emitter) {
+        Log.d("FavHistoryPage", "handleDel pageType=" + pageType
+                + " moviePos=" + moviePos + " movie=" + movie);
+
+        // pageType 2 deletes from favourites and 1 from history. Any other value deletes nothing
+        // but still updates the list.
+        if (2 == pageType)
+        {
+            VodTagDBMgr.Ins().deleteFavMovie(movie.getVodId());
+        }
+        else if (1 == pageType)
+        {
+            VodTagDBMgr.Ins().deleteHistoryMovie(movie.getVodId());
+        }
+
+        // Compact mode defers the removal to the RecyclerView's queue. Otherwise the
+        // ID-to-position entry is dropped before the removal is notified.
+        if (AppMain.isCompactMode()) {
+            if (null != page.recyclerAdapter) {
+                page.recyclerView.post(new DeferredAction(this, moviePos, 3));
+            }
+        } else {
+            page.positionMap.remove(Integer.valueOf(movie.getVodId()));
+            //移除ID与Pos的映射
+            page.movieAdapter.notifyItemRemoved(moviePos);
+        }
+
+        g8.b_2.a_2 createEmitter = (g8.b_2.a_2) emitter;
+        if (!createEmitter.a()) {
+            createEmitter.b();
+        }
+    }
+}

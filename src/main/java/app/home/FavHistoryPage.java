@@ -1,0 +1,517 @@
+package app.home;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.util.ArrayMap;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.leanback.widget.VerticalGridView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.base.BaseFragment;
+import app.data.EventHub;
+import app.focus.FocusHelper;
+import app.home.presenter.CompactGridAdapter;
+import app.home.presenter.GridPresenter;
+import app.rx.ErrorHandler;
+import app.theme.ThemeColors;
+
+import com.linklib.listeners.OnAdapterItemListener;
+import com.models.vod.base.BaseActivity;
+import com.utils.AppMain;
+import com.prinolix.db.datas.VodMovie;
+
+import dream.tube.phone.R;
+
+/**
+ * Favourites/history page. Tab type 1 is the history tab and 2 is the favourites tab. Items sit in
+ * a five-column grid, which compact mode swaps for a RecyclerView.
+ */
+public final class FavHistoryPage extends BaseFragment {
+    private static final String TAG = "FavHistoryPage";
+    /**
+     * 1 selects history, 2 selects favourites. Any other value colours no tab and picks no
+     * starting focus.
+     */
+    public int tabType;
+    public VerticalGridView movieGrid;
+    public TextView historyTab;
+    public TextView collectTab;
+    public TextView deletePrompt;
+    public View focusedView;
+    public boolean detached;
+    /**
+     * Each of these three holds at most one observer. The old one is passed to d8.a_2.a and
+     * cleared before a new one is stored.
+     */
+    public f8.d_2 loadDisposable;
+    public f8.d_2 movieDisposable;
+    public f8.d_2 resultDisposable;
+    public ItemListener itemListener;
+    public int selectedColor = Color.WHITE;
+    public int unselectedColor;
+    public SelectionListener selectionListener;
+    public FocusHelper focusHelper;
+    public GridPresenter gridPresenter;
+    public androidx.leanback.widget.a_2 movieAdapter;
+    public GridPresenter.BridgeAdapter bridgeAdapter;
+    public TabKeyListener tabKeyListener;
+    public TabClickListener tabClickListener;
+    public TabFocusListener tabFocusListener;
+    /**
+     * Index of the first item in the last grid row, set by MovieLoader. DPAD_DOWN from here or
+     * later reaches the bottom edge.
+     */
+    public int lastRowStart;
+    /**
+     * Maps vod id to the last selected position. MovieLoader clears it on every reload.
+     */
+    public ArrayMap<Integer, Integer> positionMap = new ArrayMap<>();
+    public RecyclerView recyclerView;
+    public CompactGridAdapter recyclerAdapter;
+
+    public FavHistoryPage(int tabType) {
+        this.tabType = tabType;
+    }
+
+    @Override
+    public final void C(Bundle bundle) {
+        super.C(bundle);
+
+        Context context = g();
+        focusHelper = new FocusHelper(14);
+        itemListener = new ItemListener(this);
+        (gridPresenter = new GridPresenter(context)).addListener(itemListener);
+        bridgeAdapter = new GridPresenter.BridgeAdapter(gridPresenter);
+        tabClickListener = new TabClickListener(this);
+        tabKeyListener = new TabKeyListener(this);
+        tabFocusListener = new TabFocusListener(this);
+        unselectedColor = ThemeColors.getTextColor(p(), context.getTheme());
+        selectionListener = new SelectionListener(this);
+        k().g0(this, new androidx.fragment.app.y_2() {
+            @Override
+            public final void a(String requestKey, Bundle result) {
+                Log.d(TAG, "onFragmentResult requestKey=" + requestKey + " result=" + result);
+                // Captures the tab showing when the result arrives, not when the listener was
+                // registered.
+                int type = tabType;
+                if (resultDisposable != null) {
+                    d8.a_2.a(resultDisposable);
+                    resultDisposable = null;
+                }
+                z7.b_2 observable = new g8.b_2<>(new FavHistoryCallback(FavHistoryPage.this, type, result))
+                        .q(m8.a_2.c);
+                f8.d_2 observer = new f8.d_2<>(new FragmentResultConsumer(), new com.bumptech.glide.f_2(), e8.a_2.c);
+                observable.d(observer);
+                resultDisposable = observer;
+            }
+        });
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (warp == null) {
+            warp = (ViewGroup) inflater.inflate(R.layout.fav_history_page_layout, container, false);
+
+            historyTab = warp.findViewById(R.id.fav_history_page_history);
+            collectTab = warp.findViewById(R.id.fav_history_page_collect);
+            movieGrid = warp.findViewById(R.id.fav_history_page_account_recycle);
+            deletePrompt = warp.findViewById(R.id.fav_history_page_delete_prompt);
+
+            historyTab.setOnClickListener(tabClickListener);
+            collectTab.setOnClickListener(tabClickListener);
+            historyTab.setOnKeyListener(tabKeyListener);
+            collectTab.setOnKeyListener(tabKeyListener);
+            historyTab.setOnFocusChangeListener(tabFocusListener);
+            collectTab.setOnFocusChangeListener(tabFocusListener);
+
+            if (AppMain.isCompactMode())
+                deletePrompt.setText(R.string.fav_his_del_prompt);
+
+            movieGrid = warp.findViewById(R.id.fav_history_page_account_recycle);
+            // Compact mode puts a RecyclerView at the grid's index with the same layout params.
+            // movieGrid is detached and never gets an adapter.
+            if (AppMain.isCompactMode()) {
+                recyclerView = new RecyclerView(g());
+                recyclerView.setLayoutParams(movieGrid.getLayoutParams());
+                recyclerView.setLayoutManager(new GridLayoutManager(g(), 5));
+                ViewGroup grandParent = (ViewGroup) movieGrid.getParent();
+                int index = grandParent.indexOfChild(movieGrid);
+                grandParent.removeView(movieGrid);
+                grandParent.addView(recyclerView, index);
+                recyclerAdapter = new CompactGridAdapter(g(), new PageCallback(this));
+                recyclerView.setAdapter(recyclerAdapter);
+                recyclerView.addOnScrollListener(new NoOpScrollListener());
+            } else {
+                // init movie grid
+                GridPresenter presenter = gridPresenter;
+                VerticalGridView gridView = movieGrid;
+                androidx.leanback.widget.s_2 wraper = bridgeAdapter;
+                // Shadow and zoom setup runs once per presenter, whatever number of times the view
+                // is built.
+                if (!presenter.gridInitialized) {
+                    presenter.gridInitialized = true;
+                    Context context = gridView.getContext();
+                    if (presenter.shadowHelper == null) {
+                        androidx.leanback.widget.p0_2.a_2 builder = new androidx.leanback.widget.p0_2.a_2();
+                        builder.a = presenter.focusDimmer;
+                        builder.c = presenter.roundedCorners;
+                        builder.b = presenter.shadowEnabled;
+                        builder.d = !n0.a_2.a(context).a;
+                        builder.e = false;
+                        builder.f = androidx.leanback.widget.p0_2.b_2.b;
+                        androidx.leanback.widget.p0_2 helper = builder.a(context);
+                        presenter.shadowHelper = helper;
+                        if (helper.e) {
+                            presenter.shadowWrapper = new androidx.leanback.widget.t_2(helper);
+                        }
+                    }
+                    wraper.b = presenter.shadowWrapper;
+                    presenter.shadowHelper.b(gridView);
+                    gridView.setFocusDrawingOrderEnabled(presenter.shadowHelper.a != 3);
+                    androidx.leanback.widget.i_2.b(wraper, presenter.zoomFactor, presenter.focusDimmer);
+                }
+                // ItemListener edge checks and MovieLoader's last-row maths assume five columns.
+                // Change them together.
+                movieGrid.setNumColumns(5);
+                // add listener for focus management
+                movieGrid.addOnChildViewHolderSelectedListener(selectionListener);
+                movieGrid.setVerticalSpacing((int) p().getDimension(R.dimen.fav_history_page_item_vertical_spacing));
+
+                movieGrid.setAdapter(bridgeAdapter);
+            }
+        }
+
+        // Draws the current tab in the unselected colour.
+        updateTabColor(false);
+
+        // The default target depends on tabType only when nothing was focused before. A recreated
+        // view otherwise regains its last focus, e.g. the grid.
+        if (null == focusedView) {
+            if (2 == tabType) {
+                focusedView = collectTab;
+            } else if (1 == tabType) {
+                focusedView = historyTab;
+            }
+        }
+        if (focusedView != null) {
+            // Posted so focus is requested after this method returns and the view is attached.
+            focusedView.post(new FavHistoryPage.PostAction(this, 7));
+        }
+
+        return warp;
+    }
+
+    @Override
+    public final void K() {
+        super.K();
+        detached = false;
+    }
+
+    @Override
+    public final void m0() {
+        super.m0();
+        EventHub.getInstance().unregister(this);
+
+        if (resultDisposable != null) {
+            d8.a_2.a(resultDisposable);
+            resultDisposable = null;
+        }
+
+        if (movieDisposable != null) {
+            d8.a_2.a(movieDisposable);
+            movieDisposable = null;
+        }
+
+        if (null != this.tabClickListener) {
+            this.tabClickListener.owner = null;
+            this.tabClickListener = null;
+        }
+
+        if (null != this.tabKeyListener) {
+            this.tabKeyListener.owner = null;
+            this.tabKeyListener = null;
+        }
+
+        if (null != this.tabFocusListener) {
+            this.tabFocusListener.owner = null;
+            this.tabFocusListener = null;
+        }
+
+        if (null != this.selectionListener) {
+            this.selectionListener.owner = null;
+            this.selectionListener = null;
+        }
+
+        if (null != this.gridPresenter) {
+            this.gridPresenter.listeners.clear();
+            this.gridPresenter.listeners = null;
+            this.gridPresenter.clickHandler.owner = null;
+            this.gridPresenter.clickHandler = null;
+            this.gridPresenter.keyHandler.owner = null;
+            this.gridPresenter.keyHandler = null;
+            this.gridPresenter.focusHandler.owner = null;
+            this.gridPresenter.focusHandler = null;
+            this.gridPresenter = null;
+        }
+
+        if (null != this.itemListener) {
+            this.itemListener.owner = null;
+            this.itemListener = null;
+        }
+    }
+
+    @Override
+    public final void n0() {
+        super.n0();
+        focusHelper.stop();
+        focusHelper.clear();
+        detached = true;
+        if (loadDisposable != null) {
+            d8.a_2.a(loadDisposable);
+            loadDisposable = null;
+        }
+    }
+
+    @Override
+    public final void J() {
+        super.J();
+    }
+
+    @Override
+    public final void M() {
+        super.M();
+    }
+
+    /**
+     * Only the tab matching tabType is recoloured. The other tab keeps its colour.
+     */
+    public final void updateTabColor(boolean reqFocus) {
+        switch (this.tabType) {
+            case 1:
+                historyTab.setTextColor(reqFocus ? selectedColor : unselectedColor);
+                break;
+            case 2:
+                collectTab.setTextColor(reqFocus ? selectedColor : unselectedColor);
+                break;
+        }
+    }
+
+    /**
+     * Only the latest load is kept. Its adapter reaches ResultConsumer.
+     */
+    public static void loadPage(FavHistoryPage owner, int tabType) {
+        if (owner.loadDisposable != null) {
+            d8.a_2.a(owner.loadDisposable);
+            owner.loadDisposable = null;
+        }
+        z7.b_2 observable = new g8.b_2<>(new MovieLoader(owner, tabType))
+                .q(m8.a_2.b).l(y7.b_2.b());
+        f8.d_2 observer = new f8.d_2<>(new ResultConsumer(owner), new ErrorHandler(), e8.a_2.c);
+        observable.d(observer);
+        owner.loadDisposable = observer;
+    }
+
+    /**
+     * Only one menu subscription is kept at a time.
+     */
+    public static void showMovieMenu(FavHistoryPage owner, VodMovie movie, int position, int tabType) {
+        if (owner.movieDisposable != null) {
+            d8.a_2.a(owner.movieDisposable);
+            owner.movieDisposable = null;
+        }
+        owner.movieDisposable = (f8.d_2) new g8.b_2<>(new FavHistoryDeleteSubscriber(owner, tabType, position, movie))
+                .q(m8.a_2.c).n();
+    }
+
+    public static final class ItemListener implements OnAdapterItemListener {
+        public FavHistoryPage owner;
+
+        public ItemListener(FavHistoryPage owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public final void onItemKeyCode(View view, int keyCode, KeyEvent event, int position) {
+            if (owner == null)
+                return;
+            switch (keyCode) {
+                case KeyEvent.KEYCODE_DPAD_UP:
+                    // Only position 0 counts as the top edge here.
+                    if (position <= 0) {
+                        owner.focusHelper.onVerticalEdge(view);
+                    }
+                    break;
+                case KeyEvent.KEYCODE_DPAD_DOWN:
+                    // With 12 items, lastRowStart is 10, so positions 10 and 11 hand off at the
+                    // bottom.
+                    if (owner.lastRowStart <= position) {
+                        owner.focusHelper.onVerticalEdge(view);
+                    }
+                    break;
+                case KeyEvent.KEYCODE_DPAD_LEFT:
+                    // First-column items (0, 5, 10, …) send focus back to the active tab.
+                    if (position % 5 == 0) {
+                        if (2 == owner.tabType) {
+                            owner.collectTab.requestFocus();
+                        } else if (1 == owner.tabType) {
+                            owner.historyTab.requestFocus();
+                        }
+                    }
+                    break;
+                case KeyEvent.KEYCODE_DPAD_RIGHT:
+                    // Last-column items (4, 9, 14, …) hit the right edge.
+                    if ((position + 1) % 5 == 0) {
+                        owner.focusHelper.onHorizontalEdge(view);
+                    }
+                    break;
+            }
+        }
+
+        @Override
+        public final void onItemSelected(View itemView, int position) {
+
+        }
+
+        @Override
+        public final void onItemLongClick(View itemView, int position) {
+            if (owner == null)
+                return;
+            VodMovie movie = (VodMovie) owner.movieAdapter.a(position);
+            showMovieMenu(owner, movie, position, owner.tabType);
+        }
+
+        @Override
+        public final void onItemClick(View itemView, int position) {
+            // Opens the details page for the clicked movie.
+            if (owner != null && owner.movieAdapter != null) {
+                VodMovie movie = (VodMovie) owner.movieAdapter.a(position);
+                ((BaseActivity) owner.d())
+                        .changeFragmentAnim(new MovieDetailsPage(movie));
+            }
+        }
+    }
+
+    public static final class SelectionListener extends androidx.leanback.widget.a0_2 {
+        public FavHistoryPage owner;
+
+        public SelectionListener(FavHistoryPage owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public final void a(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subPosition) {
+            if (owner != null && owner.movieAdapter != null) {
+                Log.d(TAG, "onChildViewHolderSelected position=" + position);
+                Log.d(TAG, "onChildViewHolderSelected size=" + owner.movieAdapter.c());
+                try {
+                    // Selection can report a position past the current adapter size. Such
+                    // positions are ignored.
+                    if (position < owner.movieAdapter.c()) {
+                        VodMovie vodMovie = (VodMovie) owner.movieAdapter.a(position);
+                        owner.positionMap.put(vodMovie.getVodId(), position);
+                        owner.focusedView = owner.movieGrid;
+                    }
+                } catch (Exception e) {
+                }
+            }
+        }
+    }
+
+    public static final class TabFocusListener implements View.OnFocusChangeListener {
+        public FavHistoryPage owner;
+
+        public TabFocusListener(FavHistoryPage owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public final void onFocusChange(View v, boolean hasFocus) {
+            if (owner == null)
+                return;
+            // Ignored while detached, so focus changes then trigger no load.
+            if (owner.detached)
+                return;
+            int viewId = v.getId();
+            if (hasFocus) {
+                owner.focusedView = v;
+                ((TextView) v).setTextColor(owner.selectedColor);
+                if (R.id.fav_history_page_history == viewId) {
+                    loadPage(owner, 1);
+                } else if (R.id.fav_history_page_collect == viewId) {
+                    loadPage(owner, 2);
+                }
+            }
+        }
+    }
+
+    public static final class TabKeyListener implements View.OnKeyListener {
+        public FavHistoryPage owner;
+
+        public TabKeyListener(FavHistoryPage owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public final boolean onKey(View v, int keyCode, KeyEvent event) {
+            if (owner == null)
+                return false;
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                switch (keyCode) {
+                    case KeyEvent.KEYCODE_DPAD_RIGHT:
+                        owner.updateTabColor(false);
+                        break;
+                }
+            }
+            return false;
+        }
+    }
+
+    public static final class TabClickListener implements View.OnClickListener {
+        public FavHistoryPage owner;
+
+        public TabClickListener(FavHistoryPage owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            if (owner == null)
+                return;
+            int viewId = v.getId();
+            // This recolours the tab of the type set before this click.
+            owner.updateTabColor(true);
+            if (R.id.fav_history_page_history == viewId) {
+                // Because tabType is set first, MovieLoader skips the reload when the grid already
+                // has children.
+                owner.tabType = 1;
+                loadPage(owner, 1);
+            } else if (R.id.fav_history_page_collect == viewId) {
+                owner.tabType = 2;
+                loadPage(owner, 2);
+            }
+        }
+    }
+
+    private static final class PostAction implements Runnable {
+        int mode;
+        FavHistoryPage owner;
+
+        PostAction(FavHistoryPage owner, int mode) {
+            this.owner = owner;
+            this.mode = mode;
+        }
+
+        @Override
+        public void run() {
+            owner.focusedView.requestFocus();
+        }
+    }
+}

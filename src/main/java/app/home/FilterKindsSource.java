@@ -1,0 +1,179 @@
+package app.home;
+
+import android.content.res.Resources;
+import android.util.Log;
+import android.util.SparseArray;
+import android.util.SparseIntArray;
+
+import androidx.leanback.widget.a_2;
+import androidx.leanback.widget.s_2;
+
+import com.prinolix.db.datas.VodKind;
+import com.prinolix.helpers.KindHelper;
+
+import dream.tube.phone.R;
+
+import log.Logger;
+
+import java.util.List;
+
+/**
+ * Rebuilds the filter rows (area, language, year, type) for the selected parent kind.
+ */
+public final class FilterKindsSource implements z7.d_2<s_2>  { 
+        public final MoviesPage page;
+        public FilterKindsSource(MoviesPage page) {
+            this.page = page;
+        }
+        @Override
+        public void subscribe(z7.c_2<s_2> emitter) { 
+            int tmpPVodKindSelPos = page.selectedKindPosition.get();
+            Logger.log("initFilterKinds tmpPVodKindSelPos=", tmpPVodKindSelPos, "MoviesPage");
+            // A position outside the adapter range completes the emitter with no value and leaves
+            // the previous filter rows in place.
+            if (tmpPVodKindSelPos < 0 || tmpPVodKindSelPos >= page.kindItemsAdapter.c()) {// 发现种种异常
+                Log.e("MoviesPage", "initFilterKinds tmpPVodKindSelPos err or data null...");
+                ((g8.b_2.a_2) emitter).b();
+                return;
+            }
+            Resources res = page.p();
+            VodKind tmpPVodKind = (VodKind) page.kindItemsAdapter.a(tmpPVodKindSelPos);
+            
+            // The filter rows and both selection maps are cleared together. Keys are assigned from
+            // size(), so they run 0, 1, 2… in the same order the rows are added.
+            page.filterRowsAdapter.f();
+            page.selectedFilterPositions.clear();
+            page.selectedFilters.clear();
+            
+            int itemH = (int) res.getDimension(R.dimen.mehu_presenter_item_h);
+            int itemSpace = (int) res.getDimension(R.dimen.movies_page_lean_menu_vertical_spacing);
+            KindHelper kHelper = KindHelper.Ins();
+    
+            List<VodKind> rowCache = kHelper.getAreaCache(tmpPVodKind.getName());
+            int rowItemCount = rowCache.size();
+            if (rowItemCount > 0) {
+                a_2 rowAdapter = new a_2(page.kindListenerHolder);
+    
+                // Each row starts with a header entry that has an empty JSON value and status 0,
+                // followed by the cached entries. A row is added only when its cache is not empty.
+                VodKind area = new VodKind();
+                area.setName(res.getString(R.string.area));
+                area.setUiName(area.getName());
+                area.setJsonFieldName("area");
+                area.setJsonFieldValue("");
+                area.setStatus(0);
+                rowAdapter.d(area);
+                for (int i = 0; i < rowItemCount; i++) {
+                    rowAdapter.d(rowCache.get(i));
+                }
+                
+                // A true a() returns before anything is emitted, but rows added earlier in this
+                // run stay in filterRowsAdapter.
+                if (((g8.b_2.a_2) emitter).a()) {
+                    return;
+                }
+                
+                page.filterRowsAdapter.d(rowAdapter);
+                SparseArray<VodKind> filters = page.selectedFilters;
+                filters.put(filters.size(), area);
+                SparseIntArray positions = page.selectedFilterPositions;
+                // Each new row starts with position 0 selected, which is its header entry.
+                positions.put(positions.size(), 0);
+            }//end area
+    
+            rowCache = kHelper.getLangCache(tmpPVodKind.getName());
+            rowItemCount = rowCache.size();
+            if (rowItemCount > 0) {
+                a_2 rowAdapter = new a_2(page.kindListenerHolder);
+
+                VodKind lang = new VodKind();
+                lang.setName(res.getString(R.string.lang));
+                lang.setUiName(lang.getName());
+                lang.setJsonFieldName("vod_language");
+                lang.setJsonFieldValue("");
+                lang.setStatus(0);
+                rowAdapter.d(lang);
+                for (int i = 0; i < rowItemCount; i++) {
+                    rowAdapter.d(rowCache.get(i));
+                }
+                
+                if (((g8.b_2.a_2) emitter).a()) {
+                    return;
+                }
+                
+                page.filterRowsAdapter.d(rowAdapter);
+                SparseArray<VodKind> filters = page.selectedFilters;
+                filters.put(filters.size(), lang);
+                SparseIntArray positions = page.selectedFilterPositions;
+                positions.put(positions.size(), 0);
+            }//end lang
+    
+            rowCache = kHelper.getYearsCache();
+            rowItemCount = rowCache.size();
+            // The year row is always added, even when the years cache is empty. In that case it
+            // holds only its header entry.
+            a_2 rowAdapter = new a_2(page.kindListenerHolder);
+    
+            VodKind year = new VodKind();
+            year.setName(res.getString(R.string.year));
+            year.setUiName(year.getName());
+            year.setJsonFieldName("year");
+            year.setJsonFieldValue("");
+            year.setStatus(0);
+            rowAdapter.d(year);
+            for (int i = 0; i < rowItemCount; i++) {
+                rowAdapter.d(rowCache.get(i));
+            } 
+            
+            if (((g8.b_2.a_2) emitter).a()) {
+                return;
+            }
+            
+            page.filterRowsAdapter.d(rowAdapter);
+            SparseArray<VodKind> yearFilters = page.selectedFilters;
+            yearFilters.put(yearFilters.size(), year);
+            SparseIntArray yearPositions = page.selectedFilterPositions;
+            yearPositions.put(yearPositions.size(), 0);
+    
+            rowCache = kHelper.getCKinds(tmpPVodKind.getName());
+            rowItemCount = rowCache.size();
+            if (rowItemCount > 0) {
+                a_2 rowAdapter1 = new a_2(page.kindListenerHolder);
+    
+                VodKind type = new VodKind();
+                type.setName(res.getString(R.string.type));
+                type.setUiName(type.getName());
+                // The type header takes its JSON field and value from the selected parent kind,
+                // not from fixed strings like the other rows.
+                type.setNoWithChild(tmpPVodKind.isNoWithChild());
+                type.setJsonFieldName(tmpPVodKind.getJsonFieldName());
+                type.setJsonFieldValue(tmpPVodKind.getJsonFieldValue());
+                type.setStatus(0);
+                rowAdapter1.d(type);
+                for (int i = 0; i < rowItemCount; i++) {
+                    rowAdapter1.d(rowCache.get(i));
+                }
+                
+                if (((g8.b_2.a_2) emitter).a()) {
+                    return;
+                }
+                
+                page.filterRowsAdapter.d(rowAdapter1);
+                SparseArray<VodKind> filters = page.selectedFilters;
+                filters.put(filters.size(), type);
+                SparseIntArray positions = page.selectedFilterPositions;
+                positions.put(positions.size(), 0);
+            }//end type
+    
+            if (((g8.b_2.a_2) emitter).a()) {
+                return;
+            }
+            
+            rowItemCount = page.filterRowsAdapter.c();
+            // The stored value is (rows - 1) gaps plus rows item heights. For example, 4 rows with
+            // itemH 60 and itemSpace 10 give 3*10 + 4*60 = 270.
+            page.loadCounter.set((rowItemCount - 1) * itemSpace + rowItemCount *itemH);
+            ((g8.b_2.a_2) emitter).e(page.filterRowsWrapper);
+            ((g8.b_2.a_2) emitter).b();
+        }
+    }

@@ -1,0 +1,37 @@
+package app.home;
+
+import android.util.Log;
+
+import dream.tube.phone.R;
+
+public final class HomeHeaderRunnable implements Runnable {
+    public final int mode;
+    public final HomeSimplePage page;
+    public HomeHeaderRunnable(HomeSimplePage page, int mode) {
+        this.mode = mode;
+        this.page = page;
+    }
+    @Override
+    public void run() {
+        // Mode 0 loads the round icon into headIcon; any other mode gives focus back to
+        // lastClickedView.
+        switch (mode) {
+        case 0:
+            // The width is read when this runs. View.getWidth() returns 0 if headIcon has not been
+            // laid out yet.
+            int headV = page.headIcon.getWidth();
+            Log.d("HomeSimplePage", "headV override=" + headV);
+            ((com.bumptech.glide.o_2) com.bumptech.glide.c_2
+                    .e(page.g())
+                    .o(R.mipmap.icon_round)
+                    .n(headV * 2))
+                    .E(page.headIcon);
+            break;
+        default:
+            page.lastClickedView.requestFocus();
+            break;
+        }
+        
+    }
+
+}

@@ -1,0 +1,302 @@
+package app.home;
+
+import android.app.Dialog;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.linklib.data.UsrInfo;
+import com.linklib.listeners.OnSimpleActListener;
+import com.linklib.utils.Utils;
+import com.utils.AppMain;
+
+import dream.tube.phone.R;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import base.BaseFragment;
+import config.AppConfig;
+import app.vod.data.DataHelper;
+import app.vod.data.InitDataTask;
+import dialogs.LoginDialog;
+import com.bumptech.glide.f_2;
+
+/**
+ * Login screen with a loading animation and an error panel. Listeners and task fields are created
+ * in D and M and all released in onStop, so the page can be stopped and shown again.
+ */
+public class HomeLoginPage extends BaseFragment {
+    public static final int initState = 0;
+    public ActListener actListener;
+    public ClickListener clickListener;
+    public ImageView loadAnimView;
+    public AnimationDrawable loadAnim;
+    public TextView codeText;
+    public TextView macText;
+    public TextView versionText;
+    public Button rechargeButton;
+    public Button cancelButton;
+    public Button otherCardButton;
+    public EditText codeEdit;
+    public EditText passwdEdit;
+    public RelativeLayout errorLayout;
+    public f8.d_2 tokenTask;
+    public f8.d_2 loadTask;
+    public f8.d_2 errTask;
+
+    public AtomicBoolean tokenBusy = new AtomicBoolean(false);
+
+    public static final class ClickListener implements View.OnClickListener {
+        public HomeLoginPage page;
+
+        public ClickListener(HomeLoginPage page) {
+            this.page = page;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            // onStop sets page to null, so a click arriving after that returns here without
+            // touching any view.
+            HomeLoginPage page = this.page;
+            if (page == null) {
+                return;
+            }
+            if (page.rechargeButton == view) {
+                // With an expiry error the button recharges using the code and password; otherwise
+                // it retries login.
+                if (UsrInfo.Ins().isExpireErr()) {
+                    String s1 = this.page.codeEdit.getText().toString();
+                    String s2 = this.page.passwdEdit.getText().toString();
+                    // Both fields are required; if either is empty the click returns before the
+                    // error panel is hidden or the animation started.
+                    if (TextUtils.isEmpty(s1) || TextUtils.isEmpty(s2)) {
+                        return;
+                    }
+                    AppConfig.getInstance().recharge(AppMain.ctx(), s1, s2);
+                    this.page.codeText.setText(R.string.paying);
+                } else {
+                    this.page.codeText.setText(R.string.loading);
+                    AppConfig.getInstance().login(true, true);
+                }
+                // Both branches hide the error panel and show the loading animation; 8 and 0 are
+                // View.GONE and View.VISIBLE.
+                this.page.errorLayout.setVisibility(8);
+                this.page.loadAnimView.setVisibility(0);
+                this.page.loadAnim.start();
+            } else if (page.cancelButton == view) {
+                f_2.Y(view.getContext());
+            } else if (page.otherCardButton == view) {
+                FragmentActivity activity = page.d();
+                Dialog dialog = new LoginDialog(activity);
+                dialog.setOwnerActivity(activity);
+                dialog.show();
+            }
+        }
+    }
+
+    @Override
+    public final View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Views are looked up once and kept in rootView, so later calls reuse them with their
+        // current state, including whether the error panel or the animation is visible.
+        if (rootView == null) {
+            rootView = (ViewGroup) inflater.inflate(R.layout.home_login_page_layout, container, false);
+            loadAnimView = rootView.findViewById(R.id.home_login_page_load_anim_v);
+            codeText = rootView.findViewById(R.id.home_login_page_text_code_v);
+            rechargeButton = rootView.findViewById(R.id.home_login_page_error_recharge_v);
+            cancelButton = rootView.findViewById(R.id.home_login_page_error_cancel_v);
+            macText = rootView.findViewById(R.id.home_login_page_mac_v);
+            versionText = rootView.findViewById(R.id.home_login_page_version_v);
+            codeEdit = rootView.findViewById(R.id.home_login_page_edit_code_v);
+            passwdEdit = rootView.findViewById(R.id.home_login_page_edit_passwd_v);
+            errorLayout = rootView.findViewById(R.id.home_login_page_error_log_v);
+            otherCardButton = rootView.findViewById(R.id.home_login_page_other_card_v);
+
+            loadAnim = (AnimationDrawable) loadAnimView.getDrawable();
+            versionText.setText(t(R.string.login_version_fmt, Utils.getVerName(g())));
+        }
+
+        // onStop sets clickListener to null, so the next D creates a fresh one and attaches it to
+        // the three buttons again.
+        if (clickListener == null) {
+            clickListener = new ClickListener(this);
+            rechargeButton.setOnClickListener(clickListener);
+            cancelButton.setOnClickListener(clickListener);
+            otherCardButton.setOnClickListener(clickListener);
+        }
+
+        // Any earlier load task is passed to d8.a_2.a and dropped before a new one is stored, so
+        // loadTask holds only the latest subscription.
+        if (loadTask != null) {
+            d8.a_2.a(loadTask);
+            loadTask = null;
+        }
+        // HomeLoginCallback mode 0 is the source, run with q(m8.a_2.b); mode 1 receives its result
+        // after l(y7.b_2.b()).
+        z7.b_2 loadObservable = new g8.b_2<>(new HomeLoginCallback(this, 0))
+                .q(m8.a_2.b)
+                .l(y7.b_2.b());
+        f8.d_2 loadObserver = new f8.d_2<>(new HomeLoginCallback(this, 1), e8.a_2.e, e8.a_2.c);
+        loadObservable.d(loadObserver);
+        loadTask = loadObserver;
+
+        // onStop stops the animation, so restart it if the view was left visible.
+        if (loadAnimView.getVisibility() == 0) {
+            loadAnim.start();
+        }
+        return rootView;
+    }
+
+    @Override
+    public final void M() {
+        super.M();
+        Log.d("HomeLoginPage", "onStart");
+        // A new ActListener is registered on every M; onStop removes it and clears its page, so
+        // registrations do not pile up across start and stop.
+        AppConfig.getInstance().addActListener(actListener = new ActListener(this));
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        Log.d("HomeLoginPage", "execExDestroy");
+    }
+
+    @Override
+    public final void C(Bundle savedInstanceState) {
+        super.C(savedInstanceState);
+    }
+
+    /**
+     * Shows the error result by emitting FALSE to HomeLoginCallback mode 5. A pending errTask is
+     * dropped first, so repeated failures keep one subscription.
+     */
+    public static void handleErrResult(HomeLoginPage page) {
+        Log.d("HomeLoginPage", "handleErrResult");
+        if (page.errTask != null) {
+            d8.a_2.a(page.errTask);
+            page.errTask = null;
+        }
+        z7.b_2 errObservable = z7.b_2.k(Boolean.FALSE).l(y7.b_2.b());
+        f8.d_2 errObserver = new f8.d_2<>(new HomeLoginCallback(page, 5), e8.a_2.e, e8.a_2.c);
+        errObservable.d(errObserver);
+        page.errTask = errObserver;
+    }
+
+    public static final class ActListener extends OnSimpleActListener {
+        public HomeLoginPage page;
+
+        public ActListener(HomeLoginPage page) {
+            this.page = page;
+        }
+
+        @Override
+        public final void onToken() {
+            // Nothing runs once onStop has cleared the page, or while UsrInfo reports the token
+            // expired.
+            if (this.page == null || UsrInfo.Ins().tokenExpired()) {
+                return;
+            }
+            // A new chain starts unless tokenBusy is set, tokenTask exists and its a() is false.
+            if (!this.page.tokenBusy.get() || this.page.tokenTask == null || this.page.tokenTask.a()) {
+                // Double-checked creation under the class lock, so concurrent callers share one
+                // DataHelper.
+                if (DataHelper.instance == null) {
+                    synchronized (DataHelper.class) {
+                        if (DataHelper.instance == null) {
+                            DataHelper.instance = new DataHelper();
+                        }
+                    }
+                }
+                DataHelper dataHelper = DataHelper.instance;
+                HomeLoginPage homeLoginPage = this.page;
+                h8.c_2 ioScheduler = m8.a_2.c;
+                // Chain order: InitDataTask as the source, HomeLoginCallback modes 2 and 3 wrapped
+                // around it, and mode 4 as the final observer, which replaces tokenTask.
+                z7.b_2 initObservable = new g8.b_2<>(new InitDataTask(dataHelper, homeLoginPage.g()))
+                        .q(ioScheduler);
+                z7.b_2 mainObservable = new g8.k_2<>(initObservable, new HomeLoginCallback(homeLoginPage, 2))
+                        .l(y7.b_2.b());
+                z7.b_2 resultObservable = new g8.e_2<>(mainObservable, new HomeLoginCallback(homeLoginPage, 3))
+                        .q(ioScheduler);
+                f8.d_2 tokenObserver = new f8.d_2<>(new HomeLoginCallback(homeLoginPage, 4), e8.a_2.e, e8.a_2.c);
+                resultObservable.d(tokenObserver);
+                homeLoginPage.tokenTask = tokenObserver;
+            }
+        }
+
+        @Override
+        public final void onPay(boolean z, String data) {
+            if (this.page == null) {
+                return;
+            }
+            // A successful payment logs in again; a failed one shows the same error result as
+            // onFailed.
+            if (z) {
+                AppConfig.getInstance().login(true, true);
+            } else {
+                HomeLoginPage.handleErrResult(this.page);
+            }
+        }
+
+        @Override
+        public final void onFailed() {
+            Log.d("HomeLoginPage", "onFailed");
+            if (this.page != null) {
+                HomeLoginPage.handleErrResult(this.page);
+            }
+        }
+    }
+
+    @Override
+    public final void onStop() {
+        super.onStop();
+        // loadAnim is set in D, so this relies on D having run before onStop.
+        this.loadAnim.stop();
+        // Every task field is handed to d8.a_2.a and nulled, so D, onToken and handleErrResult
+        // start from empty fields next time.
+        if (this.errTask != null) {
+            d8.a_2.a(this.errTask);
+            this.errTask = null;
+        }
+        if (this.loadTask != null) {
+            d8.a_2.a(this.loadTask);
+            this.loadTask = null;
+        }
+        if (this.tokenTask != null) {
+            d8.a_2.a(this.tokenTask);
+            this.tokenTask = null;
+        }
+        // Must run before actListener is cleared below, since it is passed that field.
+        AppConfig.getInstance().delActListener(actListener);
+        // Clearing page in both listeners makes any later callback on them return early.
+        if (this.clickListener != null) {
+            this.clickListener.page = null;
+            this.clickListener = null;
+        }
+        if (this.actListener != null) {
+            this.actListener.page = null;
+            this.actListener = null;
+        }
+    }
+
+    @Override
+    public final void J() {
+        super.J();
+    }
+
+    @Override
+    public final void K() {
+        super.K();
+    }
+}

@@ -1,0 +1,54 @@
+package app.home;
+
+import app.home.presenter.KindLabelView;
+
+import dream.tube.phone.R;
+
+public final class KindLabelTask implements z7.d_2, c8.c_2, KindLabelView.Listener {
+    public final MoviesPage page;
+
+    public KindLabelTask(MoviesPage page) {
+        this.page = page;
+    }
+
+    /**
+     * When selectedFirstPosition is 0, the label joins the UI names of filters whose selected
+     * position is not 0, with "·". Otherwise it uses the sub-kind name.
+     */
+    @Override
+    public final void subscribe(z7.c_2 emitter) {
+        StringBuilder text = new StringBuilder();
+        if (0 == page.selectedFirstPosition.get()) {
+            final int size = page.selectedFilterPositions.size();
+            for (int i = 0; i < size; i++) {
+                if (page.selectedFilterPositions.get(i) != 0) {
+                    page.selectedFilters.get(i);
+                    text.append(page.selectedFilters.get(i).getUiName())
+                            .append("·");
+                }
+            }
+        } else {
+            text.append(page.selectedSubKind.getUiName());
+        }
+        // Filters A (pos 2), B (0) and C (1) give "A·C" after the trailing dot is dropped. An
+        // empty label becomes the "all" string.
+        int length = text.length();
+        if (length > 0) {
+            int last = text.charAt(length - 1);
+            if (last == '·') {
+                text.deleteCharAt(length - 1);
+            }
+        } else {
+            text.append(page.g().getString(R.string.kind_key_all));
+        }
+        g8.b_2.a_2 creator = (g8.b_2.a_2) emitter;
+        creator.e(text);
+        creator.b();
+    }
+
+    @Override
+    public final void accept(Object o) {
+        StringBuilder text = (StringBuilder) o;
+        page.screenResultsView.setText(text);
+    }
+}

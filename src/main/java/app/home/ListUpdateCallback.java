@@ -1,0 +1,27 @@
+package app.home;
+
+import java.util.List;
+
+import c8.Consumer;
+
+public final class ListUpdateCallback implements Consumer {
+    public final MoviesPage page;
+
+    public ListUpdateCallback(MoviesPage hostPage) {
+        page = hostPage;
+    }
+
+    /**
+     * The categories are replaced wholesale. The listener is then re-fired for the saved position
+     * with a null view.
+     */
+    @Override
+    public void accept(Object categories) {
+        page.kindItemsAdapter.f();
+        page.kindItemsAdapter.e(0, (List) categories);
+        page.firstListView.setAdapter(page.kindItemsWrapper);
+        if (page.firstKindListener != null) {
+            page.firstKindListener.onItemSelected(null, page.selectedKindPosition.get());
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.home;
+
+import functions.Consumer;
+
+/**
+ * Accepts and discards every int array, including null; it has no effect.
+ */
+public final class NoopIntArrayConsumer implements Consumer<int[]> {
+    @Override
+    public void accept(int[] t) {}
+}

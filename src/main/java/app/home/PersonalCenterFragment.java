@@ -1,0 +1,291 @@
+package app.home;
+
+import android.animation.ObjectAnimator;
+import android.animation.PropertyValuesHolder;
+import android.content.Intent;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.OvershootInterpolator;
+import android.widget.RelativeLayout;
+
+import anim.FocusAnimator;
+
+import base.BaseFragment;
+
+import com.linklib.utils.Utils;
+import com.models.vod.base.BaseActivity;
+import com.utils.AppMain;
+
+import common.MessageBus;
+
+import dialogs.ChargeDialog;
+import dialogs.DecodeDialog;
+import dialogs.ModeDialog;
+import dialogs.UpdateDialog;
+
+import dream.tube.phone.R;
+
+import lambdas.PostAction;
+
+/**
+ * Eight menu entries. Clicks open dialogs, pages or settings, and focus scales the entry.
+ */
+public class PersonalCenterFragment extends BaseFragment
+{
+    public f8.d_2                              clearSubscription;
+    public FocusAnimator                   focusAnimator;
+    public View focusedView;
+    public MenuClickListener               clickListener;
+    public MenuFocusListener               focusListener;
+
+    public RelativeLayout                     rechargeView;
+    public RelativeLayout                     historyView;
+    public RelativeLayout collectView;
+    public RelativeLayout networkView;
+    public RelativeLayout cleanView;
+    public RelativeLayout updateView;
+    public RelativeLayout decodeView;
+    public RelativeLayout modeView;
+
+    @Override
+    public final void C(Bundle savedInstanceState)
+    {
+        super.C(savedInstanceState);
+        clickListener = new MenuClickListener(this);
+        focusListener = new MenuFocusListener(this);
+
+        // Focus zooms to 1.2 and back to 1.0 over 300 ms. A tension of 6 makes the zoom overshoot
+        // its target.
+        OvershootInterpolator interpolator = new OvershootInterpolator(6.0f);
+        ObjectAnimator focusInAnim = new ObjectAnimator();
+        focusInAnim.setDuration(300);
+        focusInAnim.setInterpolator(interpolator);
+        focusInAnim.setValues(PropertyValuesHolder
+                .ofFloat("scaleX", 1.2f),
+                PropertyValuesHolder.ofFloat("scaleY", 1.2f));
+
+        ObjectAnimator focusOutAnim = new ObjectAnimator();
+        focusOutAnim.setDuration(300);
+        focusOutAnim.setInterpolator(new OvershootInterpolator(6.0f));
+        focusOutAnim.setValues(PropertyValuesHolder
+                .ofFloat("scaleX", 1.0f),
+                PropertyValuesHolder.ofFloat("scaleY", 1.0f));
+
+        FocusAnimator animator = new FocusAnimator();
+        animator.focusIn = focusInAnim;
+        animator.focusOut = focusOutAnim;
+        focusAnimator = animator;
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        // The root view is reused, so views and listeners are bound only on the first inflation.
+        if (rootView == null)
+        {
+            rootView = (ViewGroup) inflater.inflate(R.layout.personnal_center_page_layout, container, false);
+
+            rechargeView = (RelativeLayout) rootView.findViewById(R.id.personnal_center_page_recharge_v);
+            historyView = (RelativeLayout) rootView.findViewById(R.id.personnal_center_page_history_v);
+            collectView = (RelativeLayout) rootView.findViewById(R.id.personnal_center_page_collect_v);
+            networkView = (RelativeLayout) rootView.findViewById(R.id.personnal_center_page_network_v);
+            cleanView = (RelativeLayout) rootView.findViewById(R.id.personnal_center_page_clean_v);
+            updateView = (RelativeLayout) rootView.findViewById(R.id.personnal_center_page_update_v);
+            decodeView = (RelativeLayout) rootView.findViewById(R.id.personnal_center_page_decode_v);
+            modeView = (RelativeLayout) rootView.findViewById(R.id.personnal_center_page_mode_v);
+
+            // A hidden mode entry still gets both listeners.
+            modeView.setVisibility(AppMain.isCompactMode() ? View.GONE : View.VISIBLE);
+
+            // set click listeners
+            rechargeView.setOnClickListener(clickListener);
+            historyView.setOnClickListener(clickListener);
+            collectView.setOnClickListener(clickListener);
+            networkView.setOnClickListener(clickListener);
+            cleanView.setOnClickListener(clickListener);
+            updateView.setOnClickListener(clickListener);
+            decodeView.setOnClickListener(clickListener);
+            modeView.setOnClickListener(clickListener);
+
+            // set focus listeners
+            rechargeView.setOnFocusChangeListener(focusListener);
+            historyView.setOnFocusChangeListener(focusListener);
+            collectView.setOnFocusChangeListener(focusListener);
+            networkView.setOnFocusChangeListener(focusListener);
+            cleanView.setOnFocusChangeListener(focusListener);
+            updateView.setOnFocusChangeListener(focusListener);
+            decodeView.setOnFocusChangeListener(focusListener);
+            modeView.setOnFocusChangeListener(focusListener);
+        }
+
+        if (focusedView == null)
+        {
+            // Defaults to the first entry. Clicks update it, so a rebuilt view returns to the last
+            // clicked entry.
+            focusedView = rechargeView;
+        }
+        // Posted so the action runs on the view's queue after this method returns.
+        focusedView.post(new PostAction(this, 18));
+
+        return rootView;
+    }
+
+    @Override
+    public final void m0()
+    {
+        super.m0();
+        MessageBus.getInstance().unregister(this);
+
+        if (this.clearSubscription != null)
+        {
+            // Stops a running cleanup so it cannot deliver a toast to this fragment afterwards.
+            d8.a_2.a(this.clearSubscription);
+            this.clearSubscription = null;
+        }
+
+        if (clickListener != null)
+        {
+            // The listeners check page for null, so events after this point are ignored.
+            clickListener.page = null;
+            clickListener = null;
+        }
+
+        if (focusListener != null)
+        {
+            focusListener.page = null;
+            focusListener = null;
+        }
+    }
+
+    @Override
+    public final void J()
+    {
+        super.J();
+    }
+
+    @Override
+    public final void K()
+    {
+        super.K();
+    }
+
+    @Override
+    public final void M()
+    {
+        super.M();
+    }
+
+    @Override
+    public final void n0()
+    {
+        super.n0();
+    }
+
+    public static final class MenuClickListener implements View.OnClickListener
+    {
+        public PersonalCenterFragment page;
+
+        public MenuClickListener(PersonalCenterFragment page)
+        {
+            this.page = page;
+        }
+
+        @Override
+        public final void onClick(View view)
+        {
+            if (page == null)
+                return;
+
+            // Recorded before any dialog or page opens so focus can return to this entry.
+            page.focusedView = view;
+
+            if (view == page.rechargeView)
+            {
+                ChargeDialog dialog = new ChargeDialog(page.d());
+                dialog.show();
+            }
+            else if (view == page.historyView)
+            {
+                ((BaseActivity) page.d())
+                        .changeFragmentAnim(new FavHistoryPage(1));
+            }
+            else if (view == page.collectView)
+            {
+                ((BaseActivity) page.d())
+                        .changeFragmentAnim(new FavHistoryPage(2));
+            }
+            else if (view == page.networkView)
+            {
+                boolean succ = Utils
+                        .startApp(view.getContext(), "com.android.tv.settings",
+                                "com.android.tv.settings.MainSettings");
+                if (!succ)
+                {
+                    Intent intent = new Intent(Settings.ACTION_SETTINGS);
+                    AppMain.ctx().startActivity(intent);
+                }
+            }
+            else if (view == page.cleanView)
+            {
+                // Only one cleanup runs at a time; a new click replaces the previous one.
+                if (page.clearSubscription != null)
+                {
+                    d8.a_2.a(page.clearSubscription);
+                    page.clearSubscription = null;
+                }
+
+                ClearMemoryObservable sourceObj = new ClearMemoryObservable(page );
+                z7.b_2 obs = new g8.b_2<>(sourceObj)
+                        .q(m8.a_2.b)
+                        .l(y7.b_2.b());
+                ClearMemoryToastConsumer onNext = new ClearMemoryToastConsumer(page);
+                e8.a_2.g_2 onError = e8.a_2.e;
+                e8.a_2.b_2 onComplete = e8.a_2.c;
+
+                f8.d_2 sub = new f8.d_2<>(onNext, onError, onComplete);
+                obs.d(sub);
+
+                // Kept so the cleanup can be stopped on the next click or in m0.
+                page.clearSubscription = sub;
+            }
+            else if (view == page.updateView)
+            {
+                UpdateDialog dialog = new UpdateDialog(page.d());
+                dialog.show();
+            }
+            else if (view == page.decodeView)
+            {
+                DecodeDialog dialog = new DecodeDialog(page.d());
+                dialog.show();
+            }
+            else if (view == page.modeView)
+            {
+                ModeDialog dialog = new ModeDialog(page.d());
+                dialog.show();
+            }
+        }
+    };
+
+    public static final class MenuFocusListener implements View.OnFocusChangeListener
+    {
+        public PersonalCenterFragment page;
+
+        public MenuFocusListener(PersonalCenterFragment fragment)
+        {
+            this.page = fragment;
+        }
+
+        @Override
+        public final void onFocusChange(View v, boolean hasFocus)
+        {
+            // Cleared in m0, after which focus changes do nothing.
+            if (page == null)
+                return;
+
+            page.focusAnimator.animateFocus(v, hasFocus);
+        }
+    }
+}

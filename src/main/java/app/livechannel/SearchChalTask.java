@@ -1,0 +1,76 @@
+package app.livechannel;
+
+import android.util.Log;
+
+import app.model.CategoryItem;
+
+import com.linklib.utils.ChalComparators;
+import com.models.live.datas.Chal;
+import com.utils.AppMain;
+import com.zqc.opencc.android.lib.ChineseConverter;
+import com.zqc.opencc.android.lib.ConversionType;
+
+import dream.tube.phone.R;
+
+import z7.d_2;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class SearchChalTask implements d_2<ArrayList<Chal>> {
+
+    public final String keyword;
+
+    @Override
+    public final void subscribe(z7.c_2<ArrayList<Chal>> emitter) {
+        Log.d("LiveHelper", "createSearchChalTask " + keyword);
+        final String key;
+        // A keyword containing any character from U+4E00 to U+9FA5 is converted from simplified to
+        // traditional. Other keywords are used as given.
+        final Pattern pattern = Pattern.compile("[\\u4e00-\\u9fa5]");
+        final Matcher matcher = pattern.matcher(keyword);
+        if (matcher.find()) {
+            key = ChineseConverter.convert(keyword, ConversionType.S2T,
+                    AppMain.ctx());
+        } else key = keyword;
+        // hasZht is true when conversion left the keyword unchanged. Only when it changed does the
+        // original keyword also count as a match.
+        final boolean hasZht = keyword.equals(key);
+
+        final CategoryItem category = new CategoryItem();
+        // Only the list stored under the live_all_tv name is searched. If that entry is missing,
+        // the result is empty.
+        category.name = AppMain.ctx().getString(
+                R.string.live_all_tv);
+        LiveHelper.categories.indexOf(category);
+        final ArrayList<Chal> chals =
+                LiveHelper.chalsByCategory.get(category.name);
+        int tvSize = null == chals ? 0 : chals.size();
+
+        ArrayList<Chal> matchs = new ArrayList<>();
+        for (int index = 0; index < tvSize; ) {
+            if (((g8.b_2.a_2) emitter).a()) break;
+            Chal chalObj = chals.get(index);
+
+            final String name = chalObj.name;
+            if (name.contains(key) || (!hasZht && name.contains(keyword))) {
+                // Duplicates are dropped by equality before sorting with CHAL_ORDER.
+                if (!matchs.contains(chalObj)) {
+                    matchs.add(chalObj);
+                }
+            }
+            index++;
+        }
+        Log.d("LiveHelper", "createSearchChalTask matchChals=" + matchs);
+        if (((g8.b_2.a_2) emitter).a()) return;
+        Collections.sort(matchs, ChalComparators.CHAL_ORDER);
+        ((g8.b_2.a_2) emitter).e(matchs);
+        ((g8.b_2.a_2) emitter).b();
+    }
+
+    public SearchChalTask(String keyword) {
+        this.keyword = keyword;
+    }
+}

@@ -1,0 +1,98 @@
+package app.vod.data;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.prinolix.db.cls.VodTagDBMgr;
+import com.prinolix.db.datas.VodTopic;
+
+import helpers.HostUrlHelper;
+import params.QueryBuilder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Fetches topics, keeps those with remarks, then fetches and saves their movies.
+ */
+public final class TopicsTask implements z7.d_2<Boolean> {
+    public final Context context;
+    public final DataHelper helper;
+
+    public TopicsTask(DataHelper helper, Context context) {
+        this.helper = helper;
+        this.context = context;
+    }
+
+    @Override
+    public final void subscribe(z7.c_2<Boolean> emitter) {
+        QueryBuilder newParam = DataHelper.newParams(helper);
+        z7.b_2 topics = HostUrlHelper.getInstance().getTopics(context, newParam);
+        SaveTopicsMapper saveTopicsMapper = new SaveTopicsMapper(emitter, newParam);
+        z7.b_2 observable1 = new g8.k_2<>(topics, saveTopicsMapper)
+            .j(new c8.d_2() {
+                @Override
+                public final Object apply(Object o) {
+                    QueryBuilder param = (QueryBuilder) o;
+                    return HostUrlHelper.getInstance().getTopicMovies(context, param);
+                }
+            });
+        new g8.k_2<>(observable1, new InsertMoviesMapper()).n();
+        // TRUE is emitted once the chain above has been built, not from its results.
+        g8.b_2.a_2<Boolean> createEmitter = (g8.b_2.a_2) emitter;
+        createEmitter.e(Boolean.TRUE);
+        createEmitter.b();
+    }
+
+    private static final class SaveTopicsMapper implements c8.d_2 {
+        private final z7.c_2 emitter;
+        private final QueryBuilder newParam;
+
+        SaveTopicsMapper(z7.c_2 emitter, QueryBuilder newParam) {
+            this.emitter = emitter;
+            this.newParam = newParam;
+        }
+
+        @Override
+        public final Object apply(Object o) {
+            List vodTopics = (List) o;
+            int count = vodTopics.size();
+            List<VodTopic> vodTopicList = new ArrayList<>(count);
+            for (int index = 0; index < count; index++) {
+                if (!((g8.b_2.a_2) emitter).a()) {
+                    VodTopic tmpVodTopic = (VodTopic) vodTopics.get(index);
+                    String remarks = tmpVodTopic.getTopicReMarks();
+                    // Only topics with non-empty remarks are kept and added to the movie query. A
+                    // value like "," splits to length 0, so remarks made only of commas are
+                    // dropped too.
+                    if (!TextUtils.isEmpty(remarks) && remarks.split(",").length != 0) {
+                        vodTopicList.add(tmpVodTopic);
+                        Log.d("DataHelper", "createReqTopicsTask tmpVodTopic=" + tmpVodTopic);
+                        newParam.addTopic(tmpVodTopic.getTopicId());
+                    }
+                }
+            }
+
+            // Old topics are deleted only after the new list is built, then replaced as a whole.
+            // An empty list leaves the table empty.
+            VodTagDBMgr.Ins().deleteVodTopicDatas();
+            VodTagDBMgr.Ins().insertVodTopics(vodTopicList);
+            // The same query now carries the kept topic ids and feeds the movie request.
+            return newParam;
+        }
+    }
+
+    private static final class InsertMoviesMapper implements c8.d_2 {
+        InsertMoviesMapper() {
+        }
+
+        @Override
+        public final Object apply(Object o) {
+            List movies = (List) o;
+            // Inserts each movie list it receives.
+            VodTagDBMgr.Ins().insertMovies(movies);
+            return Boolean.TRUE;
+        }
+    }
+}

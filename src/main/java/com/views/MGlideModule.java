@@ -1,0 +1,51 @@
+package com.views;
+
+import android.content.Context;
+import android.util.Log;
+
+import androidx.collection.ArrayMap;
+
+import com.bumptech.glide.c_2;
+import com.bumptech.glide.l_2;
+import com.linklib.listeners.OnSimpleActListener;
+
+import http.HttpClient;
+import provider.MapProvider;
+
+import java.io.InputStream;
+import java.util.Map;
+
+public final class MGlideModule extends p1.a_2 {
+    public static MapProvider mapProvider;
+    public static Context appContext;
+    public static boolean enabled;
+    public static HttpClient dataSource;
+    public static ArrayMap<String, String> sharedMap = new ArrayMap<>();
+
+    public static final class TokenListener extends OnSimpleActListener {
+        @Override
+        public final void onToken() {
+            Log.d("MGlideModule", "onToken");
+            refreshMap();
+        }
+    }
+    /**
+     * Merges only: keys already in sharedMap are never removed, and a null map changes nothing.
+     * Does nothing until appContext and mapProvider are set.
+     */
+    public static synchronized void refreshMap(){
+        if(appContext != null && mapProvider != null && sharedMap != null){
+            Map<String, String> map = mapProvider.loadMap(appContext, enabled);
+            if(map != null) {
+                sharedMap.putAll(map);
+            }
+        }
+    }
+    @Override
+    public final void b(Context context, c_2 glide, l_2 registry) {
+        Log.d("MGlideModule", "registerComponents");
+        // dataSource is passed as it stands when b runs. Assigning it later does not reach this
+        // loader.
+        registry.j(InputStream.class,  new HttpUrlLoader.Factory(dataSource, sharedMap));
+    }
+}

@@ -1,0 +1,106 @@
+package livepage.actions;
+
+import android.util.Log;
+import android.view.View;
+
+import androidx.leanback.widget.HorizontalGridView;
+import androidx.leanback.widget.ItemBridgeAdapter;
+import androidx.leanback.widget.Presenter;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.linklib.utils.Utils;
+
+import adapter.FavAdapter;
+import app.home.FavHistoryDeleteSubscriber;
+import app.home.MovieDetailsPage;
+import app.home.MoviesListConsumer;
+import posting.PostAction;
+import presenter.HistoryAdapter;
+import presenter.RecPresenter;
+
+/**
+ * 通用延迟任务：按 action 对 target 执行对应操作，通常通过 view.post 推送执行。
+ */
+public final class DeferredAction implements Runnable {
+
+    public final int action;
+    public final Object target;
+    public final int argument;
+
+    /**
+     * Parameter order is target, argument, action, which differs from the field order.
+     */
+    public DeferredAction(Object target, int argument, int action) {
+        this.action = action;
+        this.target = target;
+        this.argument = argument;
+    }
+
+    @Override
+    public final void run() {
+        // argument is a visibility value in case 0, an adapter position in cases 1, 2, 3 and the
+        // default, and a focus choice in case 4.
+        switch (action) {
+            case 0: // SetVis
+                ((View) target).setVisibility(argument);
+                break;
+            case 1: { // SwitchCurRec
+                FavAdapter adp = (FavAdapter) target;
+                FavAdapter.ItemHolder holder = null;
+                // The holder is looked up only when the adapter has a RecyclerView; a position
+                // without a holder leaves focus unchanged.
+                RecyclerView recyclerView = adp.recyclerView;
+                if (recyclerView != null) {
+                    holder = (FavAdapter.ItemHolder) recyclerView.findViewHolderForAdapterPosition(argument);
+                }
+                if (holder != null) {
+                    Utils.changeViewFocus(holder.itemView, true, true);
+                }
+                break;
+            }
+            case 2: { // DeleteItem
+                HorizontalGridView gridView = (HorizontalGridView) target;
+                ItemBridgeAdapter.ViewHolder selRecVH = (ItemBridgeAdapter.ViewHolder) gridView.findViewHolderForAdapterPosition(argument);
+                RecPresenter.ItemHolder itemVH = null;
+                if (selRecVH != null) {
+                    itemVH = (RecPresenter.ItemHolder) selRecVH.getViewHolder();
+                }
+                // The item action is posted to the grid again rather than run inline, so it runs
+                // after this task finishes.
+                if (itemVH != null) gridView.post(new PostAction(itemVH, 4));
+                break;
+            }
+            case 3: { // SelRecGrid
+                FavHistoryDeleteSubscriber subscriber = (FavHistoryDeleteSubscriber) target;
+                HistoryAdapter historyAdapter = subscriber.page.historyAdapter;
+                // An out-of-range position is skipped, so no remove or notify happens.
+                if (argument >= 0 && argument < historyAdapter.items.size()) {
+                    historyAdapter.items.remove(argument);
+                    historyAdapter.notifyItemRemoved(argument);
+                }
+                break;
+            }
+            case 4: { // VodResumeSeek
+                MovieDetailsPage.FocusCallback callback = (MovieDetailsPage.FocusCallback) target;
+                // 1 focuses the pause button; any other value focuses the seek bar.
+                if (1 == argument) {
+                    callback.page.pauseBtn.requestFocus();
+                } else {
+                    callback.page.seekBar.requestFocus();
+                }
+                break;
+            }
+            default: { // FocusRunnable
+                MoviesListConsumer consumer = (MoviesListConsumer) target;
+                ItemBridgeAdapter.ViewHolder vh = (ItemBridgeAdapter.ViewHolder) consumer.page.infoBtn.findViewHolderForAdapterPosition(argument);
+                Log.d("MoviesPage", "initCKinds onNext vh=" + vh);
+                if (vh != null) {
+                    Presenter.ViewHolder presenterVH = vh.getViewHolder();
+                    Log.d("MoviesPage", "initCKinds onNext presenterVH=" + presenterVH);
+                    // channelGrid keeps its previous value when either holder is missing.
+                    if (presenterVH != null) consumer.page.channelGrid = presenterVH.view;
+                }
+            }
+        }
+    }
+}
