@@ -85,7 +85,7 @@ public final class VoiceCommandHandler implements ObservableSource, Consumer, Co
                     // spoken number.
                     if (VoiceCommandParser.CHINESE_NUMBER_PATTERN.matcher(text).find()) {
                         ChineseNumeralConverter conv = new ChineseNumeralConverter();
-                        conv.input(text);
+                        conv.load(text);
                         text = conv.result();
                     }
                     // Any digit turns a media search into a SWITCH play command. Setting what to 4

@@ -46,9 +46,9 @@ public final class VoiceCommandParser {
     private static final Pattern RUN_APP_KEYWORDS_PATTERN = Pattern.compile(
             "(运行|打开|启动|进入)(.*)");
     public static final Pattern APP_KEYWORDS_PATTERN = Pattern.compile(
-            "^直播|点播|回看|应用市场$");
+            "^(直播|点播|回看|应用市场)$");
 
-    public static final Pattern DURATION_PATTERN = Pattern.compile("^(\\d+)((个*小时|分钟|毫秒|秒))");
+    public static final Pattern DURATION_PATTERN = Pattern.compile("^(\\d+)((个*小时|分钟*|毫秒|秒))");
     public static final Pattern DIGITS_PATTERN = Pattern.compile("^\\d+$");
     public static final Pattern CHINESE_NUMBER_PATTERN = Pattern.compile("^[零一二三四五六七八九十百千万亿]+$");
 
@@ -87,10 +87,10 @@ public final class VoiceCommandParser {
             //check built-in entry keywords
             final Matcher mat = APP_KEYWORDS_PATTERN.matcher(appText);
             if(mat.find()) {
-                cmdDatas.mCmdType = 2;
+                cmdDatas.cmdType = 2;
                 // Built-in entries carry only the name; installed apps below also carry the
                 // package name.
-                cmdDatas.mCmdTexts = new String[]{appText};
+                cmdDatas.cmdTexts = new String[]{appText};
                 is_app = true;
                 break;
             }
@@ -111,8 +111,8 @@ public final class VoiceCommandParser {
                         ConversionType.T2S, context);
 
                 if (tName.equalsIgnoreCase(appText)) {
-                    cmdDatas.mCmdType = 2;
-                    cmdDatas.mCmdTexts = new String[]{appText, info.activityInfo.packageName};
+                    cmdDatas.cmdType = 2;
+                    cmdDatas.cmdTexts = new String[]{appText, info.activityInfo.packageName};
                     is_app = true;
                     break;
                 }
@@ -136,14 +136,14 @@ public final class VoiceCommandParser {
             if(mat_index1.find()) {
                 final String c = mat_index1.group(mat_index1.groupCount());
                 final ChineseNumeralConverter converter = new ChineseNumeralConverter();
-                converter.setText(c);
-                indexStr = converter.toDigits();
+                converter.load(c);
+                indexStr = converter.result();
             }
         }
         // A null or empty result from either branch falls through to the play controls.
         if(!TextUtils.isEmpty(indexStr)) {
-            cmdDatas.mCmdType = 4;
-            cmdDatas.mCmdTexts = new String[]{"SWITCH", indexStr};
+            cmdDatas.cmdType = 4;
+            cmdDatas.cmdTexts = new String[]{"SWITCH", indexStr};
 
             Log.d(TAG, "parse "+srcText+" is switch type...");
             return cmdDatas;
@@ -152,27 +152,27 @@ public final class VoiceCommandParser {
         // check play control keywords
         Matcher mat1 = PLAY_KEYWORD_PATTERN.matcher(text);
         if (mat1.find()) {
-            cmdDatas.mCmdTexts = new String[]{"PLAY"};
+            cmdDatas.cmdTexts = new String[]{"PLAY"};
         } else if((mat1 = EXIT_KEYWORD_PATTERN.matcher(text)).find()) {
-            cmdDatas.mCmdTexts = new String[]{"EXIT"};
+            cmdDatas.cmdTexts = new String[]{"EXIT"};
         } else if((mat1 = EXIT_FULL_SCREEN_KEYWORD_PATTERN.matcher(text)).find()) {
 
-            cmdDatas.mCmdTexts = new String[]{"NON_FULLSCRENN"};
+            cmdDatas.cmdTexts = new String[]{"NON_FULLSCRENN"};
         } else if((mat1 = INTO_FULL_SCREEN_KEYWORD_PATTERN.matcher(text)).find()) {
-            cmdDatas.mCmdTexts = new String[]{"FULLSCRENN"};
+            cmdDatas.cmdTexts = new String[]{"FULLSCRENN"};
         } else if((mat1 = PAUSE_KEYWORD_PATTERN.matcher(text)).find()) {
-            cmdDatas.mCmdTexts = new String[]{"PAUSE"};
+            cmdDatas.cmdTexts = new String[]{"PAUSE"};
         } else if((mat1 = STOP_KEYWORD_PATTERN.matcher(text)).find()) {
-            cmdDatas.mCmdTexts = new String[]{"STOP"};
+            cmdDatas.cmdTexts = new String[]{"STOP"};
         } else if((mat1 = REPLAY_KEYWORD_PATTERN.matcher(text)).find()) {
-            cmdDatas.mCmdTexts = new String[]{"RE_PLAY"};
+            cmdDatas.cmdTexts = new String[]{"RE_PLAY"};
         } else if ((mat1 = UP_KEYWORD_PATTERN.matcher(text)).find()) {
-            cmdDatas.mCmdTexts = new String[]{"UP"};
+            cmdDatas.cmdTexts = new String[]{"UP"};
         } else if((mat1 = DOWN_KEYWORD_PATTERN.matcher(text)).find()) {
-            cmdDatas.mCmdTexts = new String[]{"DOWN"};
+            cmdDatas.cmdTexts = new String[]{"DOWN"};
         }
-        if(cmdDatas.mCmdTexts != null) {
-            cmdDatas.mCmdType = 4;
+        if(cmdDatas.cmdTexts != null) {
+            cmdDatas.cmdType = 4;
             Log.d(TAG, "parse "+srcText+" is play ctrl type...");
             return cmdDatas;
         }
@@ -215,7 +215,7 @@ public final class VoiceCommandParser {
                                         v = 1;
                                     } else if(vg.equals("秒")) {
                                         v = 1000;
-                                    } else if(vg.equals("分钟")) {
+                                    } else if(vg.startsWith("分")) {
                                         v = 60 * 1000;
                                     } else if(vg.endsWith("小时")) {
                                         v = 60 * 60 * 1000;
@@ -228,8 +228,8 @@ public final class VoiceCommandParser {
             }
 
             // With no duration, as in a bare "快进", the amount is "0".
-            cmdDatas.mCmdType = 4;
-            cmdDatas.mCmdTexts = new String[]{operator, String.valueOf(stsec)};
+            cmdDatas.cmdType = 4;
+            cmdDatas.cmdTexts = new String[]{operator, String.valueOf(stsec)};
 
             Log.d(TAG, "parse "+srcText+" is play seek type...");
 
@@ -237,16 +237,15 @@ public final class VoiceCommandParser {
         }
 
         Log.d(TAG, "parse "+srcText+" no all type, make it media type...");
-        // Matches srcText, so a keyword is stripped only when it starts the raw input; "看新闻" gives
-        // "新闻".
-        final Matcher mat_media = MEDIA_KEYWORDS_PATTERN.matcher(srcText);
+        // Matches the prefix-stripped text, so "我想看新闻" gives "新闻".
+        final Matcher mat_media = MEDIA_KEYWORDS_PATTERN.matcher(text);
         if(mat_media.find()) {
             text = mat_media.group(mat_media.groupCount());
         } else {
             text = srcText;
         }
-        cmdDatas.mCmdType = 1;
-        cmdDatas.mCmdTexts = new String[]{text};
+        cmdDatas.cmdType = 1;
+        cmdDatas.cmdTexts = new String[]{text};
 
         return cmdDatas;
     }
