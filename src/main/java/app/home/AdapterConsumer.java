@@ -2,8 +2,12 @@ package app.home;
 
 import android.view.ViewGroup;
 
+import androidx.leanback.widget.ItemBridgeAdapter;
+
+import io.reactivex.functions.Consumer;
+
 @SuppressWarnings("rawtypes")
-public final class AdapterConsumer implements c8.c_2 {
+public final class AdapterConsumer implements Consumer {
     public final MoviesPage page;
 
     public AdapterConsumer(MoviesPage moviesPage) {
@@ -13,7 +17,7 @@ public final class AdapterConsumer implements c8.c_2 {
     @Override
     @SuppressWarnings("unchecked")
     public final void accept(Object movieAdapter1) {
-        page.leanMenuView.setAdapter((androidx.leanback.widget.s_2) movieAdapter1);
+        page.leanMenuView.setAdapter((ItemBridgeAdapter) movieAdapter1);
         // Once the adapter is set, the view's height is replaced with the current menuHeight
         // value, overriding the height from the layout.
         ViewGroup.LayoutParams movieAdapter = page.leanMenuView.getLayoutParams();

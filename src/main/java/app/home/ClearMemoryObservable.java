@@ -4,6 +4,9 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.util.Log;
 
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
 import dream.tube.phone.R;
 
 import java.util.List;
@@ -11,7 +14,7 @@ import java.util.List;
 /**
  * Kills background packages and reports how much available memory changed, as one string.
  */
-public final class ClearMemoryObservable implements z7.d_2<String>
+public final class ClearMemoryObservable implements ObservableOnSubscribe<String>
 {
     public final PersonalCenterFragment page;
 
@@ -21,9 +24,9 @@ public final class ClearMemoryObservable implements z7.d_2<String>
     }
 
     @Override
-    public final void subscribe(z7.c_2<String> emitter)
+    public final void subscribe(ObservableEmitter<String> emitter)
     {
-        Context ctx = page.g();
+        Context ctx = page.getContext();
         ActivityManager manager = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> pinfoList = manager.getRunningAppProcesses();
 
@@ -75,11 +78,11 @@ public final class ClearMemoryObservable implements z7.d_2<String>
 
         String infoStr = page.getString(R.string.clear_memory_tips_fmt, clearPkgcount, unit);
 
-        g8.b_2.a_2<String> createEmitter = (g8.b_2.a_2) emitter;
-        if (!createEmitter.a())
+        ObservableEmitter<String> createEmitter = emitter;
+        if (!createEmitter.isDisposed())
         {
-            createEmitter.e(infoStr);
-            createEmitter.b();
+            createEmitter.onNext(infoStr);
+            createEmitter.onComplete();
         }
     }
 }

@@ -1,6 +1,8 @@
 package app.home;
 
-public final class ErrorConsumer implements c8.c_2 {
+import io.reactivex.functions.Consumer;
+
+public final class ErrorConsumer implements Consumer {
     /**
      * The cast throws if something other than a Throwable arrives.
      */

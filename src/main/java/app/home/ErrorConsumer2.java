@@ -1,9 +1,11 @@
 package app.home;
 
+import io.reactivex.functions.Consumer;
+
 /**
  * Swallows every error without logging, so failures routed here leave no trace.
  */
-public final class ErrorConsumer2 implements c8.c_2<Throwable>
+public final class ErrorConsumer2 implements Consumer<Throwable>
 {
     @Override
     public final void accept(Throwable err)

@@ -8,16 +8,15 @@ import com.prinolix.db.datas.VodMovie;
 
 import core.QueryBuilder;
 import logs.LogUtils;
-import operators.Observable;
-import reactive.Emitter;
-import reactive.ObservableSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Applies a favourite (pageType 2) or history (pageType 1) add/delete result from args to the
  * list. The movie is removed from its old position and, on add, inserted at the top. This source
  * only completes; it never emits a value.
  */
-public final class FavHistoryCallback implements ObservableSource<int[]> {
+public final class FavHistoryCallback implements ObservableOnSubscribe<int[]> {
 
     public final int pageType;
     public final Bundle args;
@@ -30,7 +29,7 @@ public final class FavHistoryCallback implements ObservableSource<int[]> {
     }
 
     @Override
-    public void subscribe(Emitter<int[]> emitter) {
+    public void subscribe(ObservableEmitter<int[]> emitter) {
         Log.d("FavHistoryPage", LogUtils.start("handleCallbackResult pageType=")
                 .append(pageType).toString());
         String keyAddDel = null;
@@ -53,7 +52,7 @@ public final class FavHistoryCallback implements ObservableSource<int[]> {
         // No key for this pageType in args means there is nothing to apply, so it completes at
         // once.
         if (TextUtils.isEmpty(keyAddDel)) {
-            Observable.SourceEmitter sourceEmitter = (Observable.SourceEmitter) emitter;
+            ObservableEmitter sourceEmitter = emitter;
             if (!sourceEmitter.isDisposed()) {
                 sourceEmitter.onComplete();
             }
@@ -72,16 +71,15 @@ public final class FavHistoryCallback implements ObservableSource<int[]> {
         // The old entry is removed before any insert at 0, so the movie appears only once.
         if (pos >= 0) {
             page.positionMap.remove(Integer.valueOf(movieId));
-            page.movieAdapter.g(pos);
+            page.movieAdapter.removeItems(pos, 1);
         }
         if (addDel && movie != null) {
             // The new entry is tagged with the favourite or history query key built above.
             movie.setQueryKey(buildKey);
-            androidx.leanback.widget.a_2 movieAdapter = page.movieAdapter;
-            movieAdapter.c.add(0, movie);
-            movieAdapter.a.b(0, 1);
+            androidx.leanback.widget.ArrayObjectAdapter movieAdapter = page.movieAdapter;
+            movieAdapter.add(0, movie);
         }
-        Observable.SourceEmitter sourceEmitter = (Observable.SourceEmitter) emitter;
+        ObservableEmitter sourceEmitter = emitter;
         if (!sourceEmitter.isDisposed()) {
             sourceEmitter.onComplete();
         }

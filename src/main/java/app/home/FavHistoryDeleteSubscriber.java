@@ -6,8 +6,10 @@ import com.utils.AppMain;
 import com.prinolix.db.cls.VodTagDBMgr;
 import com.prinolix.db.datas.VodMovie;
 import livepage.actions.DeferredAction;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-public final class FavHistoryDeleteSubscriber implements z7.d_2<int[]> {
+public final class FavHistoryDeleteSubscriber implements ObservableOnSubscribe<int[]> {
     public final FavHistoryPage page;
     public final int pageType;
     public final int moviePos;
@@ -21,7 +23,7 @@ public final class FavHistoryDeleteSubscriber implements z7.d_2<int[]> {
     }
 
     @Override
-    public void subscribe(z7.c_2<int[]> emitter) {
+    public void subscribe(ObservableEmitter<int[]> emitter) {
         Log.d("FavHistoryPage", "handleDel pageType=" + pageType
                 + " moviePos=" + moviePos + " movie=" + movie);
 
@@ -45,12 +47,12 @@ public final class FavHistoryDeleteSubscriber implements z7.d_2<int[]> {
         } else {
             page.positionMap.remove(Integer.valueOf(movie.getVodId()));
             //移除ID与Pos的映射
-            page.movieAdapter.notifyItemRemoved(moviePos);
+            page.movieAdapter.removeItems(moviePos, 1);
         }
 
-        g8.b_2.a_2 createEmitter = (g8.b_2.a_2) emitter;
-        if (!createEmitter.a()) {
-            createEmitter.b();
+        ObservableEmitter createEmitter = emitter;
+        if (!createEmitter.isDisposed()) {
+            createEmitter.onComplete();
         }
     }
 }

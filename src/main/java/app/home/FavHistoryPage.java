@@ -11,6 +11,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentResultListener;
+import androidx.leanback.system.Settings;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.FocusHighlightHelper;
+import androidx.leanback.widget.ItemBridgeAdapter;
+import androidx.leanback.widget.ItemBridgeAdapterShadowOverlayWrapper;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
+import androidx.leanback.widget.ShadowOverlayHelper;
 import androidx.leanback.widget.VerticalGridView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,6 +38,13 @@ import com.prinolix.db.datas.VodMovie;
 
 import dream.tube.phone.R;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.observers.LambdaObserver;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Favourites/history page. Tab type 1 is the history tab and 2 is the favourites tab. Items sit in
  * a five-column grid, which compact mode swaps for a RecyclerView.
@@ -48,19 +63,19 @@ public final class FavHistoryPage extends BaseFragment {
     public View focusedView;
     public boolean detached;
     /**
-     * Each of these three holds at most one observer. The old one is passed to d8.a_2.a and
+     * Each of these three holds at most one observer. The old one is passed to DisposableHelper.dispose and
      * cleared before a new one is stored.
      */
-    public f8.d_2 loadDisposable;
-    public f8.d_2 movieDisposable;
-    public f8.d_2 resultDisposable;
+    public LambdaObserver loadDisposable;
+    public LambdaObserver movieDisposable;
+    public LambdaObserver resultDisposable;
     public ItemListener itemListener;
     public int selectedColor = Color.WHITE;
     public int unselectedColor;
     public SelectionListener selectionListener;
     public FocusHelper focusHelper;
     public GridPresenter gridPresenter;
-    public androidx.leanback.widget.a_2 movieAdapter;
+    public ArrayObjectAdapter movieAdapter;
     public GridPresenter.BridgeAdapter bridgeAdapter;
     public TabKeyListener tabKeyListener;
     public TabClickListener tabClickListener;
@@ -82,10 +97,10 @@ public final class FavHistoryPage extends BaseFragment {
     }
 
     @Override
-    public final void C(Bundle bundle) {
-        super.C(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
 
-        Context context = g();
+        Context context = getContext();
         focusHelper = new FocusHelper(14);
         itemListener = new ItemListener(this);
         (gridPresenter = new GridPresenter(context)).addListener(itemListener);
@@ -93,23 +108,23 @@ public final class FavHistoryPage extends BaseFragment {
         tabClickListener = new TabClickListener(this);
         tabKeyListener = new TabKeyListener(this);
         tabFocusListener = new TabFocusListener(this);
-        unselectedColor = ThemeColors.getTextColor(p(), context.getTheme());
+        unselectedColor = ThemeColors.getTextColor(getResources(), context.getTheme());
         selectionListener = new SelectionListener(this);
-        k().g0(this, new androidx.fragment.app.y_2() {
+        getParentFragmentManager().setFragmentResultListener("KEY_CALLBACK_FAV_HISTORY", this, new FragmentResultListener() {
             @Override
-            public final void a(String requestKey, Bundle result) {
+            public final void onFragmentResult(String requestKey, Bundle result) {
                 Log.d(TAG, "onFragmentResult requestKey=" + requestKey + " result=" + result);
                 // Captures the tab showing when the result arrives, not when the listener was
                 // registered.
                 int type = tabType;
                 if (resultDisposable != null) {
-                    d8.a_2.a(resultDisposable);
+                    DisposableHelper.dispose(resultDisposable);
                     resultDisposable = null;
                 }
-                z7.b_2 observable = new g8.b_2<>(new FavHistoryCallback(FavHistoryPage.this, type, result))
-                        .q(m8.a_2.c);
-                f8.d_2 observer = new f8.d_2<>(new FragmentResultConsumer(), new com.bumptech.glide.f_2(), e8.a_2.c);
-                observable.d(observer);
+                Observable observable = Observable.create(new FavHistoryCallback(FavHistoryPage.this, type, result))
+                        .subscribeOn(Schedulers.newThread());
+                LambdaObserver observer = new LambdaObserver<>(new FragmentResultConsumer(), new com.bumptech.glide.f_2(), Functions.EMPTY_ACTION, Functions.emptyConsumer());
+                observable.subscribe(observer);
                 resultDisposable = observer;
             }
         });
@@ -139,51 +154,51 @@ public final class FavHistoryPage extends BaseFragment {
             // Compact mode puts a RecyclerView at the grid's index with the same layout params.
             // movieGrid is detached and never gets an adapter.
             if (AppMain.isCompactMode()) {
-                recyclerView = new RecyclerView(g());
+                recyclerView = new RecyclerView(getContext());
                 recyclerView.setLayoutParams(movieGrid.getLayoutParams());
-                recyclerView.setLayoutManager(new GridLayoutManager(g(), 5));
+                recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 5));
                 ViewGroup grandParent = (ViewGroup) movieGrid.getParent();
                 int index = grandParent.indexOfChild(movieGrid);
                 grandParent.removeView(movieGrid);
                 grandParent.addView(recyclerView, index);
-                recyclerAdapter = new CompactGridAdapter(g(), new PageCallback(this));
+                recyclerAdapter = new CompactGridAdapter(getContext(), new PageCallback(this));
                 recyclerView.setAdapter(recyclerAdapter);
                 recyclerView.addOnScrollListener(new NoOpScrollListener());
             } else {
                 // init movie grid
                 GridPresenter presenter = gridPresenter;
                 VerticalGridView gridView = movieGrid;
-                androidx.leanback.widget.s_2 wraper = bridgeAdapter;
+                ItemBridgeAdapter wraper = bridgeAdapter;
                 // Shadow and zoom setup runs once per presenter, whatever number of times the view
                 // is built.
                 if (!presenter.gridInitialized) {
                     presenter.gridInitialized = true;
                     Context context = gridView.getContext();
                     if (presenter.shadowHelper == null) {
-                        androidx.leanback.widget.p0_2.a_2 builder = new androidx.leanback.widget.p0_2.a_2();
-                        builder.a = presenter.focusDimmer;
-                        builder.c = presenter.roundedCorners;
-                        builder.b = presenter.shadowEnabled;
-                        builder.d = !n0.a_2.a(context).a;
-                        builder.e = false;
-                        builder.f = androidx.leanback.widget.p0_2.b_2.b;
-                        androidx.leanback.widget.p0_2 helper = builder.a(context);
+                        ShadowOverlayHelper.Builder builder = new ShadowOverlayHelper.Builder();
+                        builder.needsOverlay(presenter.focusDimmer);
+                        builder.needsShadow(presenter.roundedCorners);
+                        builder.needsRoundedCorner(presenter.shadowEnabled);
+                        builder.preferZOrder(!Settings.getInstance(context).preferStaticShadows());
+                        builder.keepForegroundDrawable(false);
+                        builder.options(ShadowOverlayHelper.Options.DEFAULT);
+                        ShadowOverlayHelper helper = builder.build(context);
                         presenter.shadowHelper = helper;
-                        if (helper.e) {
-                            presenter.shadowWrapper = new androidx.leanback.widget.t_2(helper);
+                        if (helper.needsWrapper()) {
+                            presenter.shadowWrapper = new ItemBridgeAdapterShadowOverlayWrapper(helper);
                         }
                     }
-                    wraper.b = presenter.shadowWrapper;
-                    presenter.shadowHelper.b(gridView);
-                    gridView.setFocusDrawingOrderEnabled(presenter.shadowHelper.a != 3);
-                    androidx.leanback.widget.i_2.b(wraper, presenter.zoomFactor, presenter.focusDimmer);
+                    wraper.setWrapper(presenter.shadowWrapper);
+                    presenter.shadowHelper.prepareParentForShadow(gridView);
+                    gridView.setFocusDrawingOrderEnabled(presenter.shadowHelper.getShadowType() != 3);
+                    FocusHighlightHelper.setupBrowseItemFocusHighlight(wraper, presenter.zoomFactor, presenter.focusDimmer);
                 }
                 // ItemListener edge checks and MovieLoader's last-row maths assume five columns.
                 // Change them together.
                 movieGrid.setNumColumns(5);
                 // add listener for focus management
                 movieGrid.addOnChildViewHolderSelectedListener(selectionListener);
-                movieGrid.setVerticalSpacing((int) p().getDimension(R.dimen.fav_history_page_item_vertical_spacing));
+                movieGrid.setVerticalSpacing((int) getResources().getDimension(R.dimen.fav_history_page_item_vertical_spacing));
 
                 movieGrid.setAdapter(bridgeAdapter);
             }
@@ -210,23 +225,23 @@ public final class FavHistoryPage extends BaseFragment {
     }
 
     @Override
-    public final void K() {
-        super.K();
+    public final void onResume() {
+        super.onResume();
         detached = false;
     }
 
     @Override
-    public final void m0() {
-        super.m0();
+    public final void onDestroy() {
+        super.onDestroy();
         EventHub.getInstance().unregister(this);
 
         if (resultDisposable != null) {
-            d8.a_2.a(resultDisposable);
+            DisposableHelper.dispose(resultDisposable);
             resultDisposable = null;
         }
 
         if (movieDisposable != null) {
-            d8.a_2.a(movieDisposable);
+            DisposableHelper.dispose(movieDisposable);
             movieDisposable = null;
         }
 
@@ -269,25 +284,25 @@ public final class FavHistoryPage extends BaseFragment {
     }
 
     @Override
-    public final void n0() {
-        super.n0();
+    public final void onStop() {
+        super.onStop();
         focusHelper.stop();
         focusHelper.clear();
         detached = true;
         if (loadDisposable != null) {
-            d8.a_2.a(loadDisposable);
+            DisposableHelper.dispose(loadDisposable);
             loadDisposable = null;
         }
     }
 
     @Override
-    public final void J() {
-        super.J();
+    public final void onPause() {
+        super.onPause();
     }
 
     @Override
-    public final void M() {
-        super.M();
+    public final void onStart() {
+        super.onStart();
     }
 
     /**
@@ -309,13 +324,13 @@ public final class FavHistoryPage extends BaseFragment {
      */
     public static void loadPage(FavHistoryPage owner, int tabType) {
         if (owner.loadDisposable != null) {
-            d8.a_2.a(owner.loadDisposable);
+            DisposableHelper.dispose(owner.loadDisposable);
             owner.loadDisposable = null;
         }
-        z7.b_2 observable = new g8.b_2<>(new MovieLoader(owner, tabType))
-                .q(m8.a_2.b).l(y7.b_2.b());
-        f8.d_2 observer = new f8.d_2<>(new ResultConsumer(owner), new ErrorHandler(), e8.a_2.c);
-        observable.d(observer);
+        Observable observable = Observable.create(new MovieLoader(owner, tabType))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+        LambdaObserver observer = new LambdaObserver<>(new ResultConsumer(owner), new ErrorHandler(), Functions.EMPTY_ACTION, Functions.emptyConsumer());
+        observable.subscribe(observer);
         owner.loadDisposable = observer;
     }
 
@@ -324,11 +339,11 @@ public final class FavHistoryPage extends BaseFragment {
      */
     public static void showMovieMenu(FavHistoryPage owner, VodMovie movie, int position, int tabType) {
         if (owner.movieDisposable != null) {
-            d8.a_2.a(owner.movieDisposable);
+            DisposableHelper.dispose(owner.movieDisposable);
             owner.movieDisposable = null;
         }
-        owner.movieDisposable = (f8.d_2) new g8.b_2<>(new FavHistoryDeleteSubscriber(owner, tabType, position, movie))
-                .q(m8.a_2.c).n();
+        owner.movieDisposable = (LambdaObserver) Observable.create(new FavHistoryDeleteSubscriber(owner, tabType, position, movie))
+                .subscribeOn(Schedulers.newThread()).subscribe();
     }
 
     public static final class ItemListener implements OnAdapterItemListener {
@@ -384,7 +399,7 @@ public final class FavHistoryPage extends BaseFragment {
         public final void onItemLongClick(View itemView, int position) {
             if (owner == null)
                 return;
-            VodMovie movie = (VodMovie) owner.movieAdapter.a(position);
+            VodMovie movie = (VodMovie) owner.movieAdapter.get(position);
             showMovieMenu(owner, movie, position, owner.tabType);
         }
 
@@ -392,14 +407,14 @@ public final class FavHistoryPage extends BaseFragment {
         public final void onItemClick(View itemView, int position) {
             // Opens the details page for the clicked movie.
             if (owner != null && owner.movieAdapter != null) {
-                VodMovie movie = (VodMovie) owner.movieAdapter.a(position);
-                ((BaseActivity) owner.d())
+                VodMovie movie = (VodMovie) owner.movieAdapter.get(position);
+                ((BaseActivity) owner.getActivity())
                         .changeFragmentAnim(new MovieDetailsPage(movie));
             }
         }
     }
 
-    public static final class SelectionListener extends androidx.leanback.widget.a0_2 {
+    public static final class SelectionListener extends OnChildViewHolderSelectedListener {
         public FavHistoryPage owner;
 
         public SelectionListener(FavHistoryPage owner) {
@@ -407,15 +422,15 @@ public final class FavHistoryPage extends BaseFragment {
         }
 
         @Override
-        public final void a(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subPosition) {
+        public final void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subPosition) {
             if (owner != null && owner.movieAdapter != null) {
                 Log.d(TAG, "onChildViewHolderSelected position=" + position);
-                Log.d(TAG, "onChildViewHolderSelected size=" + owner.movieAdapter.c());
+                Log.d(TAG, "onChildViewHolderSelected size=" + owner.movieAdapter.size());
                 try {
                     // Selection can report a position past the current adapter size. Such
                     // positions are ignored.
-                    if (position < owner.movieAdapter.c()) {
-                        VodMovie vodMovie = (VodMovie) owner.movieAdapter.a(position);
+                    if (position < owner.movieAdapter.size()) {
+                        VodMovie vodMovie = (VodMovie) owner.movieAdapter.get(position);
                         owner.positionMap.put(vodMovie.getVodId(), position);
                         owner.focusedView = owner.movieGrid;
                     }

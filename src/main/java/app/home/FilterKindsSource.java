@@ -5,11 +5,13 @@ import android.util.Log;
 import android.util.SparseArray;
 import android.util.SparseIntArray;
 
-import androidx.leanback.widget.a_2;
-import androidx.leanback.widget.s_2;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ItemBridgeAdapter;
 
 import com.prinolix.db.datas.VodKind;
 import com.prinolix.helpers.KindHelper;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import dream.tube.phone.R;
 
@@ -20,28 +22,28 @@ import java.util.List;
 /**
  * Rebuilds the filter rows (area, language, year, type) for the selected parent kind.
  */
-public final class FilterKindsSource implements z7.d_2<s_2>  { 
+public final class FilterKindsSource implements ObservableOnSubscribe<ItemBridgeAdapter>  { 
         public final MoviesPage page;
         public FilterKindsSource(MoviesPage page) {
             this.page = page;
         }
         @Override
-        public void subscribe(z7.c_2<s_2> emitter) { 
+        public void subscribe(ObservableEmitter<ItemBridgeAdapter> emitter) { 
             int tmpPVodKindSelPos = page.selectedKindPosition.get();
             Logger.log("initFilterKinds tmpPVodKindSelPos=", tmpPVodKindSelPos, "MoviesPage");
             // A position outside the adapter range completes the emitter with no value and leaves
             // the previous filter rows in place.
-            if (tmpPVodKindSelPos < 0 || tmpPVodKindSelPos >= page.kindItemsAdapter.c()) {// 发现种种异常
+            if (tmpPVodKindSelPos < 0 || tmpPVodKindSelPos >= page.kindItemsAdapter.size()) {// 发现种种异常
                 Log.e("MoviesPage", "initFilterKinds tmpPVodKindSelPos err or data null...");
-                ((g8.b_2.a_2) emitter).b();
+                emitter.onComplete();
                 return;
             }
-            Resources res = page.p();
-            VodKind tmpPVodKind = (VodKind) page.kindItemsAdapter.a(tmpPVodKindSelPos);
+            Resources res = page.getResources();
+            VodKind tmpPVodKind = (VodKind) page.kindItemsAdapter.get(tmpPVodKindSelPos);
             
             // The filter rows and both selection maps are cleared together. Keys are assigned from
             // size(), so they run 0, 1, 2… in the same order the rows are added.
-            page.filterRowsAdapter.f();
+            page.filterRowsAdapter.clear();
             page.selectedFilterPositions.clear();
             page.selectedFilters.clear();
             
@@ -52,7 +54,7 @@ public final class FilterKindsSource implements z7.d_2<s_2>  {
             List<VodKind> rowCache = kHelper.getAreaCache(tmpPVodKind.getName());
             int rowItemCount = rowCache.size();
             if (rowItemCount > 0) {
-                a_2 rowAdapter = new a_2(page.kindListenerHolder);
+                ArrayObjectAdapter rowAdapter = new ArrayObjectAdapter(page.kindListenerHolder);
     
                 // Each row starts with a header entry that has an empty JSON value and status 0,
                 // followed by the cached entries. A row is added only when its cache is not empty.
@@ -62,18 +64,18 @@ public final class FilterKindsSource implements z7.d_2<s_2>  {
                 area.setJsonFieldName("area");
                 area.setJsonFieldValue("");
                 area.setStatus(0);
-                rowAdapter.d(area);
+                rowAdapter.add(area);
                 for (int i = 0; i < rowItemCount; i++) {
-                    rowAdapter.d(rowCache.get(i));
+                    rowAdapter.add(rowCache.get(i));
                 }
                 
-                // A true a() returns before anything is emitted, but rows added earlier in this
+                // A true isDisposed() returns before anything is emitted, but rows added earlier in this
                 // run stay in filterRowsAdapter.
-                if (((g8.b_2.a_2) emitter).a()) {
+                if (emitter.isDisposed()) {
                     return;
                 }
                 
-                page.filterRowsAdapter.d(rowAdapter);
+                page.filterRowsAdapter.add(rowAdapter);
                 SparseArray<VodKind> filters = page.selectedFilters;
                 filters.put(filters.size(), area);
                 SparseIntArray positions = page.selectedFilterPositions;
@@ -84,7 +86,7 @@ public final class FilterKindsSource implements z7.d_2<s_2>  {
             rowCache = kHelper.getLangCache(tmpPVodKind.getName());
             rowItemCount = rowCache.size();
             if (rowItemCount > 0) {
-                a_2 rowAdapter = new a_2(page.kindListenerHolder);
+                ArrayObjectAdapter rowAdapter = new ArrayObjectAdapter(page.kindListenerHolder);
 
                 VodKind lang = new VodKind();
                 lang.setName(res.getString(R.string.lang));
@@ -92,16 +94,16 @@ public final class FilterKindsSource implements z7.d_2<s_2>  {
                 lang.setJsonFieldName("vod_language");
                 lang.setJsonFieldValue("");
                 lang.setStatus(0);
-                rowAdapter.d(lang);
+                rowAdapter.add(lang);
                 for (int i = 0; i < rowItemCount; i++) {
-                    rowAdapter.d(rowCache.get(i));
+                    rowAdapter.add(rowCache.get(i));
                 }
                 
-                if (((g8.b_2.a_2) emitter).a()) {
+                if (emitter.isDisposed()) {
                     return;
                 }
                 
-                page.filterRowsAdapter.d(rowAdapter);
+                page.filterRowsAdapter.add(rowAdapter);
                 SparseArray<VodKind> filters = page.selectedFilters;
                 filters.put(filters.size(), lang);
                 SparseIntArray positions = page.selectedFilterPositions;
@@ -112,7 +114,7 @@ public final class FilterKindsSource implements z7.d_2<s_2>  {
             rowItemCount = rowCache.size();
             // The year row is always added, even when the years cache is empty. In that case it
             // holds only its header entry.
-            a_2 rowAdapter = new a_2(page.kindListenerHolder);
+            ArrayObjectAdapter rowAdapter = new ArrayObjectAdapter(page.kindListenerHolder);
     
             VodKind year = new VodKind();
             year.setName(res.getString(R.string.year));
@@ -120,16 +122,16 @@ public final class FilterKindsSource implements z7.d_2<s_2>  {
             year.setJsonFieldName("year");
             year.setJsonFieldValue("");
             year.setStatus(0);
-            rowAdapter.d(year);
+            rowAdapter.add(year);
             for (int i = 0; i < rowItemCount; i++) {
-                rowAdapter.d(rowCache.get(i));
+                rowAdapter.add(rowCache.get(i));
             } 
             
-            if (((g8.b_2.a_2) emitter).a()) {
+            if (emitter.isDisposed()) {
                 return;
             }
             
-            page.filterRowsAdapter.d(rowAdapter);
+            page.filterRowsAdapter.add(rowAdapter);
             SparseArray<VodKind> yearFilters = page.selectedFilters;
             yearFilters.put(yearFilters.size(), year);
             SparseIntArray yearPositions = page.selectedFilterPositions;
@@ -138,7 +140,7 @@ public final class FilterKindsSource implements z7.d_2<s_2>  {
             rowCache = kHelper.getCKinds(tmpPVodKind.getName());
             rowItemCount = rowCache.size();
             if (rowItemCount > 0) {
-                a_2 rowAdapter1 = new a_2(page.kindListenerHolder);
+                ArrayObjectAdapter rowAdapter1 = new ArrayObjectAdapter(page.kindListenerHolder);
     
                 VodKind type = new VodKind();
                 type.setName(res.getString(R.string.type));
@@ -149,31 +151,31 @@ public final class FilterKindsSource implements z7.d_2<s_2>  {
                 type.setJsonFieldName(tmpPVodKind.getJsonFieldName());
                 type.setJsonFieldValue(tmpPVodKind.getJsonFieldValue());
                 type.setStatus(0);
-                rowAdapter1.d(type);
+                rowAdapter1.add(type);
                 for (int i = 0; i < rowItemCount; i++) {
-                    rowAdapter1.d(rowCache.get(i));
+                    rowAdapter1.add(rowCache.get(i));
                 }
                 
-                if (((g8.b_2.a_2) emitter).a()) {
+                if (emitter.isDisposed()) {
                     return;
                 }
                 
-                page.filterRowsAdapter.d(rowAdapter1);
+                page.filterRowsAdapter.add(rowAdapter1);
                 SparseArray<VodKind> filters = page.selectedFilters;
                 filters.put(filters.size(), type);
                 SparseIntArray positions = page.selectedFilterPositions;
                 positions.put(positions.size(), 0);
             }//end type
     
-            if (((g8.b_2.a_2) emitter).a()) {
+            if (emitter.isDisposed()) {
                 return;
             }
             
-            rowItemCount = page.filterRowsAdapter.c();
+            rowItemCount = page.filterRowsAdapter.size();
             // The stored value is (rows - 1) gaps plus rows item heights. For example, 4 rows with
             // itemH 60 and itemSpace 10 give 3*10 + 4*60 = 270.
             page.loadCounter.set((rowItemCount - 1) * itemSpace + rowItemCount *itemH);
-            ((g8.b_2.a_2) emitter).e(page.filterRowsWrapper);
-            ((g8.b_2.a_2) emitter).b();
+            emitter.onNext(page.filterRowsWrapper);
+            emitter.onComplete();
         }
     }

@@ -3,9 +3,10 @@ package app.home;
 import com.prinolix.db.datas.VodMovie;
 
 import android.os.Bundle;
+import io.reactivex.functions.Function;
 
 public final class HistoryAddFunction
-        implements c8.d_2<VodMovie, Bundle>
+        implements Function<VodMovie, Bundle>
 {
     public final MovieDetailsPage.DetailsHistoryHolder holder;
 

@@ -2,6 +2,9 @@ package app.home;
 
 import android.util.Log;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+
 import dream.tube.phone.R;
 
 public final class HomeHeaderRunnable implements Runnable {
@@ -21,11 +24,11 @@ public final class HomeHeaderRunnable implements Runnable {
             // laid out yet.
             int headV = page.headIcon.getWidth();
             Log.d("HomeSimplePage", "headV override=" + headV);
-            ((com.bumptech.glide.o_2) com.bumptech.glide.c_2
-                    .e(page.g())
-                    .o(R.mipmap.icon_round)
-                    .n(headV * 2))
-                    .E(page.headIcon);
+            ((RequestBuilder) Glide
+                    .with(page.getContext())
+                    .load(R.mipmap.icon_round)
+                    .override(headV * 2))
+                    .into(page.headIcon);
             break;
         default:
             page.lastClickedView.requestFocus();

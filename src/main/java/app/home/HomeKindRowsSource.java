@@ -2,7 +2,7 @@ package app.home;
 
 import android.content.res.Resources;
 
-import androidx.leanback.widget.a_2;
+import androidx.leanback.widget.ArrayObjectAdapter;
 
 import com.prinolix.db.datas.VodKind;
 import com.prinolix.helpers.KindHelper;
@@ -14,11 +14,15 @@ import app.home.presenter.ContentPresenter;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
+
 /**
  * Builds the home rows once (guarded by page.ready) and also writes the MAC text it receives in
  * accept.
  */
-public final class HomeKindRowsSource implements z7.d_2, c8.c_2 { 
+public final class HomeKindRowsSource implements ObservableOnSubscribe, Consumer { 
     public final HomeSimplePage page;
     public HomeKindRowsSource(HomeSimplePage homeSimplePage) {
         this.page = homeSimplePage;
@@ -29,14 +33,14 @@ public final class HomeKindRowsSource implements z7.d_2, c8.c_2 {
         page.macText.setText(macStr);
     }
     @Override
-    public void subscribe(z7.c_2 emitter) {
+    public void subscribe(ObservableEmitter emitter) {
         // Once ready is set, later subscribes complete with no value.
         if (page.ready) {
-            ((g8.b_2.a_2) emitter).b();
+            emitter.onComplete();
             return;
         }
-        Resources res = page.p();
-        a_2 rowsAdapter = new a_2(new ContentPresenter(0));
+        Resources res = page.getResources();
+        ArrayObjectAdapter rowsAdapter = new ArrayObjectAdapter(new ContentPresenter(0));
         ArrayList items = new ArrayList<>();
         //@formatter:off
         int[] drawable   = {
@@ -130,18 +134,18 @@ public final class HomeKindRowsSource implements z7.d_2, c8.c_2 {
             HomeSimplePage.addRow(page,genericKind,page.browseFrame,page.itemPresenter,items);
         }
         Object row;
-        // The loop stops as soon as a() turns true, so rowsAdapter may hold only some of the rows.
-        for (int i = 0, len1 = items.size(); !((g8.b_2.a_2) emitter).a() && i < len1; i++) {
+        // The loop stops as soon as isDisposed() turns true, so rowsAdapter may hold only some of the rows.
+        for (int i = 0, len1 = items.size(); !emitter.isDisposed() && i < len1; i++) {
             row = items.get(i);
-            rowsAdapter.d(row);
+            rowsAdapter.add(row);
         }
-        if (((g8.b_2.a_2) emitter).a()) {
+        if (emitter.isDisposed()) {
             return;
         }
         // ready is set only after a full pass. An early return leaves it false, so the next
         // subscribe rebuilds everything.
         page.ready = true;
-        ((g8.b_2.a_2) emitter).e(rowsAdapter);
-        ((g8.b_2.a_2) emitter).b();
+        emitter.onNext(rowsAdapter);
+        emitter.onComplete();
     }
 }

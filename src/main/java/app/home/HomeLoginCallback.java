@@ -22,8 +22,15 @@ import java.util.concurrent.LinkedBlockingQueue;
 import action.PostAction;
 import app.livechannel.SearchChalTask;
 import base.BaseFragment;
-import c8.Consumer;
-import c8.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.observers.LambdaObserver;
+import io.reactivex.schedulers.Schedulers;
 import config.AppConfig;
 import dream.tube.phone.R;
 
@@ -32,7 +39,7 @@ import dream.tube.phone.R;
  * handles a login error, and any other value opens movie details for an id. subscribe and apply
  * ignore mode.
  */
-public final class HomeLoginCallback implements z7.d_2, Consumer, Function {
+public final class HomeLoginCallback implements ObservableOnSubscribe, Consumer, Function {
     public final int mode;
     public final HomeLoginPage owner;
 
@@ -48,11 +55,11 @@ public final class HomeLoginCallback implements z7.d_2, Consumer, Function {
             owner.macText.setText(mac);
         } else if(3 == mode){
             final BaseFragment fragment = (BaseFragment) movies;
-            ((BaseActivity) owner.d()).changeFragmentAnim(fragment);
+            ((BaseActivity) owner.getActivity()).changeFragmentAnim(fragment);
         } else if(4 == mode){
             Log.d("HomeLoginPage", "initDatas onNext "+ Thread.currentThread());
             final HomeLoginPage page = owner;
-            Intent intentOth = ((BaseActivity) owner.d()).getIntent();
+            Intent intentOth = ((BaseActivity) owner.getActivity()).getIntent();
             String typeData = intentOth.getStringExtra("extra.action.op.data.type");
             Log.d("HomeLoginPage", "initDatas dataType="+ typeData);
             if(TextUtils.isEmpty(typeData)){
@@ -65,7 +72,7 @@ public final class HomeLoginCallback implements z7.d_2, Consumer, Function {
                     Log.d("HomeLoginPage", "createIntentPlayTask extraData=" + playData);
                     // Mode 6 reaches the final else branch of accept, which opens the details
                     // page.
-                    z7.b_2.k(playData).l(y7.b_2.b()).d(new f8.d_2<>(new HomeLoginCallback(page, 6), e8.a_2.e, e8.a_2.c));
+                    Observable.just(playData).observeOn(AndroidSchedulers.mainThread()).subscribe(new LambdaObserver<>(new HomeLoginCallback(page, 6), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer()));
                 }else{
                     CmdDatas cmdDatas = (CmdDatas) intentOth.getParcelableExtra("extra.action.op.data");
                     Log.d("HomeLoginPage", "createIntentOthTask extraData="+ cmdDatas);
@@ -82,11 +89,11 @@ public final class HomeLoginCallback implements z7.d_2, Consumer, Function {
                             // A capacity of 1 holds exactly the one list put by TaskCallback mode
                             // 0.
                             LinkedBlockingQueue queue = new LinkedBlockingQueue<>(1);
-                            new g8.b_2<>(new SearchChalTask(keyword))
-                                    .q(m8.a_2.c)
-                                    .d(new f8.d_2<>(new TaskCallback((queue), 0),
-                                            e8.a_2.e,
-                                            e8.a_2.c));
+                            Observable.create(new SearchChalTask(keyword))
+                                    .subscribeOn(Schedulers.newThread())
+                                    .subscribe(new LambdaObserver<>(new TaskCallback((queue), 0),
+                                            Functions.ON_ERROR_MISSING,
+                                            Functions.EMPTY_ACTION, Functions.emptyConsumer()));
                             // This thread blocks here until the search puts its list.
                             ArrayList quickMovies = (ArrayList) queue.take();
                             // A non-empty channel result broadcasts the live action and suppresses
@@ -106,7 +113,7 @@ public final class HomeLoginCallback implements z7.d_2, Consumer, Function {
                         }
                         //start voice result
                         if(!needTurn2VoiceResult){
-                            final Context ctx = owner.g();
+                            final Context ctx = owner.getContext();
                             Log.d("OpActions", "sendOp action=action.op.handle.speech.result");
                             if (ctx != null && !TextUtils.isEmpty("action.op.handle.speech.result")) {
                                 Intent resultIntent = new Intent("action.op.handle.speech.result");
@@ -124,7 +131,7 @@ public final class HomeLoginCallback implements z7.d_2, Consumer, Function {
             // Auto-registration replaces the error screen only when the info error occurs and
             // auto-registration is supported.
             if(usrInfo.isInfoErr()
-                    &&UsrInfo.Ins().isSupportAutoReg(owner.g()))
+                    &&UsrInfo.Ins().isSupportAutoReg(owner.getContext()))
             {
                 AppConfig.getInstance().autoRegister(false, true);
             }else{
@@ -139,7 +146,7 @@ public final class HomeLoginCallback implements z7.d_2, Consumer, Function {
                     ptr.codeEdit.setVisibility(View.GONE);
                     ptr.passwdEdit.setVisibility(View.GONE);
                 }
-                ptr.codeText.setText(ptr.t(R.string.login_err_fmt,
+                ptr.codeText.setText(ptr.getString(R.string.login_err_fmt,
                         usrInfo.getSerResponseMsg(),
                         usrInfo.getSerResponseCode()));
                 ptr.rechargeButton.post(new PostAction(ptr, 8));
@@ -151,27 +158,27 @@ public final class HomeLoginCallback implements z7.d_2, Consumer, Function {
             if(vodId > 0){
                 VodMovie movieItem = new VodMovie();
                 movieItem.setVodId(vodId);
-                ((BaseActivity) owner.d()).changeFragmentAnim(new MovieDetailsPage(movieItem));
+                ((BaseActivity) owner.getActivity()).changeFragmentAnim(new MovieDetailsPage(movieItem));
             }
         }
     }
 
     @Override
-    public void subscribe(z7.c_2 emitter) {
-        g8.b_2.a_2 createEmitter = (g8.b_2.a_2) emitter;
-        // Nothing is emitted, not even completion, when a() is true. Otherwise completion follows
-        // whether or not a MAC was sent.
-        if(!createEmitter.a()){
+    public void subscribe(ObservableEmitter emitter) {
+        ObservableEmitter createEmitter = emitter;
+        // Nothing is emitted, not even completion, when isDisposed() is true. Otherwise completion
+        // follows whether or not a MAC was sent.
+        if(!createEmitter.isDisposed()){
             HomeLoginPage ptr = owner;
             // The MAC is looked up only while macText is still empty.
             if(ptr.macText.length() <= 0){
-                final Context context = owner.g();
+                final Context context = owner.getContext();
                 // For example, "AA:BB:CC:DD:EE:FF" becomes "aabbccddeeff".
                 String mac = NetType.ETH.getMac(context).toLowerCase().replaceAll(":", "");
-                String macStr = ptr.t(R.string.login_mac_fmt, mac);
-                createEmitter.e(macStr);
+                String macStr = ptr.getString(R.string.login_mac_fmt, mac);
+                createEmitter.onNext(macStr);
             }
-            createEmitter.b();
+            createEmitter.onComplete();
         }
     }
 
@@ -179,7 +186,7 @@ public final class HomeLoginCallback implements z7.d_2, Consumer, Function {
     public Object apply(Object obj) {
         int refreshDuration;
         final Fragment cur = owner;
-        int vodViewMode = AppAdapter.Ins().getInt(cur.s(R.string.module_view_mode));
+        int vodViewMode = AppAdapter.Ins().getInt(cur.getString(R.string.module_view_mode));
         // The low bit picks the page: 2 (compact mode) gives HomeSimplePage1, and 1 gives
         // HomePageFragment.
         refreshDuration = AppMain.isCompactMode() ? 2 : 1;

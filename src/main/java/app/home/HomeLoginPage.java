@@ -32,9 +32,18 @@ import app.vod.data.InitDataTask;
 import dialogs.LoginDialog;
 import com.bumptech.glide.f_2;
 
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.observers.LambdaObserver;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Login screen with a loading animation and an error panel. Listeners and task fields are created
- * in D and M and all released in onStop, so the page can be stopped and shown again.
+ * in onCreateView and onStart and all released in onStop, so the page can be stopped and shown
+ * again.
  */
 public class HomeLoginPage extends BaseFragment {
     public static final int initState = 0;
@@ -51,9 +60,9 @@ public class HomeLoginPage extends BaseFragment {
     public EditText codeEdit;
     public EditText passwdEdit;
     public RelativeLayout errorLayout;
-    public f8.d_2 tokenTask;
-    public f8.d_2 loadTask;
-    public f8.d_2 errTask;
+    public LambdaObserver tokenTask;
+    public LambdaObserver loadTask;
+    public LambdaObserver errTask;
 
     public AtomicBoolean tokenBusy = new AtomicBoolean(false);
 
@@ -97,7 +106,7 @@ public class HomeLoginPage extends BaseFragment {
             } else if (page.cancelButton == view) {
                 f_2.Y(view.getContext());
             } else if (page.otherCardButton == view) {
-                FragmentActivity activity = page.d();
+                FragmentActivity activity = page.getActivity();
                 Dialog dialog = new LoginDialog(activity);
                 dialog.setOwnerActivity(activity);
                 dialog.show();
@@ -106,7 +115,7 @@ public class HomeLoginPage extends BaseFragment {
     }
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Views are looked up once and kept in rootView, so later calls reuse them with their
         // current state, including whether the error panel or the animation is visible.
         if (rootView == null) {
@@ -123,11 +132,11 @@ public class HomeLoginPage extends BaseFragment {
             otherCardButton = rootView.findViewById(R.id.home_login_page_other_card_v);
 
             loadAnim = (AnimationDrawable) loadAnimView.getDrawable();
-            versionText.setText(t(R.string.login_version_fmt, Utils.getVerName(g())));
+            versionText.setText(getString(R.string.login_version_fmt, Utils.getVerName(getContext())));
         }
 
-        // onStop sets clickListener to null, so the next D creates a fresh one and attaches it to
-        // the three buttons again.
+        // onStop sets clickListener to null, so the next onCreateView creates a fresh one and
+        // attaches it to the three buttons again.
         if (clickListener == null) {
             clickListener = new ClickListener(this);
             rechargeButton.setOnClickListener(clickListener);
@@ -135,19 +144,19 @@ public class HomeLoginPage extends BaseFragment {
             otherCardButton.setOnClickListener(clickListener);
         }
 
-        // Any earlier load task is passed to d8.a_2.a and dropped before a new one is stored, so
-        // loadTask holds only the latest subscription.
+        // Any earlier load task is passed to DisposableHelper.dispose and dropped before a new one
+        // is stored, so loadTask holds only the latest subscription.
         if (loadTask != null) {
-            d8.a_2.a(loadTask);
+            DisposableHelper.dispose(loadTask);
             loadTask = null;
         }
-        // HomeLoginCallback mode 0 is the source, run with q(m8.a_2.b); mode 1 receives its result
-        // after l(y7.b_2.b()).
-        z7.b_2 loadObservable = new g8.b_2<>(new HomeLoginCallback(this, 0))
-                .q(m8.a_2.b)
-                .l(y7.b_2.b());
-        f8.d_2 loadObserver = new f8.d_2<>(new HomeLoginCallback(this, 1), e8.a_2.e, e8.a_2.c);
-        loadObservable.d(loadObserver);
+        // HomeLoginCallback mode 0 is the source, run with subscribeOn(Schedulers.io()); mode 1
+        // receives its result after observeOn(AndroidSchedulers.mainThread()).
+        Observable loadObservable = Observable.create(new HomeLoginCallback(this, 0))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+        LambdaObserver loadObserver = new LambdaObserver<>(new HomeLoginCallback(this, 1), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+        loadObservable.subscribe(loadObserver);
         loadTask = loadObserver;
 
         // onStop stops the animation, so restart it if the view was left visible.
@@ -158,11 +167,11 @@ public class HomeLoginPage extends BaseFragment {
     }
 
     @Override
-    public final void M() {
-        super.M();
+    public final void onStart() {
+        super.onStart();
         Log.d("HomeLoginPage", "onStart");
-        // A new ActListener is registered on every M; onStop removes it and clears its page, so
-        // registrations do not pile up across start and stop.
+        // A new ActListener is registered on every onStart; onStop removes it and clears its page,
+        // so registrations do not pile up across start and stop.
         AppConfig.getInstance().addActListener(actListener = new ActListener(this));
     }
 
@@ -173,8 +182,8 @@ public class HomeLoginPage extends BaseFragment {
     }
 
     @Override
-    public final void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -184,12 +193,12 @@ public class HomeLoginPage extends BaseFragment {
     public static void handleErrResult(HomeLoginPage page) {
         Log.d("HomeLoginPage", "handleErrResult");
         if (page.errTask != null) {
-            d8.a_2.a(page.errTask);
+            DisposableHelper.dispose(page.errTask);
             page.errTask = null;
         }
-        z7.b_2 errObservable = z7.b_2.k(Boolean.FALSE).l(y7.b_2.b());
-        f8.d_2 errObserver = new f8.d_2<>(new HomeLoginCallback(page, 5), e8.a_2.e, e8.a_2.c);
-        errObservable.d(errObserver);
+        Observable errObservable = Observable.just(Boolean.FALSE).observeOn(AndroidSchedulers.mainThread());
+        LambdaObserver errObserver = new LambdaObserver<>(new HomeLoginCallback(page, 5), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+        errObservable.subscribe(errObserver);
         page.errTask = errObserver;
     }
 
@@ -207,8 +216,9 @@ public class HomeLoginPage extends BaseFragment {
             if (this.page == null || UsrInfo.Ins().tokenExpired()) {
                 return;
             }
-            // A new chain starts unless tokenBusy is set, tokenTask exists and its a() is false.
-            if (!this.page.tokenBusy.get() || this.page.tokenTask == null || this.page.tokenTask.a()) {
+            // A new chain starts unless tokenBusy is set, tokenTask exists and its isDisposed() is
+            // false.
+            if (!this.page.tokenBusy.get() || this.page.tokenTask == null || this.page.tokenTask.isDisposed()) {
                 // Double-checked creation under the class lock, so concurrent callers share one
                 // DataHelper.
                 if (DataHelper.instance == null) {
@@ -220,17 +230,17 @@ public class HomeLoginPage extends BaseFragment {
                 }
                 DataHelper dataHelper = DataHelper.instance;
                 HomeLoginPage homeLoginPage = this.page;
-                h8.c_2 ioScheduler = m8.a_2.c;
+                Scheduler ioScheduler = Schedulers.newThread();
                 // Chain order: InitDataTask as the source, HomeLoginCallback modes 2 and 3 wrapped
                 // around it, and mode 4 as the final observer, which replaces tokenTask.
-                z7.b_2 initObservable = new g8.b_2<>(new InitDataTask(dataHelper, homeLoginPage.g()))
-                        .q(ioScheduler);
-                z7.b_2 mainObservable = new g8.k_2<>(initObservable, new HomeLoginCallback(homeLoginPage, 2))
-                        .l(y7.b_2.b());
-                z7.b_2 resultObservable = new g8.e_2<>(mainObservable, new HomeLoginCallback(homeLoginPage, 3))
-                        .q(ioScheduler);
-                f8.d_2 tokenObserver = new f8.d_2<>(new HomeLoginCallback(homeLoginPage, 4), e8.a_2.e, e8.a_2.c);
-                resultObservable.d(tokenObserver);
+                Observable initObservable = Observable.create(new InitDataTask(dataHelper, homeLoginPage.getContext()))
+                        .subscribeOn(ioScheduler);
+                Observable mainObservable = initObservable.map(new HomeLoginCallback(homeLoginPage, 2))
+                        .observeOn(AndroidSchedulers.mainThread());
+                Observable resultObservable = mainObservable.doOnNext(new HomeLoginCallback(homeLoginPage, 3))
+                        .subscribeOn(ioScheduler);
+                LambdaObserver tokenObserver = new LambdaObserver<>(new HomeLoginCallback(homeLoginPage, 4), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+                resultObservable.subscribe(tokenObserver);
                 homeLoginPage.tokenTask = tokenObserver;
             }
         }
@@ -261,20 +271,21 @@ public class HomeLoginPage extends BaseFragment {
     @Override
     public final void onStop() {
         super.onStop();
-        // loadAnim is set in D, so this relies on D having run before onStop.
+        // loadAnim is set in onCreateView, so this relies on onCreateView having run before
+        // onStop.
         this.loadAnim.stop();
-        // Every task field is handed to d8.a_2.a and nulled, so D, onToken and handleErrResult
-        // start from empty fields next time.
+        // Every task field is handed to DisposableHelper.dispose and nulled, so onCreateView,
+        // onToken and handleErrResult start from empty fields next time.
         if (this.errTask != null) {
-            d8.a_2.a(this.errTask);
+            DisposableHelper.dispose(this.errTask);
             this.errTask = null;
         }
         if (this.loadTask != null) {
-            d8.a_2.a(this.loadTask);
+            DisposableHelper.dispose(this.loadTask);
             this.loadTask = null;
         }
         if (this.tokenTask != null) {
-            d8.a_2.a(this.tokenTask);
+            DisposableHelper.dispose(this.tokenTask);
             this.tokenTask = null;
         }
         // Must run before actListener is cleared below, since it is passed that field.
@@ -291,12 +302,12 @@ public class HomeLoginPage extends BaseFragment {
     }
 
     @Override
-    public final void J() {
-        super.J();
+    public final void onPause() {
+        super.onPause();
     }
 
     @Override
-    public final void K() {
-        super.K();
+    public final void onResume() {
+        super.onResume();
     }
 }

@@ -55,17 +55,17 @@ import app.home.presenter.PlaceholderPresenter;
 
 import utils.LogUtils;
 import keynav.KeyNavHelper;
-import functions.Consumer;
-import disposables.DisposableHelper;
-import handlers.ErrorHandler;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.functions.Functions;
 import logging.Logger;
-import observers.Disposable;
-import observables.Observable;
+import io.reactivex.internal.observers.LambdaObserver;
+import io.reactivex.Observable;
 import base.BaseFragment;
-import schedulers.IoScheduler;
+import io.reactivex.schedulers.Schedulers;
 import tasks.PostAction;
 import stats.QueryBuilder;
-import scheduling.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import dream.tube.phone.R;
 
@@ -140,7 +140,7 @@ public class HomePageFragment extends BaseFragment {
     /**
      * Row load for the currently selected kind. It is disposed when another kind is selected.
      */
-    public Disposable pendingRowLoad;
+    public LambdaObserver pendingRowLoad;
 
     /**
      * bottomRowPresenter is final, so it is created here, before onCreate wires its listeners.
@@ -240,10 +240,10 @@ public class HomePageFragment extends BaseFragment {
             moviesGrid.setOnChildViewHolderSelectedListener(moviesRowSelectedListener);
         }
 
-        new Observable<>(new KindListSource(this))
-                .subscribeOn(IoScheduler.IO)
-                .observeOn(Schedulers.io())
-                .subscribe(new Disposable<>(new Consumer() {
+        Observable.create(new KindListSource(this))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new LambdaObserver<>(new Consumer() {
                     @Override
                     public final void accept(Object result) {
                         List kinds = (List) result;
@@ -263,7 +263,7 @@ public class HomePageFragment extends BaseFragment {
                         }
                     }
                 },
-                    ErrorHandler.ERROR_ACTION, ErrorHandler.COMPLETE_ACTION));
+                    Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer()));
         return rootView;
     }
 
@@ -440,18 +440,18 @@ public class HomePageFragment extends BaseFragment {
                 // while the next kind's rows are built.
                 page.moviesGrid.setAdapter(null);
 
-                Disposable<Object> disposable = new Disposable<>(new TaskCallback(page, 1),
-                    ErrorHandler.ERROR_ACTION, ErrorHandler.COMPLETE_ACTION);
-                new Observable<>(new HomeRowsSubscriber(page, selKind, rowSizes, rowPresenters, itemPresenters))
+                LambdaObserver<Object> disposable = new LambdaObserver<>(new TaskCallback(page, 1),
+                    Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+                Observable.create(new HomeRowsSubscriber(page, selKind, rowSizes, rowPresenters, itemPresenters))
                     .debounce(50L, TimeUnit.MILLISECONDS)
-                    .subscribeOn(IoScheduler.COMPUTATION)
-                    .observeOn(Schedulers.io())
+                    .subscribeOn(Schedulers.computation())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(disposable);
                 // Kept so that the next kind selection can dispose this load.
                 page.pendingRowLoad = disposable;
             } else {
                 Log.d("HomePageEx", LogUtils.messageBuilder("KindChildViewHolderSelectedListener onChildViewHolderSelected isResumed=")
-                    .append(page.state >= 7).toString());
+                    .append(page.isResumed()).toString());
             }
 
 

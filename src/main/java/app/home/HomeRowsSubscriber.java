@@ -15,6 +15,14 @@ import dream.tube.phone.R;
 import java.util.ArrayList;
 import java.util.List;
 
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.RowPresenter;
+
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
 import presenter.HomeRowsPresenter;
 import presenter.MovieCardPresenter;
 import presenter.MovieRowPresenter;
@@ -26,7 +34,7 @@ import strings.StringHelper;
  * releases, latest updates, per-kind latest updates, topics, and bottomRowData last.
  */
 @SuppressWarnings("rawtypes")
-public final class HomeRowsSubscriber implements z7.d_2<androidx.leanback.widget.a_2> {
+public final class HomeRowsSubscriber implements ObservableOnSubscribe<ArrayObjectAdapter> {
     public final HomePageFragment page;
     public final VodKind kind;
     /**
@@ -34,11 +42,11 @@ public final class HomeRowsSubscriber implements z7.d_2<androidx.leanback.widget
      * least as long as rowCounts.
      */
     public final int[] rowCounts;
-    public final androidx.leanback.widget.l0_2[] presenters;
-    public final androidx.leanback.widget.g0_2[] cardPresenters;
+    public final RowPresenter[] presenters;
+    public final Presenter[] cardPresenters;
 
     public HomeRowsSubscriber(HomePageFragment homePageFragment, VodKind lKind, int[] rowCounts,
-            androidx.leanback.widget.l0_2[] presenters, androidx.leanback.widget.g0_2[] cardPresenters) {
+            RowPresenter[] presenters, Presenter[] cardPresenters) {
         this.page = homePageFragment;
         this.kind = lKind;
         this.rowCounts = rowCounts;
@@ -47,16 +55,16 @@ public final class HomeRowsSubscriber implements z7.d_2<androidx.leanback.widget
     }
 
     @Override
-    public final void subscribe(z7.c_2<androidx.leanback.widget.a_2> emitter) {
+    public final void subscribe(ObservableEmitter<ArrayObjectAdapter> emitter) {
         // currentKind is kept only for kinds KindHelper reports as coming from the server;
         // otherwise it is null.
         page.currentKind = KindHelper.Ins().kindFromSer(kind) ? kind : null;
 
-        androidx.leanback.widget.a_2 recommendAdapter = new androidx.leanback.widget.a_2(new HomeRowsPresenter(0));
+        ArrayObjectAdapter recommendAdapter = new ArrayObjectAdapter(new HomeRowsPresenter(0));
         ArrayList<HomeListRow> rowsData = new ArrayList<>();
 
         // Home recommendations
-        Resources res = page.p();
+        Resources res = page.getResources();
         VodTagDBMgr mgr = VodTagDBMgr.Ins();
         int recommendCount = res.getInteger(R.integer.home_page_recommend_item_count);
         String kindName = kind.getName();
@@ -87,11 +95,11 @@ public final class HomeRowsSubscriber implements z7.d_2<androidx.leanback.widget
         // movies, row 0 gets 4 and row 1 gets 3. Rows left empty are not added.
         for (int k = 0; k < rowCounts.length; k++) {
             int mC2 = rowCounts[k];
-            androidx.leanback.widget.a_2 rowAdapter = new androidx.leanback.widget.a_2(cardPresenters[k]);
-            for (; movieIndex < movieCount && rowAdapter.c() < mC2; movieIndex++) {
-                rowAdapter.d(movies.get(movieIndex));
+            ArrayObjectAdapter rowAdapter = new ArrayObjectAdapter(cardPresenters[k]);
+            for (; movieIndex < movieCount && rowAdapter.size() < mC2; movieIndex++) {
+                rowAdapter.add(movies.get(movieIndex));
             }
-            if (rowAdapter.c() > 0) {
+            if (rowAdapter.size() > 0) {
                 HomeListRow row = new HomeListRow(null, rowAdapter);
                 row.setPresenter(presenters[k]);
                 rowsData.add(row);
@@ -104,12 +112,12 @@ public final class HomeRowsSubscriber implements z7.d_2<androidx.leanback.widget
 
         // My history records
         page.setRowSelected(VodTagDBMgr.Ins().queryHistoryMoviesReMarks(kind.getName(), 20),
-                page.primaryRowPresenter, page.historyPresenter, page.s(R.string.topic_ui_history_record), rowsData);
+                page.primaryRowPresenter, page.historyPresenter, page.getString(R.string.topic_ui_history_record), rowsData);
 
         // Hot recommendations: the movies that follow the recommended ones
         MovieRowPresenter hotRowPresenter = page.primaryRowPresenter;
         MovieCardPresenter hotCardPresenter = page.historyPresenter;
-        Resources hotRes = page.p();
+        Resources hotRes = page.getResources();
         VodTagDBMgr hotMgr = VodTagDBMgr.Ins();
         // Hot rows skip the first skipCount results, the same count the recommend rows use, so
         // they continue where the recommendations stop.
@@ -146,11 +154,11 @@ public final class HomeRowsSubscriber implements z7.d_2<androidx.leanback.widget
         }
         // The hot row is added only when at least one movie remains.
         if (hotMovies.size() > 0) {
-            androidx.leanback.widget.n_2 header = new androidx.leanback.widget.n_2(page.s(R.string.home_topic_ser_hot_recommendations));
+            HeaderItem header = new HeaderItem(page.getString(R.string.home_topic_ser_hot_recommendations));
             // The subtitle is "1/" plus the row size, so 8 movies give "1/8".
-            header.b = StringHelper.newBuilder("1/").append(hotMovies.size()).toString();
-            androidx.leanback.widget.a_2 hotAdapter = new androidx.leanback.widget.a_2(hotCardPresenter);
-            hotAdapter.e(0, hotMovies);
+            header.setDescription(StringHelper.newBuilder("1/").append(hotMovies.size()).toString());
+            ArrayObjectAdapter hotAdapter = new ArrayObjectAdapter(hotCardPresenter);
+            hotAdapter.addAll(0, hotMovies);
             HomeListRow row = new HomeListRow(header, hotAdapter);
             row.setPresenter(hotRowPresenter);
             rowsData.add(row);
@@ -159,7 +167,7 @@ public final class HomeRowsSubscriber implements z7.d_2<androidx.leanback.widget
         List[] lists = new List[2];
 
         // New Releases
-        Resources newRes = page.p();
+        Resources newRes = page.getResources();
         VodTagDBMgr newMgr = VodTagDBMgr.Ins();
         String newKindName = kind.getName();
         QueryBuilder newQuery = page.getQueryBuilder();
@@ -187,7 +195,7 @@ public final class HomeRowsSubscriber implements z7.d_2<androidx.leanback.widget
         lists[0] = newReleases;
 
         // Latest Updates
-        Resources latestRes = page.p();
+        Resources latestRes = page.getResources();
         VodTagDBMgr latestMgr = VodTagDBMgr.Ins();
         String latestKindName = kind.getName();
         QueryBuilder latestQuery = page.getQueryBuilder();
@@ -217,7 +225,7 @@ public final class HomeRowsSubscriber implements z7.d_2<androidx.leanback.widget
         MovieCardPresenter listCardPresenter = page.historyPresenter;
         // titles must stay in the same order as lists: index 0 is new releases, index 1 is latest
         // updates.
-        String[] titles = {page.s(R.string.home_topic_ui_new_releases), page.s(R.string.home_topic_ui_latest_updates)};
+        String[] titles = {page.getString(R.string.home_topic_ui_new_releases), page.getString(R.string.home_topic_ui_latest_updates)};
         for (int i = 0; i < 2; i++) {
             page.setRowSelected(lists[i], listRowPresenter, listCardPresenter, titles[i], rowsData);
         }
@@ -225,7 +233,7 @@ public final class HomeRowsSubscriber implements z7.d_2<androidx.leanback.widget
         // Latest updates of each home kind, then the kind's topics
         MovieRowPresenter customRowPresenter = page.primaryRowPresenter;
         MovieCardPresenter customCardPresenter = page.historyPresenter;
-        Resources customRes = page.p();
+        Resources customRes = page.getResources();
         String customKindName = kind.getName();
         VodTagDBMgr customMgr = VodTagDBMgr.Ins();
         QueryBuilder customQuery = page.getQueryBuilder();
@@ -258,18 +266,18 @@ public final class HomeRowsSubscriber implements z7.d_2<androidx.leanback.widget
         }
 
         int mC = rowsData.size();
-        g8.b_2.a_2<androidx.leanback.widget.a_2> createEmitter = (g8.b_2.a_2) emitter;
-        // Rows are copied only while createEmitter.a() is false; once it is true nothing more is
-        // added, and neither e() nor b() is called.
-        for (int i = 0; !createEmitter.a() && i < mC; i++) {
-            recommendAdapter.d(rowsData.get(i));
+        ObservableEmitter<ArrayObjectAdapter> createEmitter = emitter;
+        // Rows are copied only while createEmitter.isDisposed() is false; once it is true nothing more is
+        // added, and neither onNext() nor onComplete() is called.
+        for (int i = 0; !createEmitter.isDisposed() && i < mC; i++) {
+            recommendAdapter.add(rowsData.get(i));
         }
 
-        if (!createEmitter.a()) {
+        if (!createEmitter.isDisposed()) {
             // bottomRowData goes after every other row.
-            recommendAdapter.d(page.bottomRowData);
-            createEmitter.e(recommendAdapter);
-            createEmitter.b();
+            recommendAdapter.add(page.bottomRowData);
+            createEmitter.onNext(recommendAdapter);
+            createEmitter.onComplete();
         }
     }
 }

@@ -18,7 +18,17 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.ItemBridgeAdapter;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ListRowPresenter;
 import androidx.leanback.widget.OnChildViewHolderSelectedListener;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.OnItemViewSelectedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
 import androidx.leanback.widget.VerticalGridView;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,21 +49,30 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.observers.LambdaObserver;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Home page with a vertical grid of rows and a status bar showing the clock, network icon and
- * version. The status receiver is registered in M and unregistered in execExStop. Listeners keep a
+ * version. The status receiver is registered in onStart and unregistered in execExStop. Listeners keep a
  * back-reference to the page, and execExDestroy clears it.
  */
 public class HomeSimplePage extends BaseFragment {
-    public final androidx.leanback.widget.s_2 rowsAdapter = new androidx.leanback.widget.s_2();
+    public final ItemBridgeAdapter rowsAdapter = new ItemBridgeAdapter();
 
     public RowItemClickListener rowClickListener;
     public RowSelectedListener rowSelectListener;
     public RowItemSelectedListener rowSelectedListener;
     public InfoClickListener infoClickListener;
     public HomeSimplePageRowPresenter browseFrame = new HomeSimplePageRowPresenter();
-    public f8.d_2 kindsDisposable;
-    public f8.d_2 rowsDisposable;
+    public LambdaObserver kindsDisposable;
+    public LambdaObserver rowsDisposable;
     public TextView versionText;
     public TextView macText;
     public TextView timeText;
@@ -68,18 +87,18 @@ public class HomeSimplePage extends BaseFragment {
     public boolean ready = false;
 
     // Wraps the items into a list row and appends it; the header stays empty since its title is null.
-    public static void addRow(HomeSimplePage page, List items, androidx.leanback.widget.l0_2 rowPresenter,
-            androidx.leanback.widget.g0_2 itemPresenter, List rows) {
+    public static void addRow(HomeSimplePage page, List items, RowPresenter rowPresenter,
+            Presenter itemPresenter, List rows) {
         int size = items.size();
         // An empty item list adds nothing, so rows never gets a row without items.
         if (size > 0) {
-            androidx.leanback.widget.n_2 header = null;
+            HeaderItem header = null;
             if (!TextUtils.isEmpty(null)) {
-                header = new androidx.leanback.widget.n_2(null);
-                header.b = "1/" + size;
+                header = new HeaderItem(null);
+                header.setDescription("1/" + size);
             }
-            androidx.leanback.widget.a_2 adapter = new androidx.leanback.widget.a_2(itemPresenter);
-            adapter.e(0, items);
+            ArrayObjectAdapter adapter = new ArrayObjectAdapter(itemPresenter);
+            adapter.addAll(0, items);
             HomeListRow row = new HomeListRow(header, adapter);
             row.setPresenter(rowPresenter);
             rows.add(row);
@@ -87,22 +106,21 @@ public class HomeSimplePage extends BaseFragment {
     }
 
     // Passes the selection state of a grid row on to its row presenter.
-    public static void setRowSelected(HomeSimplePage page, androidx.leanback.widget.s_2.c_2 rowHolder,
+    public static void setRowSelected(HomeSimplePage page, ItemBridgeAdapter.ViewHolder rowHolder,
             boolean selected) {
-        androidx.leanback.widget.g0_2 presenter = rowHolder.a;
-        // Rows whose presenter is not an l0_2 keep their selection state unchanged.
-        if (presenter instanceof androidx.leanback.widget.l0_2) {
-            androidx.leanback.widget.l0_2 rowPresenter = (androidx.leanback.widget.l0_2) presenter;
-            androidx.leanback.widget.l0_2.b_2 rowViewHolder = rowPresenter.j(rowHolder.b);
-            rowViewHolder.g = selected;
-            rowPresenter.n(rowViewHolder, selected);
+        Presenter presenter = rowHolder.getPresenter();
+        // Rows whose presenter is not a RowPresenter keep their selection state unchanged.
+        if (presenter instanceof RowPresenter) {
+            RowPresenter rowPresenter = (RowPresenter) presenter;
+            RowPresenter.ViewHolder rowViewHolder = rowPresenter.getRowViewHolder(rowHolder.getViewHolder());
+            rowPresenter.setRowViewSelected(rowViewHolder, selected);
         }
     }
 
     @Override
-    public final void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
-        Context context = g();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Context context = getContext();
         receiver = new HomeSimplePage.StatusReceiver(this);
         iconPresenter = new ConciseFirstItemPresenter(context);
         itemPresenter = new ConciseBitmapItemPresenter(context);
@@ -110,13 +128,13 @@ public class HomeSimplePage extends BaseFragment {
         rowSelectedListener = new RowItemSelectedListener();
         rowSelectListener = new RowSelectedListener(this);
         infoClickListener = new InfoClickListener(this);
-        browseFrame.a = null;
+        browseFrame.setHeaderPresenter(null);
         browseFrame.setOnItemViewSelectedListener(rowSelectedListener);
         browseFrame.setOnItemViewClickedListener(rowClickListener);
     }
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The layout is inflated only on the first call. Later calls reuse rootView but still
         // restart both loads below.
         if (rootView == null) {
@@ -130,44 +148,44 @@ public class HomeSimplePage extends BaseFragment {
             infoLayout = (LinearLayout) rootView.findViewById(com.youth.banner.R.id.info);
             gridView = (VerticalGridView) rootView.findViewById(R.id.grid);
 
-            Resources resources = p();
+            Resources resources = getResources();
             gridView.setVerticalSpacing(resources.getInteger(R.integer.home_simple_page_grid_vertical_space));
 
             infoLayout.setOnClickListener(infoClickListener);
             gridView.setOnChildViewHolderSelectedListener(rowSelectListener);
-            versionText.setText(t(R.string.home_simple_page_version_fmt, Utils.getVerName(g())));
+            versionText.setText(getString(R.string.home_simple_page_version_fmt, Utils.getVerName(getContext())));
         }
-        // Any earlier subscription is disposed before a new one starts, so repeated D calls never
+        // Any earlier subscription is disposed before a new one starts, so repeated onCreateView calls never
         // leave two loads delivering into the same page.
         if (null != kindsDisposable) {
-            d8.a_2.a(kindsDisposable);
+            DisposableHelper.dispose(kindsDisposable);
             kindsDisposable = null;
         }
         HomeKindRowsSource kindsTask = new HomeKindRowsSource(this);
-        z7.b_2 kindsSource = new g8.b_2<>(kindsTask)
-                .q(m8.a_2.c)
-                .l(y7.b_2.b());
+        Observable kindsSource = Observable.create(kindsTask)
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread());
         TaskCallback kindsCallback = new TaskCallback(this, 2);
-        e8.a_2.g_2 onError = e8.a_2.e;
-        e8.a_2.b_2 onComplete = e8.a_2.c;
-        kindsDisposable = new f8.d_2<>(kindsCallback
+        Consumer<Throwable> onError = Functions.ON_ERROR_MISSING;
+        Action onComplete = Functions.EMPTY_ACTION;
+        kindsDisposable = new LambdaObserver<>(kindsCallback
                 , onError
-                , onComplete);
-        kindsSource.d(kindsDisposable);
+                , onComplete, Functions.emptyConsumer());
+        kindsSource.subscribe(kindsDisposable);
 
         if (null != rowsDisposable) {
-            d8.a_2.a(rowsDisposable);
+            DisposableHelper.dispose(rowsDisposable);
             rowsDisposable = null;
         }
         MacTextSource macTask = new MacTextSource(this);
-        z7.b_2 macSource = new g8.b_2<>(macTask)
-                .q(m8.a_2.b)
-                .l(y7.b_2.b());
+        Observable macSource = Observable.create(macTask)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
         HomeKindRowsSource macCallback = new HomeKindRowsSource(this);
-        rowsDisposable = new f8.d_2<>(macCallback
+        rowsDisposable = new LambdaObserver<>(macCallback
                 , onError
-                , onComplete);
-        macSource.d(rowsDisposable);
+                , onComplete, Functions.emptyConsumer());
+        macSource.subscribe(rowsDisposable);
         // Posting defers the header work until the view's message queue runs it, after this view
         // is returned.
         headIcon.post(new HomeHeaderRunnable(this, 0));
@@ -183,24 +201,24 @@ public class HomeSimplePage extends BaseFragment {
      * value throws ArrayIndexOutOfBoundsException.
      */
     public final int wifiIconRes() {
-        int level = NetUtils.getWifiSingleLevel(g(), 4);
+        int level = NetUtils.getWifiSingleLevel(getContext(), 4);
         int[] icons = {R.drawable.wifi0, R.drawable.wifi1, R.drawable.wifi2, R.drawable.wifi3};
         return icons[level];
     }
 
     @Override
-    public final void J() {
-        super.J();
+    public final void onPause() {
+        super.onPause();
     }
 
     @Override
-    public final void K() {
-        super.K();
+    public final void onResume() {
+        super.onResume();
     }
 
     @Override
-    public final void M() {
-        super.M();
+    public final void onStart() {
+        super.onStart();
         Log.d("HomeSimplePage", "onStart");
         try {
             IntentFilter filter = new IntentFilter(Intent.ACTION_TIME_TICK);
@@ -213,7 +231,7 @@ public class HomeSimplePage extends BaseFragment {
             filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
             // Exceptions are swallowed, so a failed registration only leaves the status bar
             // without updates.
-            receiver.page.g().registerReceiver(receiver, filter);
+            receiver.page.getContext().registerReceiver(receiver, filter);
         } catch (Exception e) {
         }
         try {
@@ -225,8 +243,8 @@ public class HomeSimplePage extends BaseFragment {
     }
 
     @Override
-    public final void y(Bundle savedInstanceState) {
-        super.y(savedInstanceState);
+    public final void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
@@ -256,7 +274,7 @@ public class HomeSimplePage extends BaseFragment {
         try {
             // Any failure is ignored. This includes a receiver that was never registered, or a
             // receiver or page already cleared by execExDestroy.
-            receiver.page.g().unregisterReceiver(receiver);
+            receiver.page.getContext().unregisterReceiver(receiver);
         } catch (Exception e) {
         }
     }
@@ -310,7 +328,7 @@ public class HomeSimplePage extends BaseFragment {
         }
     }
 
-    public static final class RowItemClickListener implements androidx.leanback.widget.b0_2 {
+    public static final class RowItemClickListener implements OnItemViewClickedListener {
         public HomeSimplePage page;
 
         public RowItemClickListener(HomeSimplePage page) {
@@ -318,23 +336,22 @@ public class HomeSimplePage extends BaseFragment {
         }
 
         @Override
-        public final void a(androidx.leanback.widget.g0_2.a_2 itemViewHolder,
-                            androidx.leanback.widget.l0_2.b_2 rowBvh, Object obj) {
-            androidx.leanback.widget.i0_2 row = (androidx.leanback.widget.i0_2) obj;
-            // Remembered so the next D call can post a task for this view.
-            page.lastClickedView = itemViewHolder.a;
-            int position = ((androidx.leanback.widget.v_2.d_2) rowBvh).c();
-            obj = ((androidx.leanback.widget.u_2) row).getAdapter().a(position);
+        public final void onItemClicked(Presenter.ViewHolder itemViewHolder, Object obj,
+                            RowPresenter.ViewHolder rowBvh, Row row) {
+            // Remembered so the next onCreateView call can post a task for this view.
+            page.lastClickedView = itemViewHolder.view;
+            int position = ((ListRowPresenter.ViewHolder) rowBvh).getSelectedPosition();
+            obj = ((ListRow) row).getAdapter().get(position);
             // Only VodKind items act. Live and playback are matched by their localized names, and
             // any other kind opens MoviesPage.
             if (obj instanceof VodKind) {
                 String text = ((VodKind) obj).getName();
-                if (text.equals(page.s(R.string.home_class_ser_live))) {
-                    com.bumptech.glide.f_2.Z(page.g());
-                } else if (text.equals(page.s(R.string.home_class_ser_playback))) {
-                    com.bumptech.glide.f_2.a0(page.g());
+                if (text.equals(page.getString(R.string.home_class_ser_live))) {
+                    com.bumptech.glide.f_2.Z(page.getContext());
+                } else if (text.equals(page.getString(R.string.home_class_ser_playback))) {
+                    com.bumptech.glide.f_2.a0(page.getContext());
                 } else {
-                    ((BaseActivity) page.d()).changeFragmentAnim(
+                    ((BaseActivity) page.getActivity()).changeFragmentAnim(
                             new MoviesPage((VodKind) obj, null));
                 }
             }
@@ -342,16 +359,15 @@ public class HomeSimplePage extends BaseFragment {
         }
     }
 
-    public static final class RowItemSelectedListener implements androidx.leanback.widget.c0_2 {
+    public static final class RowItemSelectedListener implements OnItemViewSelectedListener {
         @Override
-        public final void a(androidx.leanback.widget.l0_2.b_2 rbvh,
-                            Object item) {
-            androidx.leanback.widget.i0_2 row = (androidx.leanback.widget.i0_2) item;
+        public final void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item,
+                            RowPresenter.ViewHolder rbvh, Row row) {
         }
     }
 
     public static final class RowSelectedListener extends OnChildViewHolderSelectedListener {
-        public androidx.leanback.widget.s_2.c_2 selectedRow;
+        public ItemBridgeAdapter.ViewHolder selectedRow;
         public int selectedPosition;
         public HomeSimplePage page;
 
@@ -371,7 +387,7 @@ public class HomeSimplePage extends BaseFragment {
                 this.selectedPosition = subposition;
                 if (null != this.selectedRow) HomeSimplePage.setRowSelected(page, this.selectedRow, false);
 
-                this.selectedRow = (androidx.leanback.widget.s_2.c_2) viewHolder;
+                this.selectedRow = (ItemBridgeAdapter.ViewHolder) viewHolder;
                 HomeSimplePage.setRowSelected(page, this.selectedRow, true);
             }
         }
@@ -392,7 +408,7 @@ public class HomeSimplePage extends BaseFragment {
             // Only the info panel opens the personal center. Any other view only updates
             // lastClickedView.
             if (page.infoLayout == view) {
-                ((BaseActivity) page.d()).changeFragmentAnim(new PersonalCenterFragment());
+                ((BaseActivity) page.getActivity()).changeFragmentAnim(new PersonalCenterFragment());
             }
         }
     }

@@ -56,20 +56,20 @@ public class HomeSimplePage1 extends BaseFragment {
     public static void openKind(HomeSimplePage1 page, VodKind kind) {
         // A missing kind shows a short toast instead of opening a page.
         if (kind == null) {
-            Toast.makeText(page.g(), "数据为空，请稍后重试", Toast.LENGTH_SHORT).show();
+            Toast.makeText(page.getContext(), "数据为空，请稍后重试", Toast.LENGTH_SHORT).show();
         } else {
-            ((BaseActivity) page.d()).changeFragmentAnim(new MoviesPage(kind, null));
+            ((BaseActivity) page.getActivity()).changeFragmentAnim(new MoviesPage(kind, null));
         }
     }
 
     @Override
-    public final void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         receiver = new TimeReceiver(this);
     }
 
     @Override
-    public final View D(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
             kindClickListener = new KindClickListener(this);
             rootView = (ViewGroup) inflater.inflate(R.layout.home_simple_page_layout1, container, false);
@@ -100,21 +100,21 @@ public class HomeSimplePage1 extends BaseFragment {
 
             infoLayout.setOnClickListener(kindClickListener);
         }
-        // Reloaded on every D call, so tile indices always refer to the list as it currently
+        // Reloaded on every onCreateView call, so tile indices always refer to the list as it currently
         // stands.
         kinds = KindHelper.Ins().getPKinds();
         return rootView;
     }
 
     @Override
-    public final void K() {
+    public final void onResume() {
         Log.d("HomeSimplePage1", "onResume: ");
-        super.K();
+        super.onResume();
     }
 
     @Override
-    public final void M() {
-        super.M();
+    public final void onStart() {
+        super.onStart();
         Log.d("HomeSimplePage1", "onStart");
         try {
             IntentFilter filter = new IntentFilter(Intent.ACTION_TIME_TICK);
@@ -125,7 +125,7 @@ public class HomeSimplePage1 extends BaseFragment {
             filter.addAction(WifiManager.RSSI_CHANGED_ACTION);
             filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
             filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
-            receiver.page.g().registerReceiver(receiver, filter);
+            receiver.page.getContext().registerReceiver(receiver, filter);
         } catch (Exception e) {
         }
         try {
@@ -149,7 +149,7 @@ public class HomeSimplePage1 extends BaseFragment {
         Log.d("HomeSimplePage1", "execExStop: ");
         super.execExStop();
         try {
-            receiver.page.g().unregisterReceiver(receiver);
+            receiver.page.getContext().unregisterReceiver(receiver);
         } catch (Exception e) {
         }
     }
@@ -194,7 +194,7 @@ public class HomeSimplePage1 extends BaseFragment {
             int id = view.getId();
             Logger.log("onClick: ", id, "HomeSimplePage1");
             if (id == com.youth.banner.R.id.info) {
-                ((BaseActivity) page.d()).changeFragmentAnim(new PersonalCenterFragment());
+                ((BaseActivity) page.getActivity()).changeFragmentAnim(new PersonalCenterFragment());
                 return;
             }
             // Tiles map to fixed positions in kinds: movie 0, drama 1, variety 3, netflix 4,
@@ -230,13 +230,13 @@ public class HomeSimplePage1 extends BaseFragment {
                     openKind(page, page.selectedKind);
                     break;
                 case R.id.type_fav_his:
-                    com.bumptech.glide.f_2.W(page.g(), "action.op.fav");
+                    com.bumptech.glide.f_2.W(page.getContext(), "action.op.fav");
                     break;
                 case R.id.type_live:
-                    com.bumptech.glide.f_2.Z(page.g());
+                    com.bumptech.glide.f_2.Z(page.getContext());
                     break;
                 case R.id.type_playback:
-                    com.bumptech.glide.f_2.a0(page.g());
+                    com.bumptech.glide.f_2.a0(page.getContext());
                     break;
                 default:
                     break;

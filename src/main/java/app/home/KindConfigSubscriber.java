@@ -5,11 +5,10 @@ import com.prinolix.db.datas.VodKind;
 import java.util.List;
 
 import core.QueryBuilder;
-import operators.Observable;
-import reactive.Emitter;
-import reactive.ObservableSource;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-public final class KindConfigSubscriber implements ObservableSource<QueryBuilder> {
+public final class KindConfigSubscriber implements ObservableOnSubscribe<QueryBuilder> {
 
     public final boolean isFirstLoad;
 
@@ -21,7 +20,7 @@ public final class KindConfigSubscriber implements ObservableSource<QueryBuilder
     }
 
     @Override
-    public void subscribe(Emitter<QueryBuilder> emitter) {
+    public void subscribe(ObservableEmitter<QueryBuilder> emitter) {
         if (isFirstLoad) {
             page.initPagingState();
 
@@ -61,6 +60,6 @@ public final class KindConfigSubscriber implements ObservableSource<QueryBuilder
             // put.
             page.selectedKind.restoreGroupParamsToCfg(page.pagingState);
         }
-        ((Observable.SourceEmitter) emitter).onNext(page.pagingState);
+        emitter.onNext(page.pagingState);
     }
 }

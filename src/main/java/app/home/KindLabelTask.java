@@ -4,7 +4,11 @@ import app.home.presenter.KindLabelView;
 
 import dream.tube.phone.R;
 
-public final class KindLabelTask implements z7.d_2, c8.c_2, KindLabelView.Listener {
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
+
+public final class KindLabelTask implements ObservableOnSubscribe, Consumer, KindLabelView.Listener {
     public final MoviesPage page;
 
     public KindLabelTask(MoviesPage page) {
@@ -16,7 +20,7 @@ public final class KindLabelTask implements z7.d_2, c8.c_2, KindLabelView.Listen
      * position is not 0, with "·". Otherwise it uses the sub-kind name.
      */
     @Override
-    public final void subscribe(z7.c_2 emitter) {
+    public final void subscribe(ObservableEmitter emitter) {
         StringBuilder text = new StringBuilder();
         if (0 == page.selectedFirstPosition.get()) {
             final int size = page.selectedFilterPositions.size();
@@ -39,11 +43,11 @@ public final class KindLabelTask implements z7.d_2, c8.c_2, KindLabelView.Listen
                 text.deleteCharAt(length - 1);
             }
         } else {
-            text.append(page.g().getString(R.string.kind_key_all));
+            text.append(page.getContext().getString(R.string.kind_key_all));
         }
-        g8.b_2.a_2 creator = (g8.b_2.a_2) emitter;
-        creator.e(text);
-        creator.b();
+        ObservableEmitter creator = emitter;
+        creator.onNext(text);
+        creator.onComplete();
     }
 
     @Override

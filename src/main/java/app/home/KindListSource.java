@@ -10,11 +10,14 @@ import dream.tube.phone.R;
 import java.util.Arrays;
 import java.util.List;
 
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
 /**
  * Builds the list of parent kinds for the home page, with the header kinds placed in front of the
  * kinds from KindHelper.
  */
-public final class KindListSource implements z7.d_2<List<VodKind>> {
+public final class KindListSource implements ObservableOnSubscribe<List<VodKind>> {
     public final HomePageFragment host;
 
     public KindListSource(HomePageFragment homePageFragment) {
@@ -22,17 +25,17 @@ public final class KindListSource implements z7.d_2<List<VodKind>> {
     }
 
     @Override
-    public void subscribe(z7.c_2<List<VodKind>> emitter) {
+    public void subscribe(ObservableEmitter<List<VodKind>> emitter) {
         List<VodKind> vodKinds;
-        // When kindsAdapter.c() is positive, nothing is emitted; b() runs only when a() is false.
-        if (host.kindsAdapter.c() > 0) {
-            if (((g8.b_2.a_2) emitter).a()) {
+        // When kindsAdapter.size() is positive, nothing is emitted; onComplete() runs only when isDisposed() is false.
+        if (host.kindsAdapter.size() > 0) {
+            if (emitter.isDisposed()) {
                 return;
             }
-            ((g8.b_2.a_2) emitter).b();
+            emitter.onComplete();
             return;
         }
-        Resources res = host.p();
+        Resources res = host.getResources();
         List<String> moviesList = Arrays.asList(res.getStringArray(R.array.home_page_ex_kind_movies_content_layout_type_arr));
         List<String> varietyList = Arrays.asList(res.getStringArray(R.array.home_page_ex_kind_variety_show_content_layout_type_arr));
         vodKinds = KindHelper.Ins().getPKinds();
@@ -82,12 +85,12 @@ public final class KindListSource implements z7.d_2<List<VodKind>> {
                 vodKinds.add(i, tmpV);
             }
         } else {
-            ((g8.b_2.a_2) emitter).e(vodKinds);
-            ((g8.b_2.a_2) emitter).b();
+            emitter.onNext(vodKinds);
+            emitter.onComplete();
             // An empty kind list is emitted as it is, without any header kinds.
             return;
         }
-        ((g8.b_2.a_2) emitter).e(vodKinds);
-        ((g8.b_2.a_2) emitter).b();
+        emitter.onNext(vodKinds);
+        emitter.onComplete();
     }//end subscribe
 }

@@ -11,7 +11,12 @@ import com.prinolix.helpers.KindHelper;
 
 import java.util.List;
 
-public final class KindLoader implements c8.c_2, c8.d_2, z7.d_2 {
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+
+public final class KindLoader implements Consumer, Function, ObservableOnSubscribe {
     public final MoviesPage page;
 
     public KindLoader(MoviesPage page) {
@@ -19,11 +24,11 @@ public final class KindLoader implements c8.c_2, c8.d_2, z7.d_2 {
     }
 
     @Override
-    public void subscribe(z7.c_2 emitter) {
+    public void subscribe(ObservableEmitter emitter) {
         // Kinds load once. A filled first list completes without emitting.
         if (page.firstListView.getChildCount() > 0) {
             Log.d("MoviesPage", "initKinds finished, exit...");
-            ((g8.b_2.a_2) emitter).b();
+            emitter.onComplete();
             return;
         }
 
@@ -36,10 +41,10 @@ public final class KindLoader implements c8.c_2, c8.d_2, z7.d_2 {
             kinds.get(page.selectedKindPosition.get()).setStatus(0);
         Log.d("MoviesPage", "initKinds pVodKindSelPos=" + page.selectedKindPosition);
 
-        g8.b_2.a_2 creator = (g8.b_2.a_2) emitter;
-        if (!creator.a()) {
-            creator.e(kinds);
-            creator.b();
+        ObservableEmitter creator = emitter;
+        if (!creator.isDisposed()) {
+            creator.onNext(kinds);
+            creator.onComplete();
         }
     }
 
@@ -54,6 +59,6 @@ public final class KindLoader implements c8.c_2, c8.d_2, z7.d_2 {
     @Override
     public Object apply(Object o) {
         QueryBuilder param = (QueryBuilder) o;
-        return HostUrlHelper.getInstance().scanMovies(AppConfig.current(), page.g(), param);
+        return HostUrlHelper.getInstance().scanMovies(AppConfig.current(), page.getContext(), param);
     }
 }

@@ -4,7 +4,9 @@ import com.utils.AppMain;
 
 import java.util.List;
 
-public final class KindRowsUpdater implements c8.c_2 {
+import io.reactivex.functions.Consumer;
+
+public final class KindRowsUpdater implements Consumer {
     public final MoviesPage page;
     /**
      * When replace is true, the new list replaces the current items and the adapter is set again;
@@ -38,11 +40,11 @@ public final class KindRowsUpdater implements c8.c_2 {
         } else {
             // 影视列表
             if (replace) {
-                page.videoAdapter.f();
-                page.videoAdapter.e(0, value);
+                page.videoWrapper.clear();
+                page.videoWrapper.addAll(0, value);
                 page.leanVideoListView.setAdapter(page.videoRowHelper);
             } else {
-                page.videoAdapter.e(page.videoAdapter.c(), value);
+                page.videoWrapper.addAll(page.videoWrapper.size(), value);
             }
         
             int totalNum = page.pagingState.totalNum;

@@ -10,9 +10,12 @@ import dream.tube.phone.R;
 
 import java.util.List;
 
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
 import util.Logger;
 
-public final class KindsSubscriber implements z7.d_2<List<VodKind>> {
+public final class KindsSubscriber implements ObservableOnSubscribe<List<VodKind>> {
     public final MoviesPage page;
 
     public KindsSubscriber(MoviesPage moviesPage) {
@@ -20,22 +23,22 @@ public final class KindsSubscriber implements z7.d_2<List<VodKind>> {
     }
 
     @Override
-    public final void subscribe(z7.c_2<List<VodKind>> emitter) {
+    public final void subscribe(ObservableEmitter<List<VodKind>> emitter) {
         List<VodKind> subKinds;
         int TempVodKindSelPos = page.selectedKindPosition.get();
         Logger.logInt("initCKinds tmpPVodKindSelPos=", TempVodKindSelPos, "MoviesPage");
-        // A selected kind position outside the adapter's range ends the stream through b() with no
-        // list passed to e().
-        if (0 > TempVodKindSelPos || TempVodKindSelPos >= page.kindItemsAdapter.c()) {
+        // A selected kind position outside the adapter's range ends the stream through onComplete() with no
+        // list passed to onNext().
+        if (0 > TempVodKindSelPos || TempVodKindSelPos >= page.kindItemsAdapter.size()) {
             Log.e("MoviesPage", "initCKinds tmpPVodKindSelPos err or data null...");
-            ((g8.b_2.a_2) emitter).b();
+            emitter.onComplete();
             return;
         }
         subKinds = KindHelper.Ins().getCKinds(page.selectedKind.getName());
         Log.d("MoviesPage", "initCKinds cVodKinds=" + subKinds);
-        VodKind selectedLVodKind = (VodKind) page.kindItemsAdapter.a(TempVodKindSelPos);
+        VodKind selectedLVodKind = (VodKind) page.kindItemsAdapter.get(TempVodKindSelPos);
         Log.d("MoviesPage", "initCKinds pVodKind=" + selectedLVodKind);
-        Resources res = page.p();
+        Resources res = page.getResources();
         // Filter entry, inserted first: it copies the child flag and JSON field name and value
         // from the selected parent kind and keeps resultsHolder as presenter.
         VodKind selectedVodKind = new VodKind();
@@ -69,9 +72,9 @@ public final class KindsSubscriber implements z7.d_2<List<VodKind>> {
             subKinds.get(i).setPresenter(page.resultsListener);
         }
 
-        if (!((g8.b_2.a_2) emitter).a()) {
-            ((g8.b_2.a_2) emitter).e(subKinds);
-            ((g8.b_2.a_2) emitter).b();
+        if (!emitter.isDisposed()) {
+            emitter.onNext(subKinds);
+            emitter.onComplete();
         }
     }
 }

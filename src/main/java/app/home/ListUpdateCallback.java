@@ -2,7 +2,7 @@ package app.home;
 
 import java.util.List;
 
-import c8.Consumer;
+import io.reactivex.functions.Consumer;
 
 public final class ListUpdateCallback implements Consumer {
     public final MoviesPage page;
@@ -17,8 +17,8 @@ public final class ListUpdateCallback implements Consumer {
      */
     @Override
     public void accept(Object categories) {
-        page.kindItemsAdapter.f();
-        page.kindItemsAdapter.e(0, (List) categories);
+        page.kindItemsAdapter.clear();
+        page.kindItemsAdapter.addAll(0, (List) categories);
         page.firstListView.setAdapter(page.kindItemsWrapper);
         if (page.firstKindListener != null) {
             page.firstKindListener.onItemSelected(null, page.selectedKindPosition.get());

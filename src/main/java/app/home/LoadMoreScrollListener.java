@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.data.QueryBuilder;
 
 import dream.tube.phone.R;
+import io.reactivex.internal.observers.LambdaObserver;
 
 public final class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
     public final SearchPage page;
@@ -17,11 +18,11 @@ public final class LoadMoreScrollListener extends RecyclerView.OnScrollListener 
 
     @Override
     public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        // Acts only at the bottom, and only when no search observer is held or the held one's a()
+        // Acts only at the bottom, and only when no search observer is held or the held one's isDisposed()
         // is true.
         if (!recyclerView.canScrollVertically(1)) {
-            f8.d_2 dispth = page.searchDisposable;
-            boolean goNext = dispth == null || dispth.a();
+            LambdaObserver dispth = page.searchDisposable;
+            boolean goNext = dispth == null || dispth.isDisposed();
             if (goNext) {
                 QueryBuilder params = page.searchParams;
                 // Advances pageIndex before searching. With pageIndex 3 of pageCount 3, the toast
@@ -30,7 +31,7 @@ public final class LoadMoreScrollListener extends RecyclerView.OnScrollListener 
                     params.pageIndex++;
                     SearchPage.startSearch(page, true);
                 } else {
-                    Toast.makeText(page.g(), page.s(R.string.no_more_data), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(page.getContext(), page.getString(R.string.no_more_data), Toast.LENGTH_SHORT).show();
                 }
             }
         }

@@ -2,16 +2,19 @@ package app.home;
 
 import com.linklib.utils.NetType;
 
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
 import dream.tube.phone.R;
 
-public final class MacTextSource implements z7.d_2<String> {
+public final class MacTextSource implements ObservableOnSubscribe<String> {
     public final HomeSimplePage page;
     public MacTextSource(HomeSimplePage page) {
         this.page = page;
     }
     @Override
-    public void subscribe(z7.c_2<String> emitter) {
-        if (((g8.b_2.a_2) emitter).a()) {
+    public void subscribe(ObservableEmitter<String> emitter) {
+        if (emitter.isDisposed()) {
             return;
         }
         // The MAC is computed only while macText is empty; otherwise the emitter completes with no
@@ -20,11 +23,11 @@ public final class MacTextSource implements z7.d_2<String> {
             // The Ethernet MAC is lowercased and its colons are removed, so "AA:BB:CC" becomes
             // "aabbcc".
             String mac = NetType.ETH
-                    .getMac(page.g())
+                    .getMac(page.getContext())
                     .toLowerCase()
                     .replaceAll(":", "");
-            ((g8.b_2.a_2) emitter).e(page.t(R.string.home_simple_page_mac_fmt, mac));
+            emitter.onNext(page.getString(R.string.home_simple_page_mac_fmt, mac));
         }
-        ((g8.b_2.a_2) emitter).b();
+        emitter.onComplete();
     }
 }

@@ -23,6 +23,11 @@ import common.TitleParser;
 
 import dream.tube.phone.R;
 
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 
@@ -40,8 +45,8 @@ import urls.HostUrlHelper;
  * Supplies the details page's option lists (subscribe), normalizes a fetched detail (apply) and
  * renders it (accept). Everything it writes lands in fields of detailsPage.
  */
-public final class MovieDetailsCallbacks implements c8.c_2<VODDetail>,
-        c8.d_2<VODDetail, VODDetail>, z7.d_2<Boolean>
+public final class MovieDetailsCallbacks implements Consumer<VODDetail>,
+        Function<VODDetail, VODDetail>, ObservableOnSubscribe<Boolean>
 {
     public final MovieDetailsPage detailsPage;
 
@@ -51,7 +56,7 @@ public final class MovieDetailsCallbacks implements c8.c_2<VODDetail>,
     }
 
     @Override
-    public void subscribe(z7.c_2<Boolean> emitter)
+    public void subscribe(ObservableEmitter<Boolean> emitter)
     {
         Resources res = detailsPage.getResources();
 
@@ -229,11 +234,11 @@ public final class MovieDetailsCallbacks implements c8.c_2<VODDetail>,
         detailsPage.trackItems.addAll(0, trackItems);
 
         // TRUE is sent only after every adapter above has been assigned.
-        g8.b_2.a_2<Boolean> createEmitter = (g8.b_2.a_2) emitter;
-        if (!createEmitter.a())
+        ObservableEmitter<Boolean> createEmitter = emitter;
+        if (!createEmitter.isDisposed())
         {
-            createEmitter.e(Boolean.TRUE);
-            createEmitter.b();
+            createEmitter.onNext(Boolean.TRUE);
+            createEmitter.onComplete();
         }
     }
 

@@ -33,7 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import actions.DeferredTask;
 import anim.FocusHelper;
 import base.BaseFragment;
-import callbacks.ErrorHandler;
+import io.reactivex.internal.functions.Functions;
 import com.datas.DetailsRvItem;
 import com.ldoublem.loadingviewlib.view.LVCircularRing;
 import com.linklib.data.UsrInfo;
@@ -56,29 +56,27 @@ import common.QueryBuilder;
 import common.TimeFormat;
 import config.AppConfig;
 import display.DensityUtil;
-import disposables.Disposer;
-import flow.AsyncSource;
-import functions.Mapper;
-import functions.ValueConsumer;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Consumer;
 import app.vod.data.ImageLoader;
 import logging.Logger;
-import observers.CallbackObserver;
+import io.reactivex.internal.observers.LambdaObserver;
 import app.home.presenter.DetailsGridPresenter;
 import app.home.presenter.PagingPresenter;
 import app.home.presenter.SpeedGridPresenter;
 import repo.FavoriteRequest;
 import repo.HostUrlHelper;
-import seek.OnSeekChangeListener;
-import sources.CallableSource;
-import sources.ChainedSource;
+import android.widget.SeekBar.OnSeekBarChangeListener;
 import speed.TagLoader;
 import store.Storage;
 import subtitle.SubtitleFetcher;
 import subtitle.SubtitleRequest;
 import tasks.MessageTask;
 import text.StringHelper;
-import threads.WorkSchedulers;
-import ui.UiSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -152,22 +150,22 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
    public QueryBuilder pageParams;
    public ImageView collectImage;
    public boolean collected;
-   public CallbackObserver viewDataDisposable;
+   public LambdaObserver viewDataDisposable;
    public LinearLayout seekPrompt;
    public boolean ctrlTimedOut;
-   public CallbackObserver progressDisposable;
+   public LambdaObserver progressDisposable;
    public LinearLayout loadingRoot;
    public boolean resumeFromProgress;
-   public CallbackObserver tagDisposable;
+   public LambdaObserver tagDisposable;
    public LinearLayout fullscreenBtn;
    public boolean refreshDone;
-   public CallbackObserver playUrlDisposable;
+   public LambdaObserver playUrlDisposable;
    public LinearLayout infoBtn;
    public boolean stoppedBeforeStart;
-   public CallbackObserver detailsDisposable;
+   public LambdaObserver detailsDisposable;
    public LinearLayout collectBtn;
    public boolean prepared;
-   public CallbackObserver subtitleDisposable;
+   public LambdaObserver subtitleDisposable;
    public LinearLayout backBtn;
    public boolean waitTokenPlay;
    public LinearLayout optionContainer;
@@ -215,12 +213,12 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
     * this vodId is passed on, and the episode number is 1-based.
     */
    public static void prepareSubtitle(final MovieDetailsPage page) {
-      final CallbackObserver subtitleDisposable = page.subtitleDisposable;
+      final LambdaObserver subtitleDisposable = page.subtitleDisposable;
       if (subtitleDisposable != null) {
-         Disposer.dispose(subtitleDisposable);
+         DisposableHelper.dispose(subtitleDisposable);
          page.subtitleDisposable = null;
       }
-      final Context context = page.g();
+      final Context context = page.getContext();
       final int vodId = page.vodMovie.getVodId();
       Log.d("startPrepareSub", page.vodDetail.toString());
       SubtitleFetcher.getInstance();
@@ -228,8 +226,8 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
       final int episode = page.vodMovie.getPlayPos() + 1;
       final Map<String, String> headers = AppConfig.getInstance().getHeaders(context, false);
       final SubtitleRequest request = new SubtitleRequest(subtitle, episode, vodId, context, headers);
-      final AsyncSource source = new CallableSource<>(request).subscribeOn(WorkSchedulers.IO).observeOn(UiSchedulers.mainThread());
-      final CallbackObserver observer = new CallbackObserver<>(new SubtitleConsumer(page), new SubtitleErrorConsumer(), ErrorHandler.COMPLETE);
+      final Observable source = Observable.create(request).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+      final LambdaObserver observer = new LambdaObserver<>(new SubtitleConsumer(page), new SubtitleErrorConsumer(), Functions.EMPTY_ACTION, Functions.emptyConsumer());
       source.subscribe(observer);
       page.subtitleDisposable = observer;
    }
@@ -316,14 +314,14 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
       if (prepared) {
          final long duration = page.duration = page.videoView.getDuration();
          page.currentPlayUrl.setPlayTotalProgress((int) duration);
-         final CallbackObserver progressDisposable = page.progressDisposable;
+         final LambdaObserver progressDisposable = page.progressDisposable;
          if (progressDisposable != null) {
-            Disposer.dispose(progressDisposable);
+            DisposableHelper.dispose(progressDisposable);
             page.progressDisposable = null;
          }
          final MovieDetailsCallbacks callbacks = new MovieDetailsCallbacks(page);
-         final AsyncSource source = new CallableSource<>(callbacks).subscribeOn(WorkSchedulers.BACKGROUND).observeOn(UiSchedulers.mainThread());
-         final CallbackObserver observer = new CallbackObserver<>(new InfoReceiver(page), ErrorHandler.ERROR, ErrorHandler.COMPLETE);
+         final Observable source = Observable.create(callbacks).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+         final LambdaObserver observer = new LambdaObserver<>(new InfoReceiver(page), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
          source.subscribe(observer);
          page.progressDisposable = observer;
       } else {
@@ -340,12 +338,12 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
          page.loadingRoot.setVisibility(0);
          page.loadingRing.h();
       }
-      final CallbackObserver tagDisposable = page.tagDisposable;
+      final LambdaObserver tagDisposable = page.tagDisposable;
       if (tagDisposable == null || tagDisposable.isDisposed()) {
          HostUrlHelper.getInstance();
          final TagLoader loader = new TagLoader();
-         final AsyncSource source = new CallableSource<>(loader).subscribeOn(WorkSchedulers.IO).observeOn(UiSchedulers.mainThread());
-         final CallbackObserver observer = new CallbackObserver<>(new TextConsumer(page), new SpeedErrorConsumer(), ErrorHandler.COMPLETE);
+         final Observable source = Observable.create(loader).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+         final LambdaObserver observer = new LambdaObserver<>(new TextConsumer(page), new SpeedErrorConsumer(), Functions.EMPTY_ACTION, Functions.emptyConsumer());
          source.subscribe(observer);
          page.tagDisposable = observer;
       }
@@ -356,9 +354,9 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
          page.loadingRing.i();
          page.loadingRoot.setVisibility(8);
       }
-      final CallbackObserver tagDisposable = page.tagDisposable;
+      final LambdaObserver tagDisposable = page.tagDisposable;
       if (tagDisposable != null) {
-         Disposer.dispose(tagDisposable);
+         DisposableHelper.dispose(tagDisposable);
          page.tagDisposable = null;
       }
    }
@@ -401,14 +399,14 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
     */
    public final void playChannel(final long delayMs) {
       this.cancelPlayUrlLoad();
-      final AsyncSource source = HostUrlHelper.getInstance().fetchMovie(this.g(), this.vodMovie).flatMap(new Mapper() {
+      final Observable source = HostUrlHelper.getInstance().fetchMovie(this.getContext(), this.vodMovie).flatMap(new Function() {
          @Override
          public final Object apply(final Object value) {
             final VodMovie movie = (VodMovie) value;
             return HostUrlHelper.getInstance().scanPlayUrl(MovieDetailsPage.this.vodMovie);
          }
-      }).delay(delayMs, TimeUnit.MILLISECONDS).observeOn(UiSchedulers.mainThread());
-      final ValueConsumer consumer = new ValueConsumer() {
+      }).delay(delayMs, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread());
+      final Consumer consumer = new Consumer() {
          @Override
          public final void accept(final Object value) {
             final VODPlayUrl vODPlayUrl = (VODPlayUrl) value;
@@ -481,7 +479,7 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
             }
          }
       };
-      final CallbackObserver observer = new CallbackObserver<>(consumer, new PlayErrorConsumer(), ErrorHandler.COMPLETE);
+      final LambdaObserver observer = new LambdaObserver<>(consumer, new PlayErrorConsumer(), Functions.EMPTY_ACTION, Functions.emptyConsumer());
       source.subscribe(observer);
       this.playUrlDisposable = observer;
    }
@@ -492,7 +490,7 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
    @Override
    public final void onCreate(final Bundle savedState) {
       super.onCreate(savedState);
-      final Context context = this.g();
+      final Context context = this.getContext();
       IjkMediaPlayer.loadLibrariesOnce(null);
       IjkMediaPlayer.native_profileBegin("libijkplayer.so");
       this.playerSettings = new PrefsStore(context);
@@ -670,14 +668,14 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
          this.subtitleGrid.setAdapter(this.subtitleAdapter);
          this.aspectRatioGrid.setAdapter(this.aspectRatioAdapter);
       }
-      final CallbackObserver viewDataDisposable = this.viewDataDisposable;
+      final LambdaObserver viewDataDisposable = this.viewDataDisposable;
       if (viewDataDisposable != null) {
-         Disposer.dispose(viewDataDisposable);
+         DisposableHelper.dispose(viewDataDisposable);
          this.viewDataDisposable = null;
       }
       final ViewDataLoader loader = new ViewDataLoader(this);
-      final AsyncSource source = new CallableSource<>(loader).subscribeOn(WorkSchedulers.BACKGROUND).observeOn(UiSchedulers.mainThread());
-      final CallbackObserver observer = new CallbackObserver<>(new ViewDataConsumer(this), ErrorHandler.ERROR, ErrorHandler.COMPLETE);
+      final Observable source = Observable.create(loader).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+      final LambdaObserver observer = new LambdaObserver<>(new ViewDataConsumer(this), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
       source.subscribe(observer);
       this.viewDataDisposable = observer;
       // In compact mode, touch replaces remote navigation. The video view takes focus and touches,
@@ -707,7 +705,7 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
       }
       else if (this.backgroundImage.getVisibility() != 0) {
          this.backgroundImage.setVisibility(0);
-         ImageLoader.load(this.g(), HostUtil.Ins().getCurDataHost() + this.vodMovie.getBgImg(), this.backgroundImage);
+         ImageLoader.load(this.getContext(), HostUtil.Ins().getCurDataHost() + this.vodMovie.getBgImg(), this.backgroundImage);
       }
    }
 
@@ -758,9 +756,9 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
    }
 
    public final void cancelPlayUrlLoad() {
-      final CallbackObserver playUrlDisposable = this.playUrlDisposable;
+      final LambdaObserver playUrlDisposable = this.playUrlDisposable;
       if (playUrlDisposable != null) {
-         Disposer.dispose(playUrlDisposable);
+         DisposableHelper.dispose(playUrlDisposable);
          this.playUrlDisposable = null;
       }
    }
@@ -835,18 +833,18 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
          mediaPlayer.setVolume(1.0F, 1.0F);
       }
       this.refreshToken();
-      final CallbackObserver detailsDisposable = this.detailsDisposable;
+      final LambdaObserver detailsDisposable = this.detailsDisposable;
       if (detailsDisposable != null) {
-         Disposer.dispose(detailsDisposable);
+         DisposableHelper.dispose(detailsDisposable);
          this.detailsDisposable = null;
       }
       if (this.vodDetail == null && UsrInfo.Ins().isLoginOK()) {
-         final AsyncSource detailSource = HostUrlHelper.getInstance().scanVODTagDetail(AppConfig.getInstance(), this.g(), this.vodMovie, this.pageParams);
+         final Observable detailSource = HostUrlHelper.getInstance().scanVODTagDetail(AppConfig.getInstance(), this.getContext(), this.vodMovie, this.pageParams);
          final MovieDetailsCallbacks mapper = new MovieDetailsCallbacks(this);
-         final AsyncSource source = new ChainedSource<>(detailSource, mapper).subscribeOn(WorkSchedulers.IO).observeOn(UiSchedulers.mainThread());
+         final Observable source = detailSource.map(mapper).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
          final MovieDetailsCallbacks consumer = new MovieDetailsCallbacks(this);
          final com.bumptech.glide.g_2 errorConsumer = new com.bumptech.glide.g_2();
-         final CallbackObserver observer = new CallbackObserver<>(consumer, errorConsumer, ErrorHandler.COMPLETE);
+         final LambdaObserver observer = new LambdaObserver<>(consumer, errorConsumer, Functions.EMPTY_ACTION, Functions.emptyConsumer());
          source.subscribe(observer);
          this.detailsDisposable = observer;
       }
@@ -905,9 +903,9 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
          playerHandler.page = null;
          this.handler = null;
       }
-      final CallbackObserver viewDataDisposable = this.viewDataDisposable;
+      final LambdaObserver viewDataDisposable = this.viewDataDisposable;
       if (viewDataDisposable != null) {
-         Disposer.dispose(viewDataDisposable);
+         DisposableHelper.dispose(viewDataDisposable);
          this.viewDataDisposable = null;
       }
       final SpeedGridPresenter speedPresenter = this.speedPresenter;
@@ -1000,49 +998,41 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
          focusHelper.clear();
       }
       this.savePlayProgress();
-      final CallbackObserver detailsDisposable = this.detailsDisposable;
+      final LambdaObserver detailsDisposable = this.detailsDisposable;
       if (detailsDisposable != null) {
-         Disposer.dispose(detailsDisposable);
+         DisposableHelper.dispose(detailsDisposable);
          this.detailsDisposable = null;
       }
-      final CallbackObserver subtitleDisposable = this.subtitleDisposable;
+      final LambdaObserver subtitleDisposable = this.subtitleDisposable;
       if (subtitleDisposable != null) {
-         Disposer.dispose(subtitleDisposable);
+         DisposableHelper.dispose(subtitleDisposable);
          this.subtitleDisposable = null;
       }
       this.releasePlayer();
       // After stopping, the saved progress is read back into vodMovie, with its position text
       // formatted from seconds. The movie is then stored, and the result is handed to the
       // fav/history callback.
-      final AsyncSource source = HostUrlHelper.getInstance().scanPlayUrl(this.vodMovie).flatMap(new Mapper() {
+      final Observable source = HostUrlHelper.getInstance().scanPlayUrl(this.vodMovie).flatMap(new Function() {
          @Override
          public final Object apply(final Object value) {
             final VODPlayUrl url = (VODPlayUrl) value;
             MovieDetailsPage.this.vodMovie.setPlayProgress(url.getPlayProgress());
             MovieDetailsPage.this.vodMovie.setExDesc(TimeFormat.format(url.getPlayProgress() / 1000));
-            final AsyncSource saveSource = HostUrlHelper.getInstance().fetchMovie(MovieDetailsPage.this.g(), MovieDetailsPage.this.vodMovie);
+            final Observable saveSource = HostUrlHelper.getInstance().fetchMovie(MovieDetailsPage.this.getContext(), MovieDetailsPage.this.vodMovie);
             final FavHistoryMapper mapper = new FavHistoryMapper(this);
-            return new ChainedSource<>(saveSource, mapper);
+            return saveSource.map(mapper);
          }
       });
-      final ValueConsumer resultConsumer = new ValueConsumer() {
+      final Consumer resultConsumer = new Consumer() {
          @Override
          public final void accept(final Object value) {
             final Bundle bundle = (Bundle) value;
-            final FragmentManager manager = MovieDetailsPage.this.k();
+            final FragmentManager manager = MovieDetailsPage.this.getParentFragmentManager();
             // deliver the result now if the listener is started, otherwise keep it for later
-            final FragmentManager.l_2 listener = manager.k.get("KEY_CALLBACK_FAV_HISTORY");
-            if (listener != null) {
-               final Lifecycle.State started = Lifecycle.State.STARTED;
-               if (((LifecycleRegistry) listener.a).b.isAtLeast(started)) {
-                  listener.a("KEY_CALLBACK_FAV_HISTORY", bundle);
-                  return;
-               }
-            }
-            manager.j.put("KEY_CALLBACK_FAV_HISTORY", bundle);
+            manager.setFragmentResult("KEY_CALLBACK_FAV_HISTORY", bundle);
          }
       };
-      source.subscribe(new CallbackObserver<>(resultConsumer, ErrorHandler.ERROR, ErrorHandler.COMPLETE));
+      source.subscribe(new LambdaObserver<>(resultConsumer, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer()));
    }
 
    /**
@@ -1059,7 +1049,7 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
       if (UsrInfo.Ins().isLoginOK() && !UsrInfo.Ins().tokenExpired()) {
          final IjkVideoView videoView = this.videoView;
          if (videoView != null) {
-            final Map<String, String> headers = AppConfig.getInstance().getHeaders(this.g(), false);
+            final Map<String, String> headers = AppConfig.getInstance().getHeaders(this.getContext(), false);
             videoView.headers = headers;
             final IMediaPlayer mediaPlayer = videoView.mediaPlayer;
             // Headers left on the view are cleared once the live player has them.
@@ -1096,7 +1086,7 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
       this.playChannel(0L);
    }
 
-   public static final class PlayErrorConsumer implements ValueConsumer {
+   public static final class PlayErrorConsumer implements Consumer {
       @Override
       public final void accept(final Object value) {
          final Throwable error = (Throwable) value;
@@ -1108,7 +1098,7 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
     * clearPlayback() and the end of buffering. While it is set, cases 6 and 7 neither move the bar
     * nor save progress.
     */
-   public static final class SeekListener implements OnSeekChangeListener {
+   public static final class SeekListener implements OnSeekBarChangeListener {
       public boolean seeking;
       public MovieDetailsPage page;
 
@@ -1458,8 +1448,8 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
          }
          if (MovieDetailsPage.isLastPlayUrl(this.page)) {
             this.page.vodMovie.setPlayPos(0);
-            HostUrlHelper.getInstance().fetchMovie(this.page.g(), this.page.vodMovie).subscribeOn(WorkSchedulers.BACKGROUND).subscribe();
-            com.bumptech.glide.f_2.X(this.page.g());
+            HostUrlHelper.getInstance().fetchMovie(this.page.getContext(), this.page.vodMovie).subscribeOn(Schedulers.io()).subscribe();
+            com.bumptech.glide.f_2.X(this.page.getContext());
             return;
          }
          this.page.playAdjacent(false);
@@ -1494,12 +1484,12 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
             current.collectImage.setImageResource(collected ? dream.tube.phone.R.drawable.id_collect
                   : dream.tube.phone.R.drawable.lean_vod_play_collect_src);
             HostUrlHelper.getInstance();
-            final Context context = this.page.g();
+            final Context context = this.page.getContext();
             final VodMovie movie = this.page.vodMovie;
             final boolean isCollected = this.page.collected;
             final FavoriteRequest request = new FavoriteRequest(isCollected, movie, context);
-            final CallableSource source = new CallableSource<>(request);
-            final Mapper mapper = new Mapper() {
+            final Observable source = Observable.create(request);
+            final Function mapper = new Function() {
                @Override
                public final Object apply(final Object value) {
                   final VodMovie favMovie = (VodMovie) value;
@@ -1512,7 +1502,7 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
                   return favMovie;
                }
             };
-            new ChainedSource<>(source, mapper).subscribeOn(WorkSchedulers.BACKGROUND).subscribe();
+            source.map(mapper).subscribeOn(Schedulers.io()).subscribe();
          } else if (dream.tube.phone.R.id.full == id) {
             final View info = this.page.infoRoot;
             info.setVisibility(info.getVisibility() != 0 ? 0 : gone);
@@ -1520,7 +1510,7 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
                this.page.videoView.requestFocus();
             }
          } else if (dream.tube.phone.R.id.back == id) {
-            com.bumptech.glide.f_2.X(this.page.g());
+            com.bumptech.glide.f_2.X(this.page.getContext());
          } else if (dream.tube.phone.R.id.pause == id) {
             this.page.togglePlayPause();
          } else if (dream.tube.phone.R.id.previous == id) {
@@ -1628,7 +1618,7 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
                      final long currentTimeMillis = System.currentTimeMillis();
                      if (currentTimeMillis - this.page.lastBackPressTime >= 2000L) {
                         this.page.lastBackPressTime = currentTimeMillis;
-                        AppMain.showToast(this.page.g(), dream.tube.phone.R.layout.movies_details_page_exit_tips_layout,
+                        AppMain.showToast(this.page.getContext(), dream.tube.phone.R.layout.movies_details_page_exit_tips_layout,
                               80, 0, DensityUtil.getFitDPI(30.0F), 0);
                         return true;
                      }

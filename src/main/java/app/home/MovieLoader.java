@@ -2,6 +2,9 @@ package app.home;
 
 import com.prinolix.db.cls.VodTagDBMgr;
 import com.prinolix.db.datas.VodMovie;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import app.home.presenter.GridPresenter;
 
@@ -9,7 +12,7 @@ import dream.tube.phone.R;
 
 import java.util.List;
 
-public final class MovieLoader implements z7.d_2<androidx.leanback.widget.a_2> {
+public final class MovieLoader implements ObservableOnSubscribe<ArrayObjectAdapter> {
     public final FavHistoryPage owner;
     public final int tabType;
 
@@ -19,12 +22,12 @@ public final class MovieLoader implements z7.d_2<androidx.leanback.widget.a_2> {
     }
 
     @Override
-    public final void subscribe(z7.c_2<androidx.leanback.widget.a_2> emitter) {
+    public final void subscribe(ObservableEmitter<ArrayObjectAdapter> emitter) {
         // With items already shown for the same tab, this completes without emitting, so the list
         // stays. In compact mode movieGrid has no adapter, so this never exits early there.
         if (owner.movieGrid.getChildCount() > 0) {
             if (owner.tabType == tabType) {
-                ((g8.b_2.a_2) emitter).b();
+                emitter.onComplete();
                 return;
             }
         }
@@ -63,15 +66,15 @@ public final class MovieLoader implements z7.d_2<androidx.leanback.widget.a_2> {
                 lastRow--;
         }
         owner.lastRowStart = lastRow * 5;
-        g8.b_2.a_2<androidx.leanback.widget.a_2> creator = (g8.b_2.a_2) emitter;
-        // When the emitter's a() is true, nothing is emitted and movieAdapter keeps its old value.
-        if (!creator.a()) {
-            owner.movieAdapter = new androidx.leanback.widget.a_2(owner.gridPresenter);
+        ObservableEmitter<ArrayObjectAdapter> creator = emitter;
+        // When the emitter's isDisposed() is true, nothing is emitted and movieAdapter keeps its old value.
+        if (!creator.isDisposed()) {
+            owner.movieAdapter = new ArrayObjectAdapter(owner.gridPresenter);
             if (movies != null) {
-                owner.movieAdapter.e(0, movies);
+                owner.movieAdapter.addAll(0, movies);
             }
-            creator.e(owner.movieAdapter);
-            creator.b();
+            creator.onNext(owner.movieAdapter);
+            creator.onComplete();
         }
     }
 }

@@ -8,14 +8,16 @@ import com.zqc.opencc.android.lib.ConversionType;
 
 import java.util.List;
 
-import c8.Consumer;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
 import query.QueryBuilder;
 
 /**
  * With resetResults true, a new search is built from the keyword and the list is replaced. With
  * false, the current searchState is re-sent and the results are appended.
  */
-public final class MovieSearchTask implements z7.d_2, Consumer {
+public final class MovieSearchTask implements ObservableOnSubscribe, Consumer {
     public final VoiceResultFragment owner;
     public final boolean resetResults;
 
@@ -25,12 +27,12 @@ public final class MovieSearchTask implements z7.d_2, Consumer {
     }
 
     @Override
-    public void subscribe(z7.c_2 emitter) {
+    public void subscribe(ObservableEmitter emitter) {
         VoiceResultFragment host = owner;
         if(resetResults){
                 String keyword = owner.keyword.get();
                 //trans 2simple chinese first
-                Context x = owner.g();
+                Context x = owner.getContext();
                 // The text is converted to simplified characters first so that the pinyin lookup
                 // sees simplified forms.
                 String textSpell = ChineseConverter.convert(keyword, ConversionType.T2S, x);
@@ -70,22 +72,22 @@ public final class MovieSearchTask implements z7.d_2, Consumer {
         }
         //send trigger event
         final QueryBuilder pgState = owner.searchState;
-        ((g8.b_2.a_2) emitter).e(pgState);
+        emitter.onNext(pgState);
     }
 
     /**
      * On reset the adapter is cleared and filled from 0. Otherwise the movies are inserted at
-     * position c().
+     * position size().
      */
     @Override
     public void accept(Object movies) {
         VoiceResultFragment host = owner;
         if(resetResults){
-            host.movieAdapter.f();
-            host.movieAdapter.e(0, (List)movies);
+            host.movieAdapter.clear();
+            host.movieAdapter.addAll(0, (List)movies);
             host.movieList.setAdapter(host.movieAdapterWrapper);
         }else{
-            host.movieAdapter.e(host.movieAdapter.c(), (List)movies);
+            host.movieAdapter.addAll(host.movieAdapter.size(), (List)movies);
         }
         // The row count is movieCount / 5 rounded up, matching the five grid columns. For example,
         // 23 movies give 4 + 1 = 5 rows.

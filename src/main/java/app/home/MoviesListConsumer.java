@@ -3,8 +3,9 @@ package app.home;
 import java.util.List;
 
 import common.PostAction;
+import io.reactivex.functions.Consumer;
 
-public final class MoviesListConsumer implements c8.c_2 {
+public final class MoviesListConsumer implements Consumer {
     public final MoviesPage page;
 
     public MoviesListConsumer(MoviesPage moviesPage) {
@@ -14,8 +15,8 @@ public final class MoviesListConsumer implements c8.c_2 {
     @Override
     public final void accept(Object list) {
         List data = (List) list;
-        this.page.leanMenuAdapter.f();
-        this.page.leanMenuAdapter.e(0, data);
+        this.page.leanMenuAdapter.clear();
+        this.page.leanMenuAdapter.addAll(0, data);
         this.page.leanVideoListView.setAdapter(this.page.leanMenuWrapper);
         this.page.leanVideoListView.post(new PostAction(this, 15));
         // Without a kindListener the list is shown with no selection callback; otherwise it gets

@@ -47,6 +47,13 @@ import request.QueryBuilder;
 import request.RequestCenter;
 import tasks.PostAction;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.observers.LambdaObserver;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -121,11 +128,11 @@ public final class MoviesPage extends BaseFragment {
     public View lastFocusView;
     public boolean paused;
 
-    public f8.d_2 firstLoadDisposable;
-    public f8.d_2 kindDisposable;
-    public f8.d_2 filterDisposable;
-    public f8.d_2 videoDisposable;
-    public f8.d_2 firstPageDisposable;
+    public LambdaObserver firstLoadDisposable;
+    public LambdaObserver kindDisposable;
+    public LambdaObserver filterDisposable;
+    public LambdaObserver videoDisposable;
+    public LambdaObserver firstPageDisposable;
 
     public EdgeFeedback focusHelper;
 
@@ -133,7 +140,7 @@ public final class MoviesPage extends BaseFragment {
     public AtomicInteger movieUiRowCount = new AtomicInteger(0);
 
     /**
-     * D reads selectedKind's name on every call, so kind must be set before the view is created.
+     * onCreateView reads selectedKind's name on every call, so kind must be set before the view is created.
      */
     public MoviesPage(VodKind kind, VodKind subKind) {
         super();
@@ -175,22 +182,22 @@ public final class MoviesPage extends BaseFragment {
             page.cancelFilterLoad();
             page.screenResultsView.setText("");
             page.videoNumView.setText("");
-            z7.b_2 labelObservable = new g8.b_2<>(new KindLabelTask(page))
-                .q(m8.a_2.c)
-                .l(y7.b_2.b());
-            f8.d_2 labelObserver = new f8.d_2<>(new KindLabelTask(page), e8.a_2.e, e8.a_2.c);
-            labelObservable.d(labelObserver);
+            Observable labelObservable = Observable.create(new KindLabelTask(page))
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread());
+            LambdaObserver labelObserver = new LambdaObserver<>(new KindLabelTask(page), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+            labelObservable.subscribe(labelObserver);
             // Kept in firstPageDisposable, so cancelFilterLoad also cancels this label load.
             page.firstPageDisposable = labelObserver;
         }
         // Results are delivered 100 ms after the load. The observer is kept in videoDisposable so
         // cancelVideoLoad and the paging check in VideoItemListener can see it.
-        z7.b_2 videoObservable = new g8.b_2<>(new VideoLoadTask(page, reset))
-            .j(new AdaptersFactory(page))
-            .h(100L, TimeUnit.MILLISECONDS)
-            .l(y7.b_2.b());
-        f8.d_2 videoObserver = new f8.d_2<>(new VideoLoadConsumer(page, reset), new AdaptersFactory(page), e8.a_2.c);
-        videoObservable.d(videoObserver);
+        Observable videoObservable = Observable.create(new VideoLoadTask(page, reset))
+            .flatMap(new AdaptersFactory(page))
+            .delay(100L, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread());
+        LambdaObserver videoObserver = new LambdaObserver<>(new VideoLoadConsumer(page, reset), new AdaptersFactory(page), Functions.EMPTY_ACTION, Functions.emptyConsumer());
+        videoObservable.subscribe(videoObserver);
         page.videoDisposable = videoObserver;
     }
 
@@ -209,9 +216,9 @@ public final class MoviesPage extends BaseFragment {
     }
 
     @Override
-    public final void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
-        Context context = g();
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Context context = getContext();
 
         focusHelper = new EdgeFeedback(14);
 
@@ -251,7 +258,7 @@ public final class MoviesPage extends BaseFragment {
     }
 
     @Override
-    public final View D(
+    public final View onCreateView(
         LayoutInflater inflater,
         ViewGroup container,
         Bundle savedInstanceState) {
@@ -279,7 +286,7 @@ public final class MoviesPage extends BaseFragment {
             videoNumView = (TextView) rootView.findViewById(R.id.movies_page_layout_video_num);
             topView = (RelativeLayout) rootView.findViewById(R.id.movies_page_layout_top);
 
-            Resources res = p();
+            Resources res = getResources();
 
             spinView.setViewColor(res.getColor(R.color.movies_page_kind_item_f_text_color));
             classSpinView.setViewColor(res.getColor(R.color.movies_page_kind_item_f_text_color));
@@ -311,16 +318,16 @@ public final class MoviesPage extends BaseFragment {
             // child index with the same layout params, so the surrounding layout keeps its place.
             // It uses 5 columns to match the position arithmetic in VideoItemListener.
             if (AppMain.isCompactMode()) {
-                compactVideoList = new RecyclerView(g());
+                compactVideoList = new RecyclerView(getContext());
                 compactVideoList.setLayoutParams(leanVideoListView.getLayoutParams());
                 GridLayoutManager gridLayoutManager =
-                    new GridLayoutManager(g(), 5);
+                    new GridLayoutManager(getContext(), 5);
                 compactVideoList.setLayoutManager(gridLayoutManager);
                 ViewGroup parent = (ViewGroup) leanVideoListView.getParent();
                 int index = parent.indexOfChild(leanVideoListView);
                 parent.removeView(leanVideoListView);
                 parent.addView(compactVideoList, index);
-                compactVideoAdapter = new CompactVideoAdapter(g(),
+                compactVideoAdapter = new CompactVideoAdapter(getContext(),
                     new KindLabelTask(this));
                 compactVideoList.setAdapter(compactVideoAdapter);
                 compactVideoList.addItemDecoration(new MoviesItemDecoration(this));
@@ -328,26 +335,26 @@ public final class MoviesPage extends BaseFragment {
             } else {
                 leanVideoListView.setNumColumns(5);
                 leanVideoListView.setVerticalSpacing(
-                    (int) p().getDimension(R.dimen.movies_page_video_item_vertical_spacing));
+                    (int) getResources().getDimension(R.dimen.movies_page_video_item_vertical_spacing));
                 videoAdapter.bindView(leanVideoListView, videoRowHelper);
                 leanVideoListView.addOnChildViewHolderSelectedListener(videoSelectionListener);
             }
         }
         currentFirstNameView.setText(selectedKind.getUiName());
-        // D runs on every view creation, so any earlier kinds load is cancelled before a new one
+        // onCreateView runs on every view creation, so any earlier kinds load is cancelled before a new one
         // starts.
         if (firstLoadDisposable != null) {
-            d8.a_2.a(firstLoadDisposable);
+            DisposableHelper.dispose(firstLoadDisposable);
             firstLoadDisposable = null;
         }
-        // The kinds are delivered after a 150 ms delay. The observer is kept so that m0 and the
-        // next call to D can cancel it.
-        z7.b_2 kindsObservable = new g8.b_2<>(new AdaptersFactory(this))
-            .h(150L, TimeUnit.MILLISECONDS)
-            .q(m8.a_2.c)
-            .l(y7.b_2.b());
-        f8.d_2 kindsObserver = new f8.d_2<>(new ListUpdateCallback(this), e8.a_2.e, e8.a_2.c);
-        kindsObservable.d(kindsObserver);
+        // The kinds are delivered after a 150 ms delay. The observer is kept so that onDestroy and the
+        // next call to onCreateView can cancel it.
+        Observable kindsObservable = Observable.create(new AdaptersFactory(this))
+            .delay(150L, TimeUnit.MILLISECONDS)
+            .subscribeOn(Schedulers.newThread())
+            .observeOn(AndroidSchedulers.mainThread());
+        LambdaObserver kindsObserver = new LambdaObserver<>(new ListUpdateCallback(this), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+        kindsObservable.subscribe(kindsObserver);
         firstLoadDisposable = kindsObserver;
         Log.d(TAG, "lastFocusView=" + lastFocusView);
         // Restores focus to the view that was last used before leaving the page, such as a nav
@@ -359,8 +366,8 @@ public final class MoviesPage extends BaseFragment {
     }
 
     @Override
-    public final void K() {
-        super.K();
+    public final void onResume() {
+        super.onResume();
         paused = false;
     }
 
@@ -369,19 +376,19 @@ public final class MoviesPage extends BaseFragment {
      * page keeps a handle to.
      */
     @Override
-    public final void m0() {
-        super.m0();
+    public final void onDestroy() {
+        super.onDestroy();
         RequestCenter.getInstance().unregister(this);
         if (firstLoadDisposable != null) {
-            d8.a_2.a(firstLoadDisposable);
+            DisposableHelper.dispose(firstLoadDisposable);
             firstLoadDisposable = null;
         }
         if (kindDisposable != null) {
-            d8.a_2.a(kindDisposable);
+            DisposableHelper.dispose(kindDisposable);
             kindDisposable = null;
         }
         if (filterDisposable != null) {
-            d8.a_2.a(filterDisposable);
+            DisposableHelper.dispose(filterDisposable);
             filterDisposable = null;
         }
         cancelVideoLoad();
@@ -389,8 +396,8 @@ public final class MoviesPage extends BaseFragment {
     }
 
     @Override
-    public final void n0() {
-        super.n0();
+    public final void onStop() {
+        super.onStop();
         paused = true;
     }
 
@@ -401,32 +408,32 @@ public final class MoviesPage extends BaseFragment {
         pagingState.enabled = true;
         pagingState.mode = 3;
         // Page size comes from resources, and offset always starts at 0 after a reset.
-        pagingState.pageSize = p().getInteger(R.integer.video_item_count_in_page);
+        pagingState.pageSize = getResources().getInteger(R.integer.video_item_count_in_page);
         pagingState.offset = 0;
     }
 
     public final void cancelVideoLoad() {
         if (videoDisposable != null) {
-            d8.a_2.a(videoDisposable);
+            DisposableHelper.dispose(videoDisposable);
             videoDisposable = null;
         }
     }
 
     public final void cancelFilterLoad() {
         if (firstPageDisposable != null) {
-            d8.a_2.a(firstPageDisposable);
+            DisposableHelper.dispose(firstPageDisposable);
             firstPageDisposable = null;
         }
     }
 
     @Override
-    public final void J() {
-        super.J();
+    public final void onPause() {
+        super.onPause();
     }
 
     @Override
-    public final void M() {
-        super.M();
+    public final void onStart() {
+        super.onStart();
     }
 
     public static final class NavClickListener implements View.OnClickListener {
@@ -442,7 +449,7 @@ public final class MoviesPage extends BaseFragment {
                 return;
             }
             int id = v.getId();
-            // Recorded before navigating away, so D can restore focus here on return.
+            // Recorded before navigating away, so onCreateView can restore focus here on return.
             owner.lastFocusView = v;
             if (R.id.movies_page_layout_back == id) {
                 com.bumptech.glide.f_2.X(v.getContext());
@@ -664,27 +671,27 @@ public final class MoviesPage extends BaseFragment {
             // cancelled first, so a result for the previous kind cannot arrive after the new one.
             // The filter menu stays detached until its rows arrive.
             if (owner.filterDisposable != null) {
-                d8.a_2.a(owner.filterDisposable);
+                DisposableHelper.dispose(owner.filterDisposable);
                 owner.filterDisposable = null;
             }
             owner.leanMenuView.setAdapter(null);
             FilterKindsSource source = new FilterKindsSource(owner);
-            z7.b_2 filterKindsObservable = new g8.b_2<>(source)
-                .q(m8.a_2.c)
-                .l(y7.b_2.b());
-            f8.d_2 filterObserver = new f8.d_2<>(new AdapterConsumer(owner), e8.a_2.e, e8.a_2.c);
-            filterKindsObservable.d(filterObserver);
+            Observable filterKindsObservable = Observable.create(source)
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread());
+            LambdaObserver filterObserver = new LambdaObserver<>(new AdapterConsumer(owner), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+            filterKindsObservable.subscribe(filterObserver);
             owner.filterDisposable = filterObserver;
 
             if (owner.kindDisposable != null) {
-                d8.a_2.a(owner.kindDisposable);
+                DisposableHelper.dispose(owner.kindDisposable);
                 owner.kindDisposable = null;
             }
-            z7.b_2 observable = new g8.b_2<>(new KindsSubscriber(owner))
-                .q(m8.a_2.c)
-                .l(y7.b_2.b());
-            f8.d_2 kindObserver = new f8.d_2<>(new MoviesListConsumer(owner), e8.a_2.e, e8.a_2.c);
-            observable.d(kindObserver);
+            Observable observable = Observable.create(new KindsSubscriber(owner))
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread());
+            LambdaObserver kindObserver = new LambdaObserver<>(new MoviesListConsumer(owner), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+            observable.subscribe(kindObserver);
             owner.kindDisposable = kindObserver;
         }
 
@@ -729,7 +736,7 @@ public final class MoviesPage extends BaseFragment {
         public final void onItemKeyCode(View v, int keyCode, KeyEvent event, int position) {
             Log.d(TAG, "VideoItemAdapterListener onItemKeyCode " + position);
             // The grid has 5 columns, so this is the row of the item: position 12 is row 2, column
-            // 2. D sets the same width on both grids, and every / 5 and % 5 below depends on it.
+            // 2. onCreateView sets the same width on both grids, and every / 5 and % 5 below depends on it.
             int r_s = position / 5;
             Log.d(TAG, "VideoItemAdapterListener onItemKeyCode " + r_s);
             if (owner == null) {
@@ -774,10 +781,10 @@ public final class MoviesPage extends BaseFragment {
                         owner.leanMenuView.setVisibility(View.GONE);
                         owner.screenResultsRoot.setVisibility(View.VISIBLE);
                     } else {
-                        // A load counts as running while videoDisposable is set and its a()
+                        // A load counts as running while videoDisposable is set and its isDisposed()
                         // returns false. No further page is requested until it ends, so repeated
                         // down presses cannot stack page requests.
-                        boolean videoLoading = owner.videoDisposable != null && !owner.videoDisposable.a();
+                        boolean videoLoading = owner.videoDisposable != null && !owner.videoDisposable.isDisposed();
                         if (!videoLoading) {
                             int haveSerPageCount = owner.pagingState.loadedPageCount;
                             Log.d(TAG, "VideoItemAdapterListener onItemKeyCode haveSerPageCount=" + haveSerPageCount +
@@ -847,7 +854,7 @@ public final class MoviesPage extends BaseFragment {
                 movie.addReMark(vodFrom.getName());
             }
             MovieDetailsPage nextFragment = new MovieDetailsPage(movie);
-            BaseActivity activity = (BaseActivity) owner.d();
+            BaseActivity activity = (BaseActivity) owner.getActivity();
             activity.changeFragmentAnim(nextFragment);
             // Focus returns to the video grid when this page is shown again.
             owner.lastFocusView = owner.leanVideoListView;

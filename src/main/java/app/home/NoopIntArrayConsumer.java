@@ -1,6 +1,6 @@
 package app.home;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 /**
  * Accepts and discards every int array, including null; it has no effect.

@@ -39,7 +39,7 @@ public final class PageScrollListener extends RecyclerView.OnScrollListener {
 
         if (!recyclerView.canScrollVertically(1)) {
             int state = page.pagingState.currentPage;
-            if (page.videoDisposable == null || page.videoDisposable.a()) {
+            if (page.videoDisposable == null || page.videoDisposable.isDisposed()) {
                 // Paging stops at pageCount, so currentPage never exceeds it here.
                 if (state < page.pagingState.pageCount) {
                     ++state;

@@ -28,6 +28,15 @@ import dialogs.UpdateDialog;
 
 import dream.tube.phone.R;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.observers.LambdaObserver;
+import io.reactivex.schedulers.Schedulers;
+
 import lambdas.PostAction;
 
 /**
@@ -35,7 +44,7 @@ import lambdas.PostAction;
  */
 public class PersonalCenterFragment extends BaseFragment
 {
-    public f8.d_2                              clearSubscription;
+    public LambdaObserver                      clearSubscription;
     public FocusAnimator                   focusAnimator;
     public View focusedView;
     public MenuClickListener               clickListener;
@@ -51,9 +60,9 @@ public class PersonalCenterFragment extends BaseFragment
     public RelativeLayout modeView;
 
     @Override
-    public final void C(Bundle savedInstanceState)
+    public final void onCreate(Bundle savedInstanceState)
     {
-        super.C(savedInstanceState);
+        super.onCreate(savedInstanceState);
         clickListener = new MenuClickListener(this);
         focusListener = new MenuFocusListener(this);
 
@@ -134,15 +143,15 @@ public class PersonalCenterFragment extends BaseFragment
     }
 
     @Override
-    public final void m0()
+    public final void onDestroy()
     {
-        super.m0();
+        super.onDestroy();
         MessageBus.getInstance().unregister(this);
 
         if (this.clearSubscription != null)
         {
             // Stops a running cleanup so it cannot deliver a toast to this fragment afterwards.
-            d8.a_2.a(this.clearSubscription);
+            DisposableHelper.dispose(this.clearSubscription);
             this.clearSubscription = null;
         }
 
@@ -161,27 +170,27 @@ public class PersonalCenterFragment extends BaseFragment
     }
 
     @Override
-    public final void J()
+    public final void onPause()
     {
-        super.J();
+        super.onPause();
     }
 
     @Override
-    public final void K()
+    public final void onResume()
     {
-        super.K();
+        super.onResume();
     }
 
     @Override
-    public final void M()
+    public final void onStart()
     {
-        super.M();
+        super.onStart();
     }
 
     @Override
-    public final void n0()
+    public final void onStop()
     {
-        super.n0();
+        super.onStop();
     }
 
     public static final class MenuClickListener implements View.OnClickListener
@@ -204,17 +213,17 @@ public class PersonalCenterFragment extends BaseFragment
 
             if (view == page.rechargeView)
             {
-                ChargeDialog dialog = new ChargeDialog(page.d());
+                ChargeDialog dialog = new ChargeDialog(page.getActivity());
                 dialog.show();
             }
             else if (view == page.historyView)
             {
-                ((BaseActivity) page.d())
+                ((BaseActivity) page.getActivity())
                         .changeFragmentAnim(new FavHistoryPage(1));
             }
             else if (view == page.collectView)
             {
-                ((BaseActivity) page.d())
+                ((BaseActivity) page.getActivity())
                         .changeFragmentAnim(new FavHistoryPage(2));
             }
             else if (view == page.networkView)
@@ -233,37 +242,37 @@ public class PersonalCenterFragment extends BaseFragment
                 // Only one cleanup runs at a time; a new click replaces the previous one.
                 if (page.clearSubscription != null)
                 {
-                    d8.a_2.a(page.clearSubscription);
+                    DisposableHelper.dispose(page.clearSubscription);
                     page.clearSubscription = null;
                 }
 
                 ClearMemoryObservable sourceObj = new ClearMemoryObservable(page );
-                z7.b_2 obs = new g8.b_2<>(sourceObj)
-                        .q(m8.a_2.b)
-                        .l(y7.b_2.b());
+                Observable obs = Observable.create(sourceObj)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
                 ClearMemoryToastConsumer onNext = new ClearMemoryToastConsumer(page);
-                e8.a_2.g_2 onError = e8.a_2.e;
-                e8.a_2.b_2 onComplete = e8.a_2.c;
+                Consumer<Throwable> onError = Functions.ON_ERROR_MISSING;
+                Action onComplete = Functions.EMPTY_ACTION;
 
-                f8.d_2 sub = new f8.d_2<>(onNext, onError, onComplete);
-                obs.d(sub);
+                LambdaObserver sub = new LambdaObserver<>(onNext, onError, onComplete, Functions.emptyConsumer());
+                obs.subscribe(sub);
 
-                // Kept so the cleanup can be stopped on the next click or in m0.
+                // Kept so the cleanup can be stopped on the next click or in onDestroy.
                 page.clearSubscription = sub;
             }
             else if (view == page.updateView)
             {
-                UpdateDialog dialog = new UpdateDialog(page.d());
+                UpdateDialog dialog = new UpdateDialog(page.getActivity());
                 dialog.show();
             }
             else if (view == page.decodeView)
             {
-                DecodeDialog dialog = new DecodeDialog(page.d());
+                DecodeDialog dialog = new DecodeDialog(page.getActivity());
                 dialog.show();
             }
             else if (view == page.modeView)
             {
-                ModeDialog dialog = new ModeDialog(page.d());
+                ModeDialog dialog = new ModeDialog(page.getActivity());
                 dialog.show();
             }
         }
@@ -281,7 +290,7 @@ public class PersonalCenterFragment extends BaseFragment
         @Override
         public final void onFocusChange(View v, boolean hasFocus)
         {
-            // Cleared in m0, after which focus changes do nothing.
+            // Cleared in onDestroy, after which focus changes do nothing.
             if (page == null)
                 return;
 

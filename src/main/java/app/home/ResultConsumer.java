@@ -4,11 +4,13 @@ import android.util.Log;
 
 import com.utils.AppMain;
 import com.prinolix.db.datas.VodMovie;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class ResultConsumer implements c8.c_2 {
+public final class ResultConsumer implements Consumer {
     public final FavHistoryPage owner;
 
     public ResultConsumer(FavHistoryPage owner) {
@@ -17,20 +19,20 @@ public final class ResultConsumer implements c8.c_2 {
 
     @Override
     public final void accept(Object o) {
-        androidx.leanback.widget.a_2 adapter = (androidx.leanback.widget.a_2) o;
+        ArrayObjectAdapter adapter = (ArrayObjectAdapter) o;
         Log.d("FavHistoryPage", "initResultDatas onNext");
         if (AppMain.isCompactMode()) {
             // Compact mode copies the items out into the RecyclerView's list, replacing the old
             // ones.
             List<VodMovie> movies = new ArrayList<>();
-            for (int i = 0; i < adapter.c(); i++) {
-                movies.add((VodMovie) adapter.a(i));
+            for (int i = 0; i < adapter.size(); i++) {
+                movies.add((VodMovie) adapter.get(i));
             }
             owner.recyclerAdapter.items.clear();
             owner.recyclerAdapter.items.addAll(movies);
             owner.recyclerAdapter.notifyDataSetChanged();
         } else {
-            owner.bridgeAdapter.g(adapter);
+            owner.bridgeAdapter.setAdapter(adapter);
         }
     }
 }

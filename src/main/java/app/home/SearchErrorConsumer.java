@@ -1,8 +1,10 @@
 package app.home;
 
 import android.view.View;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import io.reactivex.functions.Consumer;
 
-public final class SearchErrorConsumer implements c8.c_2 {
+public final class SearchErrorConsumer implements Consumer {
     public final SearchPage page;
 
     public SearchErrorConsumer(SearchPage page) {
@@ -15,8 +17,8 @@ public final class SearchErrorConsumer implements c8.c_2 {
     @Override
     public final void accept(Object o) {
         Throwable throwable = (Throwable) o;
-        page.movieAdapter = new androidx.leanback.widget.a_2(page.resultPresenter);
-        page.resultBridge.g(page.movieAdapter);
+        page.movieAdapter = new ArrayObjectAdapter(page.resultPresenter);
+        page.resultBridge.setAdapter(page.movieAdapter);
         if (page.loadingRing != null) {
             page.loadingRing.setVisibility(View.GONE);
         }

@@ -16,6 +16,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.collection.ArrayMap;
+import androidx.leanback.system.Settings;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.FocusHighlightHelper;
+import androidx.leanback.widget.ItemBridgeAdapter;
+import androidx.leanback.widget.ItemBridgeAdapterShadowOverlayWrapper;
+import androidx.leanback.widget.ShadowOverlayHelper;
 import androidx.leanback.widget.VerticalGridView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,25 +39,24 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.observers.LambdaObserver;
+import io.reactivex.schedulers.Schedulers;
+
 import app.home.presenter.GridListener;
 import app.home.presenter.ResultPresenter;
 import app.home.presenter.ResultPresenterSet;
 import app.home.presenter.RowListener;
 import core.EventBus;
 import core.QueryBuilder;
-import disposables.DisposableHelper;
 import fragments.BaseFragment;
-import handlers.ErrorHandler;
 import logs.LogUtils;
-import observers.Disposable;
-import operators.ChainedSource;
-import operators.Observable;
-import reactive.Stream;
-import schedulers.IoScheduler;
-import settings.DeviceSettings;
 import strings.LogFormat;
 import tasks.PostAction;
-import uithread.Schedulers;
 import util.DensityUtil;
 
 /**
@@ -82,10 +87,10 @@ public class SearchPage extends BaseFragment {
      */
     public QueryBuilder searchParams;
 
-    public androidx.leanback.widget.s_2 keyRowAdapter;
-    public androidx.leanback.widget.a_2 pinyinKeys;
-    public androidx.leanback.widget.a_2 zhuyinKeys;
-    public androidx.leanback.widget.a_2 movieAdapter;
+    public ItemBridgeAdapter keyRowAdapter;
+    public ArrayObjectAdapter pinyinKeys;
+    public ArrayObjectAdapter zhuyinKeys;
+    public ArrayObjectAdapter movieAdapter;
 
     public ResultPresenter.Bridge resultBridge;
     public ResultPresenterSet resultPresenterSet;
@@ -96,8 +101,8 @@ public class SearchPage extends BaseFragment {
     public ItemClickListener itemListener;
 
     public View lastFocusView;
-    public Disposable searchDisposable;
-    public Disposable keyDataDisposable;
+    public LambdaObserver searchDisposable;
+    public LambdaObserver keyDataDisposable;
 
     /**
      * Number of result rows at four items per row, set by SearchResultMapper. It is compared with
@@ -121,7 +126,7 @@ public class SearchPage extends BaseFragment {
         super.onCreate(savedInstanceState);
         Context context = getContext();
         resultPresenterSet = new ResultPresenterSet(context);
-        keyRowAdapter = new androidx.leanback.widget.s_2();
+        keyRowAdapter = new ItemBridgeAdapter();
         resultPresenter = new ResultPresenter(context);
         resultBridge = new ResultPresenter.Bridge(resultPresenter);
         itemListener = new ItemClickListener(this);
@@ -181,31 +186,31 @@ public class SearchPage extends BaseFragment {
             } else {
                 ResultPresenter resultPresenter = this.resultPresenter;
                 VerticalGridView v = resultGrid;
-                androidx.leanback.widget.s_2 resultRowAdapter = resultBridge;
+                ItemBridgeAdapter resultRowAdapter = resultBridge;
                 // The overlay setup runs once per presenter. overlayHelper is built lazily, and
-                // overlayWrapper is created only when overlayHelper.e is true.
+                // overlayWrapper is created only when overlayHelper.needsWrapper() is true.
                 if (!resultPresenter.gridInitialized) {
                     resultPresenter.gridInitialized = true;
                     Context context = v.getContext();
                     if (resultPresenter.overlayHelper == null) {
-                        androidx.leanback.widget.p0_2.a_2 builder = new androidx.leanback.widget.p0_2.a_2();
-                        builder.a = resultPresenter.overlayEnabled;
-                        builder.c = resultPresenter.shadowEnabled;
-                        builder.b = resultPresenter.cornersEnabled;
-                        builder.d = !DeviceSettings.from(context).flag;
-                        builder.e = false;
-                        builder.f = androidx.leanback.widget.p0_2.b_2.b;
-                        resultPresenter.overlayHelper = builder.a(context);
-                        if (resultPresenter.overlayHelper.e) {
-                            resultPresenter.overlayWrapper = new androidx.leanback.widget.t_2(resultPresenter.overlayHelper);
+                        ShadowOverlayHelper.Builder builder = new ShadowOverlayHelper.Builder();
+                        builder.needsOverlay(resultPresenter.overlayEnabled);
+                        builder.needsShadow(resultPresenter.shadowEnabled);
+                        builder.needsRoundedCorner(resultPresenter.cornersEnabled);
+                        builder.preferZOrder(!Settings.getInstance(context).preferStaticShadows());
+                        builder.keepForegroundDrawable(false);
+                        builder.options(ShadowOverlayHelper.Options.DEFAULT);
+                        resultPresenter.overlayHelper = builder.build(context);
+                        if (resultPresenter.overlayHelper.needsWrapper()) {
+                            resultPresenter.overlayWrapper = new ItemBridgeAdapterShadowOverlayWrapper(resultPresenter.overlayHelper);
                         }
 
                     }
-                    resultRowAdapter.b = resultPresenter.overlayWrapper;
-                    resultPresenter.overlayHelper.b(v);
-                    v.setFocusDrawingOrderEnabled(resultPresenter.overlayHelper.a != 3);
+                    resultRowAdapter.setWrapper(resultPresenter.overlayWrapper);
+                    resultPresenter.overlayHelper.prepareParentForShadow(v);
+                    v.setFocusDrawingOrderEnabled(resultPresenter.overlayHelper.getShadowType() != 3);
 
-                    androidx.leanback.widget.i_2.b(resultRowAdapter, resultPresenter.focusZoom, resultPresenter.overlayEnabled);
+                    FocusHighlightHelper.setupBrowseItemFocusHighlight(resultRowAdapter, resultPresenter.focusZoom, resultPresenter.overlayEnabled);
                 }
                 resultGrid.setNumColumns(4);
                 int rowSpacing = (int)getResources().getDimension(R.dimen.search_page_result_item_vertical_spacing);
@@ -250,11 +255,11 @@ public class SearchPage extends BaseFragment {
         // field, so the next view reloads it. The load runs on the IO scheduler and delivers on
         // the main thread.
         if (keyDataDisposable == null) {
-            Stream observable = new Observable<>(new SearchPageLoader(this)).subscribeOn(IoScheduler.IO).observeOn(Schedulers.main());
+            Observable observable = Observable.create(new SearchPageLoader(this)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
             SearchPageLoader searchPageLoader = new SearchPageLoader(this);
             DensityUtil dp = new DensityUtil();
-            ErrorHandler.EmptyAction emptyAction = ErrorHandler.EMPTY;
-            Disposable disposableObserver = new Disposable(searchPageLoader, dp, emptyAction);
+            Action emptyAction = Functions.EMPTY_ACTION;
+            LambdaObserver disposableObserver = new LambdaObserver(searchPageLoader, dp, emptyAction, Functions.emptyConsumer());
             observable.subscribe(disposableObserver);
             keyDataDisposable = disposableObserver;
         }
@@ -375,18 +380,18 @@ public class SearchPage extends BaseFragment {
         SearchTextConverter converter = new SearchTextConverter(searchPage, keepPage);
         // Pipeline on IO: SearchTextConverter, then SearchPageLoader, then SearchResultMapper to
         // set pageCount. Results, errors and completion are handled on the main thread.
-        Stream putKeyMapper = new Observable<>(
-                converter).transform(new SearchPageLoader(searchPage));
+        Observable putKeyMapper = Observable.create(
+                converter).flatMap(new SearchPageLoader(searchPage));
         SearchResultMapper putKeyAndCount = new SearchResultMapper(searchPage);
 
-        Stream observable = new ChainedSource<>(
-                putKeyMapper, putKeyAndCount)
-                .subscribeOn(IoScheduler.IO).observeOn(Schedulers.main());
+        Observable observable = putKeyMapper.map(
+                putKeyAndCount)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
         SearchResultConsumer searchResultConsumer = new SearchResultConsumer(searchPage, keepPage);
         SearchErrorConsumer errorConsumer = new SearchErrorConsumer(searchPage);
         SearchPageLoader completeAction = new SearchPageLoader(searchPage);
-        Disposable disposable = new Disposable(searchResultConsumer, errorConsumer, completeAction);
+        LambdaObserver disposable = new LambdaObserver(searchResultConsumer, errorConsumer, completeAction, Functions.emptyConsumer());
         observable.subscribe(disposable);
         // Kept so cancelSearch and ResultKeyListener can tell whether a search is in flight.
         searchPage.searchDisposable = disposable;
@@ -405,8 +410,8 @@ public class SearchPage extends BaseFragment {
                 // copy is skipped while the adapter or the key set is still null.
                 if (page.compactKeyAdapter != null && page.pinyinKeys != null) {
                     List<String> keys = new ArrayList<>();
-                    for (int i = 0; i < page.pinyinKeys.c(); i++) {
-                        String key = (String) page.pinyinKeys.a(i);
+                    for (int i = 0; i < page.pinyinKeys.size(); i++) {
+                        String key = (String) page.pinyinKeys.get(i);
                         keys.add(key);
                     }
                     RowListener keyAdapter = page.compactKeyAdapter;
@@ -415,7 +420,7 @@ public class SearchPage extends BaseFragment {
                     keyAdapter.notifyDataSetChanged();
                 }
             } else {
-                page.keyRowAdapter.g(page.pinyinKeys);
+                page.keyRowAdapter.setAdapter(page.pinyinKeys);
             }
         } else {
             page.zhuyinTab.setBackgroundResource(R.drawable.search_page_ex_py_v_bg);
@@ -423,8 +428,8 @@ public class SearchPage extends BaseFragment {
             if (AppMain.isCompactMode()) {
                 if (page.compactKeyAdapter != null && page.zhuyinKeys != null) {
                     List<String> keys = new ArrayList<>();
-                    for (int i = 0; i < page.zhuyinKeys.c(); i++) {
-                        String key = (String) page.zhuyinKeys.a(i);
+                    for (int i = 0; i < page.zhuyinKeys.size(); i++) {
+                        String key = (String) page.zhuyinKeys.get(i);
                         keys.add(key);
                     }
                     RowListener keyAdapter = page.compactKeyAdapter;
@@ -433,7 +438,7 @@ public class SearchPage extends BaseFragment {
                     keyAdapter.notifyDataSetChanged();
                 }
             } else {
-                page.keyRowAdapter.g(page.zhuyinKeys);
+                page.keyRowAdapter.setAdapter(page.zhuyinKeys);
             }
         }
         page.searchText.setText("");
@@ -457,7 +462,7 @@ public class SearchPage extends BaseFragment {
             }
             // Kept so onCreateView can return focus to this key.
             page.lastFocusView = itemView;
-            String value = (String) page.pinyinKeys.a(itemPosition);
+            String value = (String) page.pinyinKeys.get(itemPosition);
             page.searchText.append((CharSequence) itemView.getTag());
         }
 
@@ -529,7 +534,7 @@ public class SearchPage extends BaseFragment {
             }
             page.lastFocusView = page.resultGrid;
             // itemPosition must index movieAdapter, whose items are cast to VodMovie.
-            VodMovie movie = (VodMovie) page.movieAdapter.a(itemPosition);
+            VodMovie movie = (VodMovie) page.movieAdapter.get(itemPosition);
             ((BaseActivity)page.getActivity()).changeFragmentAnim(new MovieDetailsPage(movie));
         }
 

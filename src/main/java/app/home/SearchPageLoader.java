@@ -8,6 +8,11 @@ import androidx.leanback.widget.ArrayObjectAdapter;
 import com.prinolix.utils.VodUtils;
 import config.AppConfig;
 import dream.tube.phone.R;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 
@@ -15,7 +20,7 @@ import java.util.ArrayList;
  * Builds the pinyin and zhuyin key adapters and emits whether pinyin mode applies. It also maps
  * search triggers to a scan and cleans up on completion.
  */
-public final class SearchPageLoader implements z7.d_2, c8.d_2, c8.c_2, c8.a_2 {
+public final class SearchPageLoader implements ObservableOnSubscribe, Function, Consumer, Action {
     public final SearchPage page;
 
     public SearchPageLoader(SearchPage page) {
@@ -24,16 +29,16 @@ public final class SearchPageLoader implements z7.d_2, c8.d_2, c8.c_2, c8.a_2 {
 
     //----------------------------ObservableOnSubscribe<Boolean>----------------------
     @Override
-    public void subscribe(z7.c_2 emitter) {
-        g8.b_2.a_2 createEmitter = (g8.b_2.a_2) emitter;
+    public void subscribe(ObservableEmitter emitter) {
+        ObservableEmitter createEmitter = emitter;
         Resources res = page.getResources();
         String[] keysArr = res.getStringArray(R.array.pinyin_arr);
         int keysCount = keysArr.length;
         ArrayList<String> keys = new ArrayList<>(keysCount);
-        // Copying stops early once createEmitter.a() is true, and the adapter is still built from
+        // Copying stops early once createEmitter.isDisposed() is true, and the adapter is still built from
         // the keys copied so far.
         for (int i = 0; i < keysCount; ++i) {
-            if (createEmitter.a()) {
+            if (createEmitter.isDisposed()) {
                 break;
             }
             keys.add(keysArr[i]);
@@ -46,7 +51,7 @@ public final class SearchPageLoader implements z7.d_2, c8.d_2, c8.c_2, c8.a_2 {
         keysCount = keysArr.length;
         keys = new ArrayList<>(keysCount);
         for (int i = 0; i < keysCount; ++i) {
-            if (createEmitter.a()) {
+            if (createEmitter.isDisposed()) {
                 break;
             }
             // zhuyin_pinyin_arr is read by the same index as zhuyin_arr and must be at least as
@@ -59,9 +64,9 @@ public final class SearchPageLoader implements z7.d_2, c8.d_2, c8.c_2, c8.a_2 {
 
         // Pinyin mode applies to every system language except zh-TW.
         page.isPinyinMode = !VodUtils.getSysLanguage(null).equals("zh-TW");
-        if (!createEmitter.a()) {
-            createEmitter.e(page.isPinyinMode);
-            createEmitter.b();
+        if (!createEmitter.isDisposed()) {
+            createEmitter.onNext(page.isPinyinMode);
+            createEmitter.onComplete();
         }
     }
 

@@ -1,12 +1,14 @@
 package app.home;
 
 import android.util.Log;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import io.reactivex.functions.Consumer;
 
 import com.utils.AppMain;
 
 import java.util.List;
 
-public final class SearchResultConsumer implements c8.c_2 {
+public final class SearchResultConsumer implements Consumer {
     public final SearchPage page;
     public final boolean append;
 
@@ -34,12 +36,12 @@ public final class SearchResultConsumer implements c8.c_2 {
             }
         } else {
             if (append) {
-                page.movieAdapter.e(page.movieAdapter.c(), movies);
+                page.movieAdapter.addAll(page.movieAdapter.size(), movies);
             } else {
                 // A fresh adapter keeps earlier results out of a new search.
-                page.movieAdapter = new androidx.leanback.widget.a_2(page.resultPresenter);
-                page.movieAdapter.e(0, movies);
-                page.resultBridge.g(page.movieAdapter);
+                page.movieAdapter = new ArrayObjectAdapter(page.resultPresenter);
+                page.movieAdapter.addAll(0, movies);
+                page.resultBridge.setAdapter(page.movieAdapter);
             }
         }
         // Runs in every branch, so the search ends and loading hides after each page.

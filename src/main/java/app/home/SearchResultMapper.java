@@ -4,7 +4,7 @@ import android.util.Log;
 
 import java.util.List;
 
-import functions.Function;
+import io.reactivex.functions.Function;
 
 public final class SearchResultMapper implements Function {
 

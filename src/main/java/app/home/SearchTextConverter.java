@@ -2,6 +2,8 @@ package app.home;
 
 import com.zqc.opencc.android.lib.ChineseConverter;
 import com.zqc.opencc.android.lib.ConversionType;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -10,7 +12,7 @@ import java.util.regex.Pattern;
  * Converts traditional search text to simplified and rewrites the search params. It emits true
  * when a new search is needed and otherwise only completes.
  */
-public final class SearchTextConverter implements z7.d_2<Boolean> {
+public final class SearchTextConverter implements ObservableOnSubscribe<Boolean> {
     public final SearchPage page;
     public final boolean isSimplified;
 
@@ -20,7 +22,7 @@ public final class SearchTextConverter implements z7.d_2<Boolean> {
     }
 
     @Override
-    public void subscribe(z7.c_2<Boolean> emitter) {
+    public void subscribe(ObservableEmitter<Boolean> emitter) {
         boolean doNotify = false;
         // Simplified input needs no conversion, so only completion is signalled.
         if (!isSimplified) {
@@ -72,12 +74,12 @@ public final class SearchTextConverter implements z7.d_2<Boolean> {
             }
         }
 
-        g8.b_2.a_2<Boolean> createEmitter = (g8.b_2.a_2) emitter;
-        if (!createEmitter.a()) {
+        ObservableEmitter<Boolean> createEmitter = emitter;
+        if (!createEmitter.isDisposed()) {
             if (doNotify) {
-                createEmitter.e(doNotify);
+                createEmitter.onNext(doNotify);
             } else {
-                createEmitter.b();
+                createEmitter.onComplete();
             }
         }
     }

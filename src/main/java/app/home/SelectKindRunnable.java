@@ -15,7 +15,7 @@ public final class SelectKindRunnable implements Runnable {
         // focuses backView, and any other mode focuses leanVideoListView.
         switch (mode) {
         case 0:
-            VodKind tmpPusVodKind = (VodKind) holder.owner.kindItemsAdapter.a(holder.owner.selectedKindPosition.get());
+            VodKind tmpPusVodKind = (VodKind) holder.owner.kindItemsAdapter.get(holder.owner.selectedKindPosition.get());
             tmpPusVodKind.setStatus(2);
             holder.owner.firstListView.setSelectedPosition(holder.owner.selectedKindPosition.get());
             break;

@@ -2,10 +2,12 @@ package app.home;
 
 import android.view.View;
 
+import io.reactivex.functions.Consumer;
+
 import subtitle.SubtitleSource;
 
 public final class SubtitleConsumer
-        implements c8.c_2<SubtitleSource>
+        implements Consumer<SubtitleSource>
 {
     public final MovieDetailsPage detailsPage;
 

@@ -13,11 +13,14 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 import org.mozilla.javascript.Context;
 import org.mozilla.javascript.ContextAction;
-import org.mozilla.javascript.JavaAdapter;
 import org.mozilla.javascript.Script;
+import org.mozilla.javascript.ScriptRuntime;
+import org.mozilla.javascript.ScriptableObject;
 import org.mozilla.javascript.tools.shell.Global;
 
-import c8.Consumer;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
 import query.QueryBuilder;
 
 /**
@@ -26,7 +29,7 @@ import query.QueryBuilder;
  * Script for mode 6 and a Global otherwise. A mismatched pair fails with ClassCastException.
  */
 public final class TaskCallback implements Consumer,
-                                    z7.d_2,
+                                    ObservableOnSubscribe,
                                     CameraPreview.b_2,
                                     ContextAction {
     public final int mode;
@@ -46,12 +49,12 @@ public final class TaskCallback implements Consumer,
         } else if (1 == mode) {
             HomePageFragment homePageFragment = ((HomePageFragment)(args));
             ArrayObjectAdapter rows = (ArrayObjectAdapter)(movies);
-            homePageFragment.placeholderAdapter.g(rows);
+            homePageFragment.placeholderAdapter.setAdapter(rows);
             homePageFragment.moviesGrid.setAdapter( homePageFragment.placeholderAdapter);
         } else if (2 == mode) {
             HomeSimplePage homeSimplePage = ((HomeSimplePage)(args));
             ArrayObjectAdapter rows = (ArrayObjectAdapter) movies;
-            homeSimplePage.rowsAdapter.g( rows);
+            homeSimplePage.rowsAdapter.setAdapter( rows);
             homeSimplePage.gridView.setAdapter( homeSimplePage.rowsAdapter);
         } else {
             // Every mode other than 0, 1 and 2 treats the value as a Throwable.
@@ -67,7 +70,7 @@ public final class TaskCallback implements Consumer,
     }
 
     @Override
-    public void subscribe(z7.c_2 emitter) {
+    public void subscribe(ObservableEmitter emitter) {
         // Only args is read here; mode is ignored.
         QueryBuilder pstate = (QueryBuilder)(args);
         VodTagHelper.deliverCachedMovies(pstate,emitter);
@@ -77,9 +80,14 @@ public final class TaskCallback implements Consumer,
     public Object run(Context cx) {
         if(6 == mode){
             // Only mode 6 runs a Script. Every other mode must carry a Global.
-            return JavaAdapter.b((Script) (args), cx);
+            // Body of Rhino's JavaAdapter.runScript action, through its public members.
+            ScriptableObject global = ScriptRuntime.getGlobal(cx);
+            ((Script) (args)).exec(cx, global);
+            return global;
         }else{
-            return Global.a((Global)(args),cx);
+            // Body of Rhino's Global.init(ContextFactory) action.
+            ((Global)(args)).init(cx);
+            return null;
         }
     }
 }

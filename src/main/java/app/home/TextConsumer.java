@@ -1,9 +1,11 @@
 package app.home;
 
+import io.reactivex.functions.Consumer;
+
 /**
  * Shows the built text in the details page speed label.
  */
-public final class TextConsumer implements c8.c_2 {
+public final class TextConsumer implements Consumer {
     public final MovieDetailsPage page;
 
     public TextConsumer(MovieDetailsPage page) {

@@ -1,6 +1,8 @@
 package app.home;
 
-public final class UiRefreshConsumer implements c8.c_2 {
+import io.reactivex.functions.Consumer;
+
+public final class UiRefreshConsumer implements Consumer {
     public final MovieDetailsPage presenter;
 
     public UiRefreshConsumer(MovieDetailsPage presenter) {
@@ -9,10 +11,10 @@ public final class UiRefreshConsumer implements c8.c_2 {
 
     @Override
     public void accept(Object ok) {
-        presenter.speedAdapter.setItems(presenter.speedItems);
-        presenter.decodeAdapter.setItems(presenter.decodeItems);
-        presenter.aspectRatioAdapter.setItems(presenter.aspectRatioItems);
-        presenter.subtitleAdapter.setItems(presenter.subtitleItems);
-        presenter.audioAdapter.setItems(presenter.trackItems);
+        presenter.speedAdapter.setAdapter(presenter.speedItems);
+        presenter.decodeAdapter.setAdapter(presenter.decodeItems);
+        presenter.aspectRatioAdapter.setAdapter(presenter.aspectRatioItems);
+        presenter.subtitleAdapter.setAdapter(presenter.subtitleItems);
+        presenter.audioAdapter.setAdapter(presenter.trackItems);
     }
 }

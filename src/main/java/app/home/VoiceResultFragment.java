@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.leanback.system.Settings;
 import androidx.leanback.widget.ArrayObjectAdapter;
 import androidx.leanback.widget.FocusHighlightHelper;
 import androidx.leanback.widget.ItemBridgeAdapter;
@@ -28,9 +29,15 @@ import com.prinolix.db.datas.VodMovie;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.observers.LambdaObserver;
+
 import app.home.presenter.VoiceResultItemPresenter;
 import base.BaseFragment;
-import c8.Function;
 import config.AppConfig;
 import dream.tube.phone.R;
 import logging.Logger;
@@ -53,7 +60,7 @@ public final class VoiceResultFragment extends BaseFragment {
     public View lastFocusView;
     public KeyNavHelper keyNavHelper;
 
-    public f8.d_2 searchCall;
+    public LambdaObserver searchCall;
     public QueryBuilder searchState;
     public VodVoiceCfg voiceCfg;
 
@@ -75,16 +82,16 @@ public final class VoiceResultFragment extends BaseFragment {
     }
 
     @Override
-    public void C(Bundle savedInstanceState) {
-        super.C(savedInstanceState);
-        final Context x = g();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        final Context x = getContext();
         searchState = new QueryBuilder();
         searchState.reset();
         // This gives kindId "1-1-33".
         searchState.kindId = "1-1-" + "33";
         searchState.tag = "VoiceResultPageEx";
         searchState.enabled = true;
-        searchState.pageSize = p().getInteger(R.integer.video_item_count_in_page);
+        searchState.pageSize = getResources().getInteger(R.integer.video_item_count_in_page);
         searchState.queryType = 2;
         voiceCfg = new VodVoiceCfg();
         voiceCfg.setVoiceRequestType(3);
@@ -93,7 +100,7 @@ public final class VoiceResultFragment extends BaseFragment {
         movieLoader = new VoiceResultItemPresenter(x);
         movieAdapter = new ArrayObjectAdapter(movieLoader);
         movieAdapterWrapper = new VoiceResultItemPresenter.VoiceResultCallback( movieLoader);
-        movieAdapterWrapper.g( movieAdapter);
+        movieAdapterWrapper.setAdapter( movieAdapter);
         movieLoader.addListener(new MovieItemListener(this));
         itemSelectListener = new MovieSelectListener(this);
     }
@@ -110,7 +117,7 @@ public final class VoiceResultFragment extends BaseFragment {
             screenResultsText = (TextView)rootView.findViewById(R.id.voice_result_page_ex_screen_results_v);
             videoNumText = (TextView)rootView.findViewById(R.id.voice_result_page_ex_video_num_v);
 
-            final Resources res = p();
+            final Resources res = getResources();
             loadingRing.setViewColor(res.getColor(R.color.movies_page_kind_item_f_text_color));
             movieList.setNumColumns(5);
             movieList.setVerticalSpacing((int)res.getDimension(R.dimen.movies_page_video_item_vertical_spacing));
@@ -126,22 +133,22 @@ public final class VoiceResultFragment extends BaseFragment {
                 Context context = grid.getContext();
                 if (presenter.shadowOverlayHelper == null) {
                     ShadowOverlayHelper.Builder builder = new ShadowOverlayHelper.Builder();
-                    builder.a = presenter.focusDimmerEnabled;
-                    builder.c = presenter.shadowEnabled;
-                    builder.b = presenter.roundedCornersEnabled;
-                    builder.d = !n0.a_2.a(context).a;
-                    builder.e = false;
-                    builder.f = ShadowOverlayHelper.Options.b;
-                    ShadowOverlayHelper overlayHelper = builder.a(context);
+                    builder.needsOverlay(presenter.focusDimmerEnabled);
+                    builder.needsShadow(presenter.shadowEnabled);
+                    builder.needsRoundedCorner(presenter.roundedCornersEnabled);
+                    builder.preferZOrder(!Settings.getInstance(context).preferStaticShadows());
+                    builder.keepForegroundDrawable(false);
+                    builder.options(ShadowOverlayHelper.Options.DEFAULT);
+                    ShadowOverlayHelper overlayHelper = builder.build(context);
                     presenter.shadowOverlayHelper = overlayHelper;
-                    if (overlayHelper.e) {
+                    if (overlayHelper.needsWrapper()) {
                         presenter.shadowOverlayWrapper = new ItemBridgeAdapterShadowOverlayWrapper(overlayHelper);
                     }
                 }
-                bridgeAdapter.b = presenter.shadowOverlayWrapper;
-                presenter.shadowOverlayHelper.b(grid);
-                grid.setFocusDrawingOrderEnabled(presenter.shadowOverlayHelper.a != 3);
-                FocusHighlightHelper.b(bridgeAdapter, presenter.focusZoomFactor, presenter.focusDimmerEnabled);
+                bridgeAdapter.setWrapper(presenter.shadowOverlayWrapper);
+                presenter.shadowOverlayHelper.prepareParentForShadow(grid);
+                grid.setFocusDrawingOrderEnabled(presenter.shadowOverlayHelper.getShadowType() != 3);
+                FocusHighlightHelper.setupBrowseItemFocusHighlight(bridgeAdapter, presenter.focusZoomFactor, presenter.focusDimmerEnabled);
             }
             movieList.addOnChildViewHolderSelectedListener(itemSelectListener);
         }
@@ -162,31 +169,31 @@ public final class VoiceResultFragment extends BaseFragment {
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void n0(){
-        super.n0();
+    public void onStop(){
+        super.onStop();
     }
 
     @Override
-    public void M(){
+    public void onStart(){
         if(stateChanged || needRefresh) {
             needRefresh = false;
         }
-        super.M();
+        super.onStart();
     }
 
     @Override
-    public void m0(){
-        super.m0();
+    public void onDestroy(){
+        super.onDestroy();
 
         //unbind event bus
         EventBus.getInstance().unregister(this);
@@ -223,26 +230,26 @@ public final class VoiceResultFragment extends BaseFragment {
         // MovieSearchTask.subscribe prepares and emits searchState, the function turns it into
         // scan results, and a second MovieSearchTask with the same flag consumes them.
         // TaskCallback mode 3 handles errors.
-        z7.b_2 search = new g8.b_2<>(new MovieSearchTask(this, resetResults))
-                .j(new Function() {
+        Observable search = Observable.create(new MovieSearchTask(this, resetResults))
+                .flatMap(new Function() {
                     @Override
                     public Object apply(Object obj) {
                         QueryBuilder message = ((QueryBuilder)obj);
-                        return HostUrlHelper.getInstance().scanMovies(AppConfig.getInstance(), g(), message);
+                        return HostUrlHelper.getInstance().scanMovies(AppConfig.getInstance(), getContext(), message);
                     }
                 })
-                .l(y7.b_2.b());
-        f8.d_2 observer = new f8.d_2<>(new MovieSearchTask(this, resetResults),
+                .observeOn(AndroidSchedulers.mainThread());
+        LambdaObserver observer = new LambdaObserver<>(new MovieSearchTask(this, resetResults),
                 new TaskCallback(this, 3),
-                e8.a_2.c);
-        search.d(observer);
+                Functions.EMPTY_ACTION, Functions.emptyConsumer());
+        search.subscribe(observer);
         // It is kept so that cancelSearch and the DOWN-key check can reach this request.
         searchCall = observer;
     }
 
     public void cancelSearch() {
         if (searchCall != null) {
-            d8.a_2.a(searchCall);
+            DisposableHelper.dispose(searchCall);
             searchCall = null;
         }
     }
@@ -266,7 +273,7 @@ public final class VoiceResultFragment extends BaseFragment {
                 return;
             }
             // posInRow is used directly as the adapter index.
-            final VodMovie movieItem = (VodMovie)(host.movieAdapter.a(posInRow));
+            final VodMovie movieItem = (VodMovie)(host.movieAdapter.get(posInRow));
             switcherToMovieDetails(movieItem);
             host = fragment;
             // This view is restored as focus when onCreateView runs again.
@@ -274,7 +281,7 @@ public final class VoiceResultFragment extends BaseFragment {
         }
 
         private void switcherToMovieDetails(final VodMovie movieItem){
-            ((BaseActivity) fragment.d()).changeFragmentAnim(new MovieDetailsPage((VodMovie)(movieItem)));
+            ((BaseActivity) fragment.getActivity()).changeFragmentAnim(new MovieDetailsPage((VodMovie)(movieItem)));
         }
 
         @Override
@@ -303,7 +310,7 @@ public final class VoiceResultFragment extends BaseFragment {
                     break;
                 case KeyEvent.KEYCODE_DPAD_DOWN:
                     //query-more
-                    if (!(host.searchCall != null && !host.searchCall.a())) {
+                    if (!(host.searchCall != null && !host.searchCall.isDisposed())) {
                         int rowPos = posInRow / 5;
                         int serPageCount = host.searchState.currentPage;
                         Log.d("VoiceResultPageEx", "VideoItemAdapterListener onItemKeyCode haveSerPageCount=" + serPageCount
@@ -340,7 +347,7 @@ public final class VoiceResultFragment extends BaseFragment {
         }
 
         @Override
-        public void a(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
+        public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
             VoiceResultFragment host = fragment;
             if(host == null){
                 return;

@@ -1,7 +1,6 @@
 package app.livechannel;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -28,7 +27,10 @@ import com.models.live.datas.Chal;
 import com.models.live.datas.SamedayEpgBean;
 import com.utils.AppMain;
 
-import ja.h_2;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -86,37 +88,11 @@ public final class LiveHelper {
         ChalListResponse tmpResponse =
                 new Gson().fromJson(jsonDatas, ChalListResponse.class);
         // Count the rows stored in the channel table
-        h_2 queryBuilder = AppDatabaseHolder.getInstance().session.channelListDao.queryBuilder();
-        String tablename = queryBuilder.e.getTablename();
-        // The quoted table name gets the alias T. For a table CHAL the prefix reads SELECT
-        // COUNT(*) FROM "CHAL" T.
-        String countSql = new StringBuilder("SELECT COUNT(*) FROM ").append('"').append(tablename).append('"')
-                .append(' ').append("T").append(' ').toString();
-        StringBuilder builder = new StringBuilder(countSql);
-        queryBuilder.a(builder);
-        String sql = builder.toString();
-        ea.a_2 dao = queryBuilder.e;
-        Object[] values = queryBuilder.c.toArray();
-        ja.a_2 countQuery = (ja.d_2) new ja.d_2.b_2<>(dao, sql, ja.a_2.b(values), null).b();
-        countQuery.a();
-        Cursor cursor = countQuery.a.getDatabase().z(countQuery.c, countQuery.d);
-        long count;
-        try {
-            // The count must come back as exactly one row with one column; anything else throws
-            // ea.d_2. The finally block closes the cursor either way.
-            if (!cursor.moveToNext()) {
-                throw new ea.d_2("No result for count");
-            }
-            if (!cursor.isLast()) {
-                throw new ea.d_2("Unexpected row count: " + cursor.getCount());
-            }
-            if (cursor.getColumnCount() != 1) {
-                throw new ea.d_2("Unexpected column count: " + cursor.getColumnCount());
-            }
-            count = cursor.getLong(0);
-        } finally {
-            cursor.close();
-        }
+        QueryBuilder queryBuilder = AppDatabaseHolder.getInstance().session.channelListDao.queryBuilder();
+        // The quoted table name gets the alias T. For a table CHAL the query reads SELECT
+        // COUNT(*) FROM "CHAL" T. The count must come back as exactly one row with one column;
+        // anything else throws DaoException. The cursor is closed either way.
+        long count = queryBuilder.count();
         // The count is narrowed to int before the check. With no rows this ends in a
         // NullPointerException, either from requireNonNull on a null parse or from throw null.
         if ((int) count <= 0) {
@@ -125,9 +101,9 @@ public final class LiveHelper {
         }
     }
 
-    public final z7.b_2<ArrayList<Chal>> createSearchChalTask(String keyword) {
+    public final Observable<ArrayList<Chal>> createSearchChalTask(String keyword) {
         SearchChalTask task = new SearchChalTask(keyword);
-        return new g8.b_2<>(task).q(m8.a_2.c);
+        return Observable.create(task).subscribeOn(Schedulers.newThread());
     }
 
     public final void loadForeshow(final Context context, String channel, String date,
@@ -324,8 +300,8 @@ public final class LiveHelper {
                 // and saved, even when empty.
                 if (DailyCache.isCachedToday(String.format("%s_list.txt", channelId))) {
                     Log.i("已经有缓存过的预告列表。", channelId);
-                    jsonDatas = com.blankj.utilcode.util.e_2.a(
-                            String.format("%s_list.txt", channelId)).a.getString(
+                    jsonDatas = com.blankj.utilcode.util.SPUtils.getInstance(
+                            String.format("%s_list.txt", channelId)).getString(
                             "datas", "");
                 } else {
                     final String epgUrl =

@@ -9,15 +9,18 @@ import app.parser.ChalListParser;
 
 import com.prinolix.helpers.KindHelper;
 
-import z7.d_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Function;
 
-public final class LiveStartupTask implements d_2, c8.d_2 {
+public final class LiveStartupTask implements ObservableOnSubscribe, Function {
 
     public final int mode;
     public final Context context;
 
     @Override
-    public final void subscribe(z7.c_2 emitter) {
+    public final void subscribe(ObservableEmitter emitter) {
         // The list is parsed only while chalCount is zero or below. Once channels are loaded,
         // later runs reuse the static lists in LiveHelper.
         if (LiveHelper.chalCount <= 0) {
@@ -33,9 +36,9 @@ public final class LiveStartupTask implements d_2, c8.d_2 {
                 LiveHelper.totalPages = parser.groupCount;
             }
         }
-        if (!((g8.b_2.a_2) emitter).a()) {
-            ((g8.b_2.a_2) emitter).e(LiveHelper.chalCount > 0);
-            ((g8.b_2.a_2) emitter).b();
+        if (!emitter.isDisposed()) {
+            emitter.onNext(LiveHelper.chalCount > 0);
+            emitter.onComplete();
         }
     }
 
@@ -45,7 +48,7 @@ public final class LiveStartupTask implements d_2, c8.d_2 {
         // KindHelper and returns the flag unchanged.
         switch (mode) {
             case 1:
-                return new g8.k_2<>(z7.b_2.k((Boolean) o), new LiveStartupTask(context, 2));
+                return Observable.just((Boolean) o).map(new LiveStartupTask(context, 2));
             default:
                 Boolean loaded = (Boolean) o;
                 KindHelper.Ins().init(context);

@@ -12,19 +12,20 @@ import com.zqc.opencc.android.lib.ConversionType;
 
 import dream.tube.phone.R;
 
-import z7.d_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public final class SearchChalTask implements d_2<ArrayList<Chal>> {
+public final class SearchChalTask implements ObservableOnSubscribe<ArrayList<Chal>> {
 
     public final String keyword;
 
     @Override
-    public final void subscribe(z7.c_2<ArrayList<Chal>> emitter) {
+    public final void subscribe(ObservableEmitter<ArrayList<Chal>> emitter) {
         Log.d("LiveHelper", "createSearchChalTask " + keyword);
         final String key;
         // A keyword containing any character from U+4E00 to U+9FA5 is converted from simplified to
@@ -51,7 +52,7 @@ public final class SearchChalTask implements d_2<ArrayList<Chal>> {
 
         ArrayList<Chal> matchs = new ArrayList<>();
         for (int index = 0; index < tvSize; ) {
-            if (((g8.b_2.a_2) emitter).a()) break;
+            if (emitter.isDisposed()) break;
             Chal chalObj = chals.get(index);
 
             final String name = chalObj.name;
@@ -64,10 +65,10 @@ public final class SearchChalTask implements d_2<ArrayList<Chal>> {
             index++;
         }
         Log.d("LiveHelper", "createSearchChalTask matchChals=" + matchs);
-        if (((g8.b_2.a_2) emitter).a()) return;
+        if (emitter.isDisposed()) return;
         Collections.sort(matchs, ChalComparators.CHAL_ORDER);
-        ((g8.b_2.a_2) emitter).e(matchs);
-        ((g8.b_2.a_2) emitter).b();
+        emitter.onNext(matchs);
+        emitter.onComplete();
     }
 
     public SearchChalTask(String keyword) {

@@ -9,8 +9,8 @@ import com.melmeria.datas.CmdDatas;
 
 import dream.tube.phone.R;
 
-import functions.Consumer;
-import functions.Function;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import voice.InitState;
 

@@ -7,18 +7,18 @@ import app.vod.data.SpeechRecognizer2;
 import com.renbevia.MainActivity;
 import com.melmeria.datas.CmdDatas;
 
-import functions.Function;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.Collections;
 
-import operators.CreateObservable;
+import io.reactivex.Observable;
 
 import outline.LogOutlines;
 
-import schedulers.WorkSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import uithread.UiSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Feeds recognised text through the parse path of VoiceCommandHandler, then executes each
@@ -39,9 +39,9 @@ public final class SpeechListener implements SpeechRecognizer2.ResultListener {
         VoiceCommandHandler handler = new VoiceCommandHandler(list, activity, 2);
         // Parsing runs on a background scheduler. Execution is observed on the main thread because
         // it touches fragments and the player.
-        new CreateObservable<>(handler)
-        .subscribeOn(WorkSchedulers.background)
-        .observeOn(UiSchedulers.mainThread())
+        Observable.create(handler)
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .flatMap((Function) o -> {
                 CmdDatas datas = (CmdDatas) o;
                 Log.d("Vod/Main", LogOutlines.newBuilder("onSpeechResults flatMap ").append(Thread.currentThread()).toString());

@@ -16,7 +16,7 @@ import com.zqc.opencc.android.lib.ConversionType;
 
 import dream.tube.phone.R;
 
-import functions.Consumer;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -26,22 +26,21 @@ import navigation.EventBus;
 
 import numeral.ChineseNumeralConverter;
 
-import operators.CreateObservable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import org.mozilla.javascript.ContextAction;
 import org.mozilla.javascript.Script;
+import org.mozilla.javascript.ScriptableObject;
 import org.mozilla.javascript.optimizer.OptRuntime;
 
 import app.home.MovieDetailsPage;
 import app.home.VoiceResultFragment;
 
-import reactive.Emitter;
-import reactive.ObservableSource;
-
 import voice.parser.VoiceCommandParser;
 
 /** 语音识别结果处理 */
-public final class VoiceCommandHandler implements ObservableSource, Consumer, ContextAction {
+public final class VoiceCommandHandler implements ObservableOnSubscribe, Consumer, ContextAction {
     /**
      * The types depend on the role. For kind 0 they are MainActivity and CmdDatas, and for other
      * kinds a text list and a Context. accept needs MainActivity and File, and run needs String[]
@@ -62,7 +61,7 @@ public final class VoiceCommandHandler implements ObservableSource, Consumer, Co
      * command.
      */
     @Override
-    public void subscribe(final Emitter emitter) {
+    public void subscribe(final ObservableEmitter emitter) {
         switch(kind) {
             case 0:
             {
@@ -70,7 +69,7 @@ public final class VoiceCommandHandler implements ObservableSource, Consumer, Co
                 CmdDatas cmdDatas = (CmdDatas) extra;
                 // A null command completes the stream without emitting a value.
                 if (null == cmdDatas) {
-                    CreateObservable.CreateEmitter nullEmitter = (CreateObservable.CreateEmitter) emitter;
+                    ObservableEmitter nullEmitter = (ObservableEmitter) emitter;
                     if (!nullEmitter.isDisposed()) {
                         nullEmitter.onComplete(); // 退出
                     }
@@ -117,7 +116,7 @@ public final class VoiceCommandHandler implements ObservableSource, Consumer, Co
                           if (null != targetFragment) {
                             // 有的话 弹出其上的页面
                             while (index < size) {
-                              mainActivity.getSupportFragmentManager().X();
+                              mainActivity.getSupportFragmentManager().popBackStack();
                               ++index;
                             }
                           }
@@ -248,7 +247,7 @@ public final class VoiceCommandHandler implements ObservableSource, Consumer, Co
                     }
 
                 // Emits TRUE once and completes, unless the subscriber has already disposed.
-                CreateObservable.CreateEmitter doneEmitter = (CreateObservable.CreateEmitter) emitter;
+                ObservableEmitter doneEmitter = (ObservableEmitter) emitter;
                 // 状态是否可发送
                 if (!doneEmitter.isDisposed()) {
                     doneEmitter.onNext(Boolean.TRUE);
@@ -267,9 +266,9 @@ public final class VoiceCommandHandler implements ObservableSource, Consumer, Co
                 String text = ChineseConverter.convert((String) args.get(0), ConversionType.T2S, context);
                 cmdDatas = parser.parse(context, text);
                 if (null != cmdDatas) {
-                    ((CreateObservable.CreateEmitter) emitter).onNext(cmdDatas);
+                    ((ObservableEmitter) emitter).onNext(cmdDatas);
                 }
-                ((CreateObservable.CreateEmitter) emitter).onComplete();
+                ((ObservableEmitter) emitter).onComplete();
             }
             break;
         } // kind
@@ -292,6 +291,13 @@ public final class VoiceCommandHandler implements ObservableSource, Consumer, Co
 
   @Override
   public Object run(org.mozilla.javascript.Context ctx) {
-    return OptRuntime.a((String[]) payload, (Script) extra, ctx);
+    // Body of Rhino's OptRuntime.main action, through its public members.
+    ScriptableObject global = OptRuntime.getGlobal(ctx);
+    String[] args = (String[]) payload;
+    Object[] argsCopy = new Object[args.length];
+    System.arraycopy(args, 0, argsCopy, 0, args.length);
+    global.defineProperty("arguments", ctx.newArray(global, argsCopy), ScriptableObject.DONTENUM);
+    ((Script) extra).exec(ctx, global);
+    return null;
   }
 }

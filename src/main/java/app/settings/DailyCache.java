@@ -31,7 +31,7 @@ public final class DailyCache extends Utils {
      */
     public static void saveCache(String fileName, String key, String datas) {
         SPUtils cache = SPUtils.getInstance(fileName);
-        cache.sp.edit().putString("time", key).apply();
-        cache.sp.edit().putString("datas", datas).apply();
+        cache.put("time", key);
+        cache.put("datas", datas);
     }
 }

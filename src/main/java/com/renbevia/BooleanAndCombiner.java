@@ -1,6 +1,6 @@
 package com.renbevia;
 
-import functional.BiFunction;
+import io.reactivex.functions.BiFunction;
 
 /**
  * Joins the two init results for the zip in startInitTasks.

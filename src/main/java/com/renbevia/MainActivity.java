@@ -36,9 +36,6 @@ import dream.tube.phone.R;
 
 import app.vod.data.SpeechRecognizer2;
 
-import operators.ObservableFromCallable;
-import operators.ObservableZip;
-
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -48,8 +45,8 @@ import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import okhttp.OkHttpClient;
-import okhttp.Protocol;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
 
 import app.home.SearchPage;
 import app.home.HomeLoginPage;
@@ -68,21 +65,22 @@ import config.AppConfig;
 import livepage.actions.ChannelInitializer;
 import core.EventBus;
 import core.QueryBuilder;
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 import fragments.BaseFragment;
-import functions.Functions;
-import helpers.ObjectHelper;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.functions.ObjectHelper;
 import hosts.HostUrlHelper;
 import interceptors.RequestInterceptor;
 import navigation.BackHelper;
-import observers.LambdaObserver;
-import permissions.PermissionHelper;
-import permissions.PermissionRequest;
-import reactivex.Flowable;
-import reactivex.Observable;
-import reactivex.ObservableSource;
-import rxandroid.AndroidSchedulers;
-import schedulers.Schedulers;
+import io.reactivex.internal.observers.LambdaObserver;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.EasyPermissions;
+import io.reactivex.Flowable;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import speech.InitCallable;
 import speech.InitState;
 import speech.SpeechResultCallable;
@@ -90,7 +88,7 @@ import storage.Storage;
 import subtitles.SubtitleLoader;
 import tasks.UiRunnable;
 
-public class MainActivity extends com.models.vod.base.BaseActivity implements PermissionHelper.PermissionCallback {
+public class MainActivity extends com.models.vod.base.BaseActivity implements EasyPermissions.PermissionCallbacks {
     private static final String TAG = "Vod/Main";
 
 	public final static int defaultFlag;
@@ -232,8 +230,8 @@ public class MainActivity extends com.models.vod.base.BaseActivity implements Pe
         // The delayed channel initializer is scheduled only when the activity is really going
         // away, not when it is being restarted.
         if (!isActRestarted()) {
-        	Observable.just(Boolean.TRUE).h(500L, TimeUnit.MILLISECONDS)
-				.subscribe(new LambdaObserver<>(ChannelInitializer.ACCEPT_HANDLER, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION));
+        	Observable.just(Boolean.TRUE).delay(500L, TimeUnit.MILLISECONDS)
+				.subscribe(new LambdaObserver<>(ChannelInitializer.ACCEPT_HANDLER, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer()));
         }
     }
 
@@ -383,7 +381,7 @@ public class MainActivity extends com.models.vod.base.BaseActivity implements Pe
 			.subscribeOn(AndroidSchedulers.mainThread())
 			.observeOn(AndroidSchedulers.mainThread());
         LambdaObserver<Boolean> observer = new LambdaObserver<>(new VoiceCommandHandler(activity, canSave, 1),
-			Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
+			Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
         task.subscribe(observer);
         activity.showUpdateDialogTask = observer;
     }
@@ -404,7 +402,7 @@ public class MainActivity extends com.models.vod.base.BaseActivity implements Pe
     }
 
     public final Observable<Boolean> createSpeechResultTask(CmdDatas d) {
-        return (new ObservableFromCallable<>(new VoiceCommandHandler(this, d, 0)));
+        return (Observable.create(new VoiceCommandHandler(this, d, 0)));
     }
 
 	/**
@@ -418,11 +416,11 @@ public class MainActivity extends com.models.vod.base.BaseActivity implements Pe
 			initSpeechTask.dispose();
 			initSpeechTask = null;
 		}
-		Observable<Boolean> speechTask = (new ObservableFromCallable<>(new InitCallable(InitState.getInstance(), this)))
-			.subscribeOn(Schedulers.b)
+		Observable<Boolean> speechTask = (Observable.create(new InitCallable(InitState.getInstance(), this)))
+			.subscribeOn(Schedulers.io())
 			.observeOn(AndroidSchedulers.mainThread());
 		LambdaObserver<Boolean> speechObserver = new LambdaObserver<>(new SpeechCallback(this, 2),
-			Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
+			Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
 		speechTask.subscribe(speechObserver);
 		initSpeechTask = speechObserver;
 
@@ -431,17 +429,17 @@ public class MainActivity extends com.models.vod.base.BaseActivity implements Pe
 		}
 
 		Observable<Boolean> t1 = HostUrlHelper.getInstance().init();
-		Observable<Boolean> t2 = new ObservableFromCallable<>(new AccountInitCallable(this)).subscribeOn(Schedulers.b);
+		Observable<Boolean> t2 = Observable.create(new AccountInitCallable(this)).subscribeOn(Schedulers.io());
 		Objects.requireNonNull(t1, "source1 is null");
 		// Zip waits for one value from each source, and the combined value is true only if both
 		// host init and account init report true.
-		Functions.Array2Func<Boolean, Boolean, Boolean> zipper = new Functions.Array2Func<>(new BooleanAndCombiner());
-		int bufferSize = Flowable.BUFFER_SIZE;
+		Function<Object[], Boolean> zipper = Functions.toFunction(new BooleanAndCombiner());
+		int bufferSize = Flowable.bufferSize();
 		ObservableSource[] sources = {t1, t2};
 		ObjectHelper.verifyPositive(bufferSize, "bufferSize");
-		Observable<Boolean> zipped = new ObservableZip<>(sources, zipper, bufferSize);
+		Observable<Boolean> zipped = Observable.zipArray(zipper, false, bufferSize, sources);
 		LambdaObserver<Boolean> initObserver = new LambdaObserver<>(new SpeechCallback(this, 0),
-			Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
+			Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
 		zipped.subscribe(initObserver);
 		initTask = initObserver;
 	}
@@ -531,17 +529,17 @@ public class MainActivity extends com.models.vod.base.BaseActivity implements Pe
         android.util.Log.d("MGlideModule", "init");
         OkHttpClient client;
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-		builder.dns = new MHttpDns(ctx);
-		builder.b(10000L);
-		builder.e(10000L);
-		builder.g(10000L);
+		builder.dns(new MHttpDns(ctx));
+		builder.connectTimeout(10000L, TimeUnit.MILLISECONDS);
+		builder.readTimeout(10000L, TimeUnit.MILLISECONDS);
+		builder.writeTimeout(10000L, TimeUnit.MILLISECONDS);
         //设定可以支持的协议
         List<Protocol> li = Collections.singletonList(Protocol.HTTP_1_1);
         builder.protocols(li);
-        builder.t = false;
+        builder.retryOnConnectionFailure(false);
         RequestInterceptor interceptor = new RequestInterceptor();
-        builder.d.add(interceptor);
-        client = new OkHttpClient(builder);
+        builder.addInterceptor(interceptor);
+        client = builder.build();
         // The image module gets its own client, DNS resolver and request interceptor.
         // execExDestroy clears these static fields again.
         MGlideModule.dataSource = client;
@@ -751,10 +749,10 @@ public class MainActivity extends com.models.vod.base.BaseActivity implements Pe
 				if (data != null) {
 					ArrayList<String> matches = data.getStringArrayListExtra("android.speech.extra.RESULTS");
 					//回调结果，matches是匹配的对象
-					(new ObservableFromCallable<>(new SpeechResultCallable(matches, this)))
-						.subscribeOn(Schedulers.b)
+					(Observable.create(new SpeechResultCallable(matches, this)))
+						.subscribeOn(Schedulers.io())
 						.observeOn(AndroidSchedulers.mainThread())
-						.j(new SpeechCallback(this, 1))
+						.flatMap(new SpeechCallback(this, 1))
 						.subscribe();
 				}
 				break;
@@ -773,10 +771,10 @@ public class MainActivity extends com.models.vod.base.BaseActivity implements Pe
 			isPermissionOK.set(true);
 			startInitTasks();
 		}
-        PermissionHelper.dispatchResult(requestCode, permissions, grantResults, MainActivity.this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, MainActivity.this);
     }
 
-    @PermissionRequest(PERMISSIONS_CODE)
+    @AfterPermissionGranted(PERMISSIONS_CODE)
     public void requirePermissions() {
         Log.d(TAG, "requirePermissions " + isPermissionOK.get());
 		// Once permissions were confirmed, later calls do nothing. The flag is set only after
@@ -785,10 +783,10 @@ public class MainActivity extends com.models.vod.base.BaseActivity implements Pe
 			return;
 		}
         String[] perms = MainActivity.perms;
-        if (!PermissionHelper.hasPermissions(MainActivity.this, perms)) {
+        if (!EasyPermissions.hasPermissions(MainActivity.this, perms)) {
             Log.d(TAG, "requirePermissions hasPermissions err...");
 			isPermissionOK.set(false);
-            PermissionHelper.requestPermissions(MainActivity.this, perms);
+            EasyPermissions.requestPermissions(MainActivity.this, null, PERMISSIONS_CODE, perms);
             return;
         }
 

@@ -5,21 +5,23 @@ import android.util.Log;
 
 import androidx.collection.ArrayMap;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.AppGlideModule;
 import com.linklib.listeners.OnSimpleActListener;
 
-import http.HttpClient;
+import okhttp3.OkHttpClient;
 import provider.MapProvider;
 
 import java.io.InputStream;
 import java.util.Map;
 
-public final class MGlideModule extends p1.a_2 {
+public final class MGlideModule extends AppGlideModule {
     public static MapProvider mapProvider;
     public static Context appContext;
     public static boolean enabled;
-    public static HttpClient dataSource;
+    public static OkHttpClient dataSource;
     public static ArrayMap<String, String> sharedMap = new ArrayMap<>();
 
     public static final class TokenListener extends OnSimpleActListener {
@@ -42,10 +44,10 @@ public final class MGlideModule extends p1.a_2 {
         }
     }
     @Override
-    public final void b(Context context, c_2 glide, l_2 registry) {
+    public final void registerComponents(Context context, Glide glide, Registry registry) {
         Log.d("MGlideModule", "registerComponents");
-        // dataSource is passed as it stands when b runs. Assigning it later does not reach this
-        // loader.
-        registry.j(InputStream.class,  new HttpUrlLoader.Factory(dataSource, sharedMap));
+        // dataSource is passed as it stands when registerComponents runs. Assigning it later does
+        // not reach this loader.
+        registry.replace(GlideUrl.class, InputStream.class,  new HttpUrlLoader.Factory(dataSource, sharedMap));
     }
 }

@@ -7,6 +7,10 @@ import com.linklib.utils.Utils;
 import com.models.live.LivePage;
 import com.models.live.datas.Chal;
 
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
+
 import java.util.List;
 
 import category.CategoryItem;
@@ -14,7 +18,7 @@ import listeners.ItemFocusListener;
 import app.livechannel.LiveHelper;
 
 /** LivePage 的回调实现：分类焦点变化、恢复上次播放的分类与频道、退出应用。 */
-public final class ChannelInitializer implements ItemFocusListener, z7.d_2, c8.c_2 {
+public final class ChannelInitializer implements ItemFocusListener, ObservableOnSubscribe, Consumer {
     public static final ChannelInitializer CHANNEL_FOCUS = new ChannelInitializer();
     public static final ChannelInitializer EXIT_HANDLER  = new ChannelInitializer();
     public static final ChannelInitializer ACCEPT_HANDLER = new ChannelInitializer();
@@ -30,14 +34,14 @@ public final class ChannelInitializer implements ItemFocusListener, z7.d_2, c8.c
     }
 
     @Override
-    public final void subscribe(z7.c_2 v) {
+    public final void subscribe(ObservableEmitter v) {
         // With no channels FALSE is passed to the subscriber; otherwise TRUE is passed after the
         // saved position is restored.
         if (LiveHelper.chalCount <= 0) {
-            g8.b_2.a_2 e = (g8.b_2.a_2) v;
-            if (!e.a()) {
-                e.e(Boolean.FALSE);
-                e.b();
+            ObservableEmitter e = v;
+            if (!e.isDisposed()) {
+                e.onNext(Boolean.FALSE);
+                e.onComplete();
             }
         } else {
             String key = AppAdapter.Ins().getStr("CUR-KIND");
@@ -63,10 +67,10 @@ public final class ChannelInitializer implements ItemFocusListener, z7.d_2, c8.c
             // An unknown saved channel falls back to index 0.
             if (LiveHelper.dataVersion < 0) LiveHelper.dataVersion = 0;
             LiveHelper.lastErrorCode = LiveHelper.retryCount;
-            g8.b_2.a_2 e = (g8.b_2.a_2) v;
-            if (!e.a()) {
-                e.e(Boolean.TRUE);
-                e.b();
+            ObservableEmitter e = v;
+            if (!e.isDisposed()) {
+                e.onNext(Boolean.TRUE);
+                e.onComplete();
             }
         }
     }

@@ -8,6 +8,10 @@ import com.models.live.LivePage;
 import com.models.live.views.TimeShiftView;
 import com.melmeria.datas.CmdDatas;
 
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 
@@ -25,7 +29,7 @@ import voice.parser.VoiceCommandParser;
  * LivePage 多个回调的合并实现：语音命令处理、推荐列表更新、焦点变化、条目选中与按键事件，
  * 按 kindTag 分发到 LivePage 的对应方法。
  */
-public final class CommandResultHandler implements c8.d_2, c8.c_2, TimeShiftView.ItemListener, ItemSelectListener, ItemKeyListener, ItemSelectCallback, ItemKeyCallback, ItemFocusListener {
+public final class CommandResultHandler implements Function, Consumer, TimeShiftView.ItemListener, ItemSelectListener, ItemKeyListener, ItemSelectCallback, ItemKeyCallback, ItemFocusListener {
 
     public final LivePage page;
     public final int kindTag;
@@ -67,8 +71,8 @@ public final class CommandResultHandler implements c8.d_2, c8.c_2, TimeShiftView
                 return LiveHelper.SingletonHolder.INSTANCE.handleVoiceCmd(cmdText);
             }
         }
-        // Only type 4 builds a command observable; every other type returns g8.f_2.f.
-        return 4 == cmdType ? p.createCmdObservable(cmdDatas) : g8.f_2.f;
+        // Only type 4 builds a command observable; every other type returns Observable.empty().
+        return 4 == cmdType ? p.createCmdObservable(cmdDatas) : Observable.empty();
     }
 
     // ── 推荐列表更新 ──

@@ -1,6 +1,6 @@
 package xmlbeans.shape;
 
-import xml.Logger;
+import org.apache.xmlbeans.XmlBeans;
 
 import org.apache.xmlbeans.SchemaType;
 import org.apache.xmlbeans.XmlObject;
@@ -9,7 +9,7 @@ public interface CtShapeLayout extends XmlObject {
    /**
     * Schema type looked up once, when the interface is first initialised.
     */
-   SchemaType type = (SchemaType)Logger.getType(CtShapeLayout.class, "schemaorg_apache_xmlbeans.system.sF1327CCA741569E70F9CA8C9AF9B44B2", "ctshapelayoutbda4type");
+   SchemaType type = (SchemaType)XmlBeans.typeSystemForClassLoader(CtShapeLayout.class.getClassLoader(), "schemaorg_apache_xmlbeans.system.sF1327CCA741569E70F9CA8C9AF9B44B2").resolveHandle("ctshapelayoutbda4type");
 
    ShapeLayoutPart getLayoutPart();
 

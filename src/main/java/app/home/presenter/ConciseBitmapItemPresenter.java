@@ -9,7 +9,7 @@ import android.view.ViewParent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.leanback.widget.g0_2;
+import androidx.leanback.widget.Presenter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.linklib.listeners.OnAdapterItemListener;
@@ -21,9 +21,9 @@ import dream.tube.phone.R;
  * Presents VodKind items and passes key-down events, with the item's adapter position, to all
  * registered listeners.
  */
-public final class ConciseBitmapItemPresenter extends g0_2 {
+public final class ConciseBitmapItemPresenter extends Presenter {
 
-    public static final class ConciseBitmapViewHolder extends a_2 {
+    public static final class ConciseBitmapViewHolder extends Presenter.ViewHolder {
         public TextView titleView;
         public ImageView iconView;
 
@@ -107,24 +107,24 @@ public final class ConciseBitmapItemPresenter extends g0_2 {
     }
 
     @Override
-    public final a_2 d(ViewGroup parent) {
+    public final Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
         View root = inflater.inflate(R.layout.concise_bitmap_item, parent, false);
         return new ConciseBitmapViewHolder(root, this);
     }
 
     @Override
-    public final void c(a_2 vh, Object item) {
+    public final void onBindViewHolder(Presenter.ViewHolder vh, Object item) {
         ConciseBitmapViewHolder holder = (ConciseBitmapViewHolder) vh;
         // Items must be VodKind, or a ClassCastException is thrown.
         VodKind kind = (com.prinolix.db.datas.VodKind) item;
 
         holder.titleView.setText(kind.getUiName());
-        holder.a.setBackgroundResource(kind.getBgResId());
+        holder.view.setBackgroundResource(kind.getBgResId());
         holder.iconView.setImageResource(kind.getIconResId());
     }
 
     @Override
-    public final void e(a_2 vh) {
+    public final void onUnbindViewHolder(Presenter.ViewHolder vh) {
         // no op
     }
 }

@@ -17,7 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.linklib.listeners.OnAdapterItemListener;
 import com.prinolix.db.datas.VodKind;
 
-import util.ColorStateLoader;
+import androidx.core.content.ContextCompat;
+import androidx.leanback.widget.Presenter;
 
 import dream.tube.phone.R;
 
@@ -27,7 +28,7 @@ import java.util.ArrayList;
  * Shows each VodKind as one text item colored by status, optionally in a shared typeface. Focus,
  * click and key events go to every registered listener.
  */
-public final class FirstListPresenter extends androidx.leanback.widget.g0_2 {
+public final class FirstListPresenter extends Presenter {
 
     /**
      * Listeners run in registration order. addListener rejects null and duplicates by equals.
@@ -156,10 +157,10 @@ public final class FirstListPresenter extends androidx.leanback.widget.g0_2 {
 
         // A single color for all states. The active color is a state-dependent selector.
         inactiveTextColor = ColorStateList.valueOf(resources.getColor(R.color.movies_page_kind_item_f_text_color));
-        activeTextColor = ColorStateLoader.load(context, R.color.lean_item_text_selector_color_none);
+        activeTextColor = ContextCompat.getColorStateList(context, R.color.lean_item_text_selector_color_none);
     }
 
-    public static final class ViewHolder extends androidx.leanback.widget.g0_2.a_2 {
+    public static final class ViewHolder extends Presenter.ViewHolder {
         public ViewHolder(View itemView, FirstListPresenter presenter) {
             super(itemView);
 
@@ -185,7 +186,7 @@ public final class FirstListPresenter extends androidx.leanback.widget.g0_2 {
          */
         public final void applyStatus(int status,
                                       FirstListPresenter presenter) {
-            TextView textView = (TextView) a;
+            TextView textView = (TextView) view;
             switch (status) {
                 case 0:
                     textView.setTextColor(presenter.inactiveTextColor);
@@ -198,23 +199,23 @@ public final class FirstListPresenter extends androidx.leanback.widget.g0_2 {
     }
 
     @Override
-    public final androidx.leanback.widget.g0_2.a_2 d(ViewGroup parent) {
+    public final Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
         View view = inflater.inflate(R.layout.first_list_presenter_item, parent, false);
         return new ViewHolder(view, this);
     }
 
     @Override
-    public final void e(androidx.leanback.widget.g0_2.a_2 holder) {}
+    public final void onUnbindViewHolder(Presenter.ViewHolder holder) {}
 
     @Override
-    public final void c(androidx.leanback.widget.g0_2.a_2 holder, Object item) {
+    public final void onBindViewHolder(Presenter.ViewHolder holder, Object item) {
         ViewHolder viewHolder = (ViewHolder)holder;
         VodKind kind = (VodKind)item;
 
         // Lets focus changes find the kind now bound. A recycled view gets the new kind.
-        viewHolder.a.setTag(R.id.vh_data, kind);
+        viewHolder.view.setTag(R.id.vh_data, kind);
 
-        TextView textView = (TextView) viewHolder.a;
+        TextView textView = (TextView) viewHolder.view;
         textView.setText(kind.getUiName());
         viewHolder.applyStatus(kind.getStatus(), this);
     }

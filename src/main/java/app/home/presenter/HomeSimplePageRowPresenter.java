@@ -1,30 +1,32 @@
 package app.home.presenter;
 
+import android.content.Context;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.leanback.widget.HorizontalGridView;
-import androidx.leanback.widget.b0_2;
-import androidx.leanback.widget.c0_2;
-import androidx.leanback.widget.l0_2;
-import androidx.leanback.widget.p0_2;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.OnItemViewSelectedListener;
+import androidx.leanback.widget.RowPresenter;
+import androidx.leanback.widget.ShadowOverlayHelper;
 
 import dream.tube.phone.R;
 
 /**
  * Row presenter that hands externally supplied click, selection and key listeners to each row.
  */
-public final class HomeSimplePageRowPresenter extends androidx.leanback.widget.v_2 {
-    public b0_2 itemClickedListener;
-    public c0_2 itemSelectedListener;
+public final class HomeSimplePageRowPresenter extends ListRowPresenter {
+    public OnItemViewClickedListener itemClickedListener;
+    public OnItemViewSelectedListener itemSelectedListener;
     public View.OnKeyListener keyListener;
 
-    public void setOnItemViewClickedListener(b0_2 itemClickedListener) {
+    public void setOnItemViewClickedListener(OnItemViewClickedListener itemClickedListener) {
         this.itemClickedListener = itemClickedListener;
     }
 
-    public void setOnItemViewSelectedListener(c0_2 itemSelectedListener) {
+    public void setOnItemViewSelectedListener(OnItemViewSelectedListener itemSelectedListener) {
         this.itemSelectedListener = itemSelectedListener;
     }
 
@@ -33,11 +35,11 @@ public final class HomeSimplePageRowPresenter extends androidx.leanback.widget.v
     }
 
     @Override
-    public final l0_2.b_2 h(ViewGroup parent) {
+    public final RowPresenter.ViewHolder createRowViewHolder(ViewGroup parent) {
         // Listeners are copied only when a row holder is created; later setter calls do not change
         // existing rows.
-        androidx.leanback.widget.v_2.d_2 rowVh = (androidx.leanback.widget.v_2.d_2) super.h(parent);
-        HorizontalGridView gridView = rowVh.m;
+        ListRowPresenter.ViewHolder rowVh = (ListRowPresenter.ViewHolder) super.createRowViewHolder(parent);
+        HorizontalGridView gridView = rowVh.getGridView();
         rowVh.setOnItemViewClickedListener(itemClickedListener);
         rowVh.setOnItemViewSelectedListener(itemSelectedListener);
         rowVh.setOnKeyListener(keyListener);
@@ -48,20 +50,20 @@ public final class HomeSimplePageRowPresenter extends androidx.leanback.widget.v
     }
 
     @Override
-    public final void n(l0_2.b_2 vh_row, boolean selected) {
-        i(vh_row, selected);
+    public final void onRowViewSelected(RowPresenter.ViewHolder vh_row, boolean selected) {
+        dispatchItemSelectedListener(vh_row, selected);
     }
 
     @Override
-    public final p0_2.b_2 p() {
-        // The object comes from a static field, so setting a changes it for every reader.
-        p0_2.b_2 mOptions = p0_2.b_2.b;
-        mOptions.a = 12;
+    public final ShadowOverlayHelper.Options createShadowOverlayOptions() {
+        // The object comes from a static field, so setting its corner radius changes it for every reader.
+        ShadowOverlayHelper.Options mOptions = ShadowOverlayHelper.Options.DEFAULT;
+        mOptions.roundedCornerRadius(12);
         return mOptions;
     }
 
     @Override
-    public final boolean q() {
+    public final boolean isUsingOutlineClipping(Context context) {
         Log.d("HomeSimplePageRowPresenter", "isUsingOutlineClipping");
         return true;
     }

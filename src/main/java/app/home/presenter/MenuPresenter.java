@@ -13,13 +13,13 @@ import dream.tube.phone.R;
 /**
  * Shows each item as a row holding a HorizontalGridView over that item's own entries.
  */
-public final class MenuPresenter extends androidx.leanback.widget.g0_2 {
+public final class MenuPresenter extends androidx.leanback.widget.Presenter {
 
     public LayoutInflater inflater;
 
     public final int horizontalSpacing;
 
-    public static final class ViewHolder extends androidx.leanback.widget.g0_2.a_2 {
+    public static final class ViewHolder extends androidx.leanback.widget.Presenter.ViewHolder {
         public HorizontalGridView gridView;
 
         public ViewHolder(View itemView, MenuPresenter presenter) {
@@ -41,23 +41,23 @@ public final class MenuPresenter extends androidx.leanback.widget.g0_2 {
     }
 
     @Override
-    public final androidx.leanback.widget.g0_2.a_2 d(ViewGroup parent) {
+    public final androidx.leanback.widget.Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
         View view = inflater.inflate(R.layout.menu_presenter_item, parent, false);
         return new ViewHolder(view, this);
     }
 
-    public void setOnItemViewClickedListener(androidx.leanback.widget.b0_2 listener) {}
-    public void setOnItemViewSelectedListener(androidx.leanback.widget.c0_2 listener) {}
+    public void setOnItemViewClickedListener(androidx.leanback.widget.OnItemViewClickedListener listener) {}
+    public void setOnItemViewSelectedListener(androidx.leanback.widget.OnItemViewSelectedListener listener) {}
 
     @Override
-    public final void e(androidx.leanback.widget.g0_2.a_2 holder) {}
+    public final void onUnbindViewHolder(androidx.leanback.widget.Presenter.ViewHolder holder) {}
 
     @Override
-    public final void c(androidx.leanback.widget.g0_2.a_2 holder, Object item) {
+    public final void onBindViewHolder(androidx.leanback.widget.Presenter.ViewHolder holder, Object item) {
         ViewHolder viewHolder = (ViewHolder)holder;
-        // The item must be an androidx.leanback.widget.a_2, or this cast throws. Each bind builds
+        // The item must be an ArrayObjectAdapter, or this cast throws. Each bind builds
         // a new adapter, so a recycled row shows only the newly bound item.
-        androidx.leanback.widget.s_2 adapter = new androidx.leanback.widget.s_2((androidx.leanback.widget.a_2) item);
+        androidx.leanback.widget.ItemBridgeAdapter adapter = new androidx.leanback.widget.ItemBridgeAdapter((androidx.leanback.widget.ArrayObjectAdapter) item);
         viewHolder.gridView.setAdapter(adapter);
     }
 

@@ -15,7 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.linklib.listeners.OnAdapterItemListener;
 import com.prinolix.db.datas.VodKind;
 
-import util.ColorStateLoader;
+import androidx.core.content.ContextCompat;
+import androidx.leanback.widget.Presenter;
 
 import dream.tube.phone.R;
 
@@ -25,7 +26,7 @@ import java.util.ArrayList;
  * Shows each VodKind as text in a menu_item_presenter_item layout. Unlike the focus-forced
  * presenters, the color here follows only the kind's status.
  */
-public final class MoviesPageKindFilterItemPresenter extends androidx.leanback.widget.g0_2 {
+public final class MoviesPageKindFilterItemPresenter extends Presenter {
 
     /**
      * Called in the order added. Null and duplicates (by equals) are kept out by addListener.
@@ -159,11 +160,11 @@ public final class MoviesPageKindFilterItemPresenter extends androidx.leanback.w
 
         // Both colors are selectors. The one from the _sel resource is used for status 0, and the
         // one from _none for any other status.
-        inactiveTextColor = ColorStateLoader.load(context, R.color.lean_item_text_selector_color_sel);
-        activeTextColor = ColorStateLoader.load(context, R.color.lean_item_text_selector_color_none);
+        inactiveTextColor = ContextCompat.getColorStateList(context, R.color.lean_item_text_selector_color_sel);
+        activeTextColor = ContextCompat.getColorStateList(context, R.color.lean_item_text_selector_color_none);
     }
 
-    public static final class ViewHolder extends androidx.leanback.widget.g0_2.a_2 {
+    public static final class ViewHolder extends Presenter.ViewHolder {
         public TextView textView;
         public ViewHolder(View itemView, MoviesPageKindFilterItemPresenter presenter) {
             super(itemView);
@@ -183,23 +184,23 @@ public final class MoviesPageKindFilterItemPresenter extends androidx.leanback.w
     }
 
     @Override
-    public final androidx.leanback.widget.g0_2.a_2 d(ViewGroup parent) {
+    public final Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
         View view = inflater.inflate(R.layout.menu_item_presenter_item, parent, false);
         return new ViewHolder(view, this);
     }
 
     @Override
-    public final void e(androidx.leanback.widget.g0_2.a_2 holder) {}
+    public final void onUnbindViewHolder(Presenter.ViewHolder holder) {}
 
     @Override
-    public final void c(androidx.leanback.widget.g0_2.a_2 holder, Object item) {
+    public final void onBindViewHolder(Presenter.ViewHolder holder, Object item) {
         ViewHolder viewHolder = (ViewHolder)holder;
         VodKind kind = (VodKind)item;
 
         viewHolder.textView.setText(kind.getUiName());
         // The focus listener finds the current kind through this tag. Rebinding a recycled view
         // replaces it.
-        viewHolder.a.setTag(R.id.vh_data, kind);
+        viewHolder.view.setTag(R.id.vh_data, kind);
 
         // Same rule as the focus listener: 0 is inactive and any other status is active, so
         // binding and focus changes agree.

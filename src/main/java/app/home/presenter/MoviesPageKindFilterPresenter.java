@@ -17,7 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.linklib.listeners.OnAdapterItemListener;
 import com.prinolix.db.datas.VodKind;
 
-import util.ColorStateLoader;
+import androidx.core.content.ContextCompat;
+import androidx.leanback.widget.Presenter;
 
 import dream.tube.phone.R;
 
@@ -27,7 +28,7 @@ import java.util.ArrayList;
  * Shows each VodKind as an icon, a title and an indicator from the screen_item layout. Status and
  * focus decide their tint and whether the indicator is shown.
  */
-public final class MoviesPageKindFilterPresenter extends androidx.leanback.widget.g0_2 {
+public final class MoviesPageKindFilterPresenter extends Presenter {
 
     /**
      * Notified in registration order. addListener keeps out null and duplicates.
@@ -154,11 +155,11 @@ public final class MoviesPageKindFilterPresenter extends androidx.leanback.widge
 
         // The active tint is a selector, and the inactive one is a single color for all states.
         // Each is used for the title text and also as the icon and indicator tint.
-        activeTextColor = ColorStateLoader.load(context, R.color.screen_name_text_color);
+        activeTextColor = ContextCompat.getColorStateList(context, R.color.screen_name_text_color);
         inactiveTextColor = ColorStateList.valueOf(resources.getColor(R.color.movies_page_kind_item_f_text_color));
     }
 
-    public static final class ViewHolder extends androidx.leanback.widget.g0_2.a_2 {
+    public static final class ViewHolder extends Presenter.ViewHolder {
         public ImageView iconView;
         public TextView titleView;
         public View indicatorView;
@@ -201,7 +202,7 @@ public final class MoviesPageKindFilterPresenter extends androidx.leanback.widge
                 default:
                     titleView.setTextColor(presenter.activeTextColor);
                     iconView.setImageTintList(presenter.activeTextColor);
-                    if(a.isFocused()) {
+                    if(view.isFocused()) {
                         indicatorView.setVisibility(View.GONE);
                     }
                     else {
@@ -215,21 +216,21 @@ public final class MoviesPageKindFilterPresenter extends androidx.leanback.widge
     }
 
     @Override
-    public final androidx.leanback.widget.g0_2.a_2 d(ViewGroup parent) {
+    public final Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
         View view = inflater.inflate(R.layout.screen_item, parent, false);
         return new ViewHolder(view, this);
     }
 
     @Override
-    public final void e(androidx.leanback.widget.g0_2.a_2 holder) {}
+    public final void onUnbindViewHolder(Presenter.ViewHolder holder) {}
 
     @Override
-    public final void c(androidx.leanback.widget.g0_2.a_2 holder, Object item) {
+    public final void onBindViewHolder(Presenter.ViewHolder holder, Object item) {
         ViewHolder viewHolder = (ViewHolder)holder;
         VodKind kind = (VodKind)item;
 
         // Lets the focus listener read the bound kind. A recycled view gets the new kind.
-        viewHolder.a.setTag(R.id.vh_data, kind);
+        viewHolder.view.setTag(R.id.vh_data, kind);
         viewHolder.applyStatus(kind.getStatus(), this);
     }
 

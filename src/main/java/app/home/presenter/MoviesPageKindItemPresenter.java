@@ -16,7 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.linklib.listeners.OnAdapterItemListener;
 import com.prinolix.db.datas.VodKind;
 
-import util.ColorStateLoader;
+import androidx.core.content.ContextCompat;
+import androidx.leanback.widget.Presenter;
 
 import dream.tube.phone.R;
 
@@ -26,7 +27,7 @@ import java.util.ArrayList;
  * Shows each VodKind as one text item colored by the kind's status, and passes item focus, click
  * and key events on to every registered listener.
  */
-public final class MoviesPageKindItemPresenter extends androidx.leanback.widget.g0_2 {
+public final class MoviesPageKindItemPresenter extends Presenter {
 
     /**
      * Listeners are called in the order they were added. addListener drops null and anything
@@ -162,10 +163,10 @@ public final class MoviesPageKindItemPresenter extends androidx.leanback.widget.
 
         // One color for every state, while the active color is a selector that can vary by state.
         inactiveTextColor = ColorStateList.valueOf(resources.getColor(R.color.movies_page_kind_item_f_text_color));
-        activeTextColor = ColorStateLoader.load(context, R.color.lean_item_text_selector_color_none);
+        activeTextColor = ContextCompat.getColorStateList(context, R.color.lean_item_text_selector_color_none);
     }
 
-    public static final class ViewHolder extends androidx.leanback.widget.g0_2.a_2 {
+    public static final class ViewHolder extends Presenter.ViewHolder {
         public ViewHolder(View itemView, MoviesPageKindItemPresenter presenter) {
             super(itemView);
 
@@ -185,7 +186,7 @@ public final class MoviesPageKindItemPresenter extends androidx.leanback.widget.
                                       MoviesPageKindItemPresenter presenter) {
             // Throws ClassCastException unless this view is a TextView, and nothing here catches
             // it.
-            TextView textView = (TextView) a;
+            TextView textView = (TextView) view;
             switch (status) {
                 case 0:
                     textView.setTextColor(presenter.inactiveTextColor);
@@ -198,24 +199,24 @@ public final class MoviesPageKindItemPresenter extends androidx.leanback.widget.
     }
 
     @Override
-    public final androidx.leanback.widget.g0_2.a_2 d(ViewGroup parent) {
+    public final Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
         View view = inflater.inflate(R.layout.second_list_presenter_item, parent, false);
         return new ViewHolder(view, this);
     }
 
     @Override
-    public final void e(androidx.leanback.widget.g0_2.a_2 holder) {}
+    public final void onUnbindViewHolder(Presenter.ViewHolder holder) {}
 
     @Override
-    public final void c(androidx.leanback.widget.g0_2.a_2 holder, Object item) {
+    public final void onBindViewHolder(Presenter.ViewHolder holder, Object item) {
         ViewHolder viewHolder = (ViewHolder)holder;
         VodKind kind = (VodKind)item;
 
         // Lets the focus listener find the bound kind. A recycled view is given the new kind, so
         // focus colors follow the item it currently shows.
-        viewHolder.a.setTag(R.id.vh_data, kind);
+        viewHolder.view.setTag(R.id.vh_data, kind);
 
-        TextView textView = (TextView) viewHolder.a;
+        TextView textView = (TextView) viewHolder.view;
         textView.setText(kind.getUiName());
         viewHolder.applyStatus(kind.getStatus(), this);
     }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.leanback.widget.g0_2;
+import androidx.leanback.widget.Presenter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.linklib.listeners.OnAdapterItemListener;
@@ -18,8 +18,8 @@ import dream.tube.phone.R;
  * Presents String labels and reports clicks, key-downs and focus gains, each with the adapter
  * position, to registered listeners.
  */
-public final class PagingPresenter extends g0_2 {
-    public static final class PagingViewHolder extends a_2 {
+public final class PagingPresenter extends Presenter {
+    public static final class PagingViewHolder extends Presenter.ViewHolder {
         public TextView label;
 
         public PagingViewHolder(View v, PagingPresenter presenter) {
@@ -164,20 +164,20 @@ public final class PagingPresenter extends g0_2 {
     }
 
     @Override
-    public final a_2 d(ViewGroup parent) {
+    public final Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
         View view = inflater.inflate(R.layout.paging_presenter_item, parent, false);
         return new PagingViewHolder(view, this);
     }
 
     @Override
-    public final void c(a_2 vh, Object item) {
+    public final void onBindViewHolder(Presenter.ViewHolder vh, Object item) {
         PagingViewHolder holder = (PagingViewHolder) vh;
         // Items must be Strings.
         holder.label.setText((String) item);
     }
 
     @Override
-    public final void e(a_2 vh) {
+    public final void onUnbindViewHolder(Presenter.ViewHolder vh) {
         // no op
     }
 }

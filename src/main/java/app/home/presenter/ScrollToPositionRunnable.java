@@ -28,12 +28,12 @@ public final class ScrollToPositionRunnable implements Runnable {
                 int position = this.position;
                 // Null when the position is not laid out yet; then nothing happens and there is no
                 // retry.
-                androidx.leanback.widget.s_2.c_2 itemViewHolder = (androidx.leanback.widget.s_2.c_2) view.findViewHolderForAdapterPosition(position);
+                androidx.leanback.widget.ItemBridgeAdapter.ViewHolder itemViewHolder = (androidx.leanback.widget.ItemBridgeAdapter.ViewHolder) view.findViewHolderForAdapterPosition(position);
                 Log.d("MovieDetailsPageItemPresenter", "setSelection position=" + position + " vh=" + itemViewHolder);
                 if (itemViewHolder != null) {
                     // Assumes the item at this position was bound by PagingPresenter; another
                     // presenter throws ClassCastException.
-                    final PagingPresenter.PagingViewHolder pagingViewHolder = (PagingPresenter.PagingViewHolder) itemViewHolder.b;
+                    final PagingPresenter.PagingViewHolder pagingViewHolder = (PagingPresenter.PagingViewHolder) itemViewHolder.getViewHolder();
                     Log.d("MovieDetailsPageItemPresenter", "setSelection presenterVh=" + pagingViewHolder);
                     // Posted again so the work runs on a later pass of the UI thread.
                     view.post(new o.a_2(pagingViewHolder, 5));
@@ -43,11 +43,11 @@ public final class ScrollToPositionRunnable implements Runnable {
             default:
                 view = this.view;
                 position = this.position;
-                itemViewHolder = (androidx.leanback.widget.s_2.c_2) view.findViewHolderForAdapterPosition(position);
+                itemViewHolder = (androidx.leanback.widget.ItemBridgeAdapter.ViewHolder) view.findViewHolderForAdapterPosition(position);
                 Log.d("MovieDetailsSpeedItemPresenter", "setSelection position=" + position + " vh=" + itemViewHolder);
                 if (itemViewHolder != null) {
                     // Assumes a SpeedGridPresenter holder at this position.
-                    final SpeedGridPresenter.SpeedViewHolder speedViewHolder = (SpeedGridPresenter.SpeedViewHolder) itemViewHolder.b;
+                    final SpeedGridPresenter.SpeedViewHolder speedViewHolder = (SpeedGridPresenter.SpeedViewHolder) itemViewHolder.getViewHolder();
                     Log.d("MovieDetailsSpeedItemPresenter", "setSelection presenterVh=" + speedViewHolder);
                     view.post(new o.a_2(speedViewHolder, 6));
                 }

@@ -11,10 +11,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.leanback.widget.g0_2;
+import androidx.leanback.widget.Presenter;
 import androidx.recyclerview.widget.RecyclerView;
 
-import colors.ColorStateLoader;
+import androidx.core.content.ContextCompat;
 
 import com.datas.DetailsRvItem;
 import com.linklib.listeners.OnAdapterItemListener;
@@ -26,8 +26,8 @@ import dream.tube.phone.R;
  * Presents DetailsRvItem entries as a grid; clicks, key-downs and focus gains go to listeners, and
  * focus also switches each item's look by its status.
  */
-public final class SpeedGridPresenter extends g0_2 {
-    public static final class SpeedViewHolder extends a_2 {
+public final class SpeedGridPresenter extends Presenter {
+    public static final class SpeedViewHolder extends Presenter.ViewHolder {
         public TextView titleView;
         public ViewGroup container;
         public ImageView iconView;
@@ -35,7 +35,7 @@ public final class SpeedGridPresenter extends g0_2 {
             super(v);
 
             // The focus listener reads this holder back from the plain tag; the item itself is
-            // stored under R.id.vh_data in c.
+            // stored under R.id.vh_data in onBindViewHolder.
             v.setTag(this);
             v.setOnClickListener(presenter.clickListener);
             v.setOnKeyListener(presenter.keyListener);
@@ -200,7 +200,7 @@ public final class SpeedGridPresenter extends g0_2 {
         keyListener = new SpeedKeyListener(this);
         focusListener = new SpeedFocusListener(this);
         // The selected color is a state list, while the default is a single color in every state.
-        selectedTextColor = ColorStateLoader.load(context, R.color.lean_vod_play_text_color_selector);
+        selectedTextColor = ContextCompat.getColorStateList(context, R.color.lean_vod_play_text_color_selector);
 
         defaultTextColor = ColorStateList.valueOf(res.getColor(R.color.movie_details_page_set_item_f_text_color));
     }
@@ -216,13 +216,13 @@ public final class SpeedGridPresenter extends g0_2 {
 
 
     @Override
-    public final a_2 d(ViewGroup parent) {
+    public final Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
         View root = inflater.inflate(R.layout.speed_grid_item, parent, false);
         return new SpeedViewHolder(root, this);
     }
 
     @Override
-    public final void c(a_2 vh, Object item) {
+    public final void onBindViewHolder(Presenter.ViewHolder vh, Object item) {
         SpeedViewHolder holder = (SpeedViewHolder) vh;
         DetailsRvItem item2 = (DetailsRvItem) item;
         Typeface font = item2.getFont();
@@ -242,7 +242,7 @@ public final class SpeedGridPresenter extends g0_2 {
     }
 
     @Override
-    public final void e(a_2 vh) {
+    public final void onUnbindViewHolder(Presenter.ViewHolder vh) {
         // no op
     }
 

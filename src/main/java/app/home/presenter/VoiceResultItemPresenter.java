@@ -9,10 +9,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.leanback.widget.ItemBridgeAdapter;
+import androidx.leanback.widget.ItemBridgeAdapterShadowOverlayWrapper;
 import androidx.leanback.widget.Presenter;
-import androidx.leanback.widget.p0_2;
-import androidx.leanback.widget.s_2;
-import androidx.leanback.widget.t_2;
+import androidx.leanback.widget.ShadowOverlayHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.vod.data.ImageLoader;
@@ -161,8 +161,8 @@ public final class VoiceResultItemPresenter extends Presenter {
     public boolean pending;
 
     public boolean selected;
-    public p0_2 highlightHelper;
-    public t_2 rowHelper;
+    public ShadowOverlayHelper highlightHelper;
+    public ItemBridgeAdapterShadowOverlayWrapper rowHelper;
 
     public static final class VoiceResultViewHolder extends Presenter.ViewHolder {
         public ImageView poster;
@@ -192,7 +192,7 @@ public final class VoiceResultItemPresenter extends Presenter {
         }
     }
 
-    public static final class VoiceResultCallback extends s_2 {
+    public static final class VoiceResultCallback extends ItemBridgeAdapter {
         public VoiceResultItemPresenter owner;
         public VoiceResultCallback(VoiceResultItemPresenter owner){
             this.owner = owner;
@@ -203,20 +203,20 @@ public final class VoiceResultItemPresenter extends Presenter {
          * holder's itemView handed over.
          */
         @Override
-        public final void e(s_2.c_2 viewHolder) {
+        public final void onCreate(ItemBridgeAdapter.ViewHolder viewHolder) {
             if(owner == null)return;
             if(owner.highlightHelper != null){
-                owner.highlightHelper.a(viewHolder.itemView);
+                owner.highlightHelper.onViewCreated(viewHolder.itemView);
             }
         }
 
         @Override
-        public final void c(s_2.c_2 viewHolder) {}
+        public final void onBind(ItemBridgeAdapter.ViewHolder viewHolder) {}
 
         @Override
-        public final void d(s_2.c_2 viewHolder) {}
+        public final void onUnbind(ItemBridgeAdapter.ViewHolder viewHolder) {}
 
         @Override
-        public final void f(s_2.c_2 viewHolder) {}
+        public final void onAttachedToWindow(ItemBridgeAdapter.ViewHolder viewHolder) {}
     }
 }

@@ -17,6 +17,13 @@ import com.models.live.datas.Chal;
 import adapters.RecomAdapter;
 import dream.tube.phone.R;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.observers.LambdaObserver;
+
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -30,7 +37,7 @@ public final class RecomPopup {
     public RecyclerView recyclerView;
     public RecomItemListener listener;
 
-    public f8.d_2 dismissTimer;
+    public LambdaObserver dismissTimer;
 
     public RecomPopup(LivePage livePage) {
         // Inflated with a null parent, so the root's layout params are dropped and the window size
@@ -73,17 +80,17 @@ public final class RecomPopup {
         // Only one timer is held in dismissTimer, so the previous one is cancelled before it is
         // replaced.
         cancelAutoDismiss();
-        z7.b_2 timer = z7.b_2.k(Boolean.TRUE).h(15L, TimeUnit.SECONDS).l(y7.b_2.b());
-        c8.c_2 onTimeout = value -> dismiss();
-        f8.d_2 observer = new f8.d_2<>(onTimeout, e8.a_2.e, e8.a_2.c);
-        timer.d(observer);
+        Observable timer = Observable.just(Boolean.TRUE).delay(15L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread());
+        Consumer onTimeout = value -> dismiss();
+        LambdaObserver observer = new LambdaObserver<>(onTimeout, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+        timer.subscribe(observer);
         dismissTimer = observer;
     }
 
     public final void cancelAutoDismiss() {
-        f8.d_2 dismissTimer = this.dismissTimer;
+        LambdaObserver dismissTimer = this.dismissTimer;
         if (dismissTimer != null) {
-            d8.a_2.a(dismissTimer);
+            DisposableHelper.dispose(dismissTimer);
             // Cleared so that a second cancel, or a later dismiss, does nothing.
             this.dismissTimer = null;
         }

@@ -6,6 +6,9 @@ import com.prinolix.utils.RetryWithDelay;
 
 import params.QueryBuilder;
 
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+
 public final class DataHelper {
     public static DataHelper instance;
 
@@ -21,9 +24,9 @@ public final class DataHelper {
         return newParam;
     }
 
-    public final z7.b_2 buildTagRequest(Context context, String typeId, String kindName, String tag, String ks[], String vs[], int mode) {
+    public final Observable buildTagRequest(Context context, String typeId, String kindName, String tag, String ks[], String vs[], int mode) {
         TagMoviesTask task = new TagMoviesTask(this, typeId, mode, kindName, tag, ks, vs, context);
         // Each tag request is wrapped with RetryWithDelay, so a failed fetch can be retried.
-        return new g8.m_2<>(new g8.b_2<>(task), new RetryWithDelay()).q(m8.a_2.c);
+        return Observable.create(task).retryWhen(new RetryWithDelay()).subscribeOn(Schedulers.newThread());
     }
 }

@@ -5,19 +5,20 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 
-import c1.l_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 public final class ImageLoader {
     /**
      * Options are built once and shared by every loadImage call.
      */
-    public static r1.g_2 imageOptions = new r1.g_2()
-        .e(l_2.a);
+    public static RequestOptions imageOptions = new RequestOptions()
+        .diskCacheStrategy(DiskCacheStrategy.ALL);
 
     public static void loadImage(Context context, String url, ImageView intoView) {
         Glide.with(context)
             .load(url)
-            .z_3(imageOptions)
+            .apply(imageOptions)
             .into(intoView);
     }
 }

@@ -8,7 +8,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  * Completion step of the init load. It releases the waiting loader by putting a single value into
  * the shared queue.
  */
-public final class InitCompleteAction implements c8.a_2 {
+public final class InitCompleteAction implements io.reactivex.functions.Action {
     public final LinkedBlockingQueue queue;
 
     public InitCompleteAction(LinkedBlockingQueue queue) {

@@ -17,11 +17,20 @@ import tasks.HomeDataTask;
 import java.util.ArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Scheduler;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.functions.Functions;
+import io.reactivex.internal.observers.LambdaObserver;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * Loads all home data by running the topics, home, recommendation and per-kind tag requests
  * together, and emits TRUE once they have all finished.
  */
-public final class InitDataTask implements z7.d_2, c8.d_2 {
+public final class InitDataTask implements ObservableOnSubscribe, Function {
     public final DataHelper helper;
     public final Context context;
 
@@ -41,7 +50,7 @@ public final class InitDataTask implements z7.d_2, c8.d_2 {
     }
 
     @Override
-    public final void subscribe(z7.c_2 emitter) {
+    public final void subscribe(ObservableEmitter emitter) {
         DataHelper helper = this.helper;
         Context context = this.context;
         long startTime = System.currentTimeMillis();
@@ -58,15 +67,15 @@ public final class InitDataTask implements z7.d_2, c8.d_2 {
         VodTagDBMgr.Ins().clearMoviesDatas();
         ArrayList tasks = new ArrayList<>();
         TopicsTask topicsTask = new TopicsTask(helper, context);
-        z7.b_2 topicsObservable = new g8.b_2<>(topicsTask);
-        h8.c_2 io = m8.a_2.c;
-        tasks.add(topicsObservable.q(io));
-        tasks.add(z7.b_2.k(Boolean.TRUE).j(new InitDataTask(helper, context)).j(new HomeDataTask(context, 1)).q(io));
+        Observable topicsObservable = Observable.create(topicsTask);
+        Scheduler io = Schedulers.newThread();
+        tasks.add(topicsObservable.subscribeOn(io));
+        tasks.add(Observable.just(Boolean.TRUE).flatMap(new InitDataTask(helper, context)).flatMap(new HomeDataTask(context, 1)).subscribeOn(io));
         RecommendMovieTask recommendTask = new RecommendMovieTask(helper, context);
-        g8.b_2 recommendObservable = new g8.b_2<>(recommendTask);
+        Observable recommendObservable = Observable.create(recommendTask);
         RetryWithDelay retry = new RetryWithDelay();
         // Only the recommendation and tag requests are wrapped with RetryWithDelay.
-        tasks.add(new g8.m_2(recommendObservable, retry).q(io));
+        tasks.add(recommendObservable.retryWhen(retry).subscribeOn(io));
         // Each kind adds two requests, modes 2 and 3, one for each topic tag. For example, 5 kinds
         // give 10 tag requests plus the 4 fixed ones, 14 in all.
         for (int i = 0; i < count; i++) {
@@ -99,22 +108,22 @@ public final class InitDataTask implements z7.d_2, c8.d_2 {
             tasks.add(helper.buildTagRequest(context, typeId, kindSerName, latestUpdatesTag, keys, values, 3));
         }
         HomeDataTask homeTask = new HomeDataTask(context, 0);
-        z7.b_2 homeObservable = new g8.b_2<>(homeTask);
-        tasks.add(homeObservable.q(io));
+        Observable homeObservable = Observable.create(homeTask);
+        tasks.add(homeObservable.subscribeOn(io));
         Log.d("DataHelper", "initDatas task count=" + tasks.size());
         // Capacity 1 is enough because the completion action puts one value and take waits for it.
         LinkedBlockingQueue queue = new LinkedBlockingQueue<>(1);
-        z7.b_2 allTasks = new g8.i_2<>(tasks).j(e8.a_2.a).q(io);
-        allTasks.d(new f8.d_2<>(new com.bumptech.glide.h_2(), new ErrorConsumer(), new InitCompleteAction(queue)));
+        Observable allTasks = Observable.fromIterable(tasks).flatMap(Functions.identity()).subscribeOn(io);
+        allTasks.subscribe(new LambdaObserver<>(new com.bumptech.glide.h_2(), new ErrorConsumer(), new InitCompleteAction(queue), Functions.emptyConsumer()));
         // blocks until all tasks have completed
         try {
             queue.take();
         } catch (Exception e) {}
         Log.d("DataHelper", "initDatas cost " + (System.currentTimeMillis() - startTime));
-        g8.b_2.a_2 createEmitter = (g8.b_2.a_2) emitter;
-        if (!createEmitter.a()) {
-            createEmitter.e(Boolean.TRUE);
-            createEmitter.b();
+        ObservableEmitter createEmitter = emitter;
+        if (!createEmitter.isDisposed()) {
+            createEmitter.onNext(Boolean.TRUE);
+            createEmitter.onComplete();
         }
     }
 }

@@ -15,10 +15,13 @@ import params.QueryBuilder;
 
 import java.util.List;
 
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
 /**
  * Fetches page 1 of recommended movies in mode 2 and stores the parsed list.
  */
-public final class RecommendMovieTask implements z7.d_2<Boolean> {
+public final class RecommendMovieTask implements ObservableOnSubscribe<Boolean> {
     public final int page;
     public final String[] keys;
     public final String[] values;
@@ -37,7 +40,7 @@ public final class RecommendMovieTask implements z7.d_2<Boolean> {
     }
 
     @Override
-    public final void subscribe(z7.c_2<Boolean> emitter) {
+    public final void subscribe(ObservableEmitter<Boolean> emitter) {
         QueryBuilder newParam = DataHelper.newParams(helper);
         newParam.page = page;
         newParam.mode = 2;
@@ -67,14 +70,14 @@ public final class RecommendMovieTask implements z7.d_2<Boolean> {
             if (vodFilms != null) {
                 VodTagDBMgr.Ins().insertMovies(vodFilms);
             }
-            g8.b_2.a_2<Boolean> createEmitter = (g8.b_2.a_2) emitter;
-            createEmitter.e(Boolean.TRUE);
-            createEmitter.b();
+            ObservableEmitter<Boolean> createEmitter = emitter;
+            createEmitter.onNext(Boolean.TRUE);
+            createEmitter.onComplete();
         } else {
             // An empty response fails the emitter, which lets the retry wrapper around this task
             // run it again.
             Throwable throwable = new Throwable();
-            ((g8.b_2.a_2) emitter).c(throwable);
+            emitter.onError(throwable);
         }
     }
 }

@@ -14,10 +14,13 @@ import params.QueryBuilder;
 
 import java.util.List;
 
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+
 /**
  * Fetches one page of movies for a kind and a topic tag, then stores them.
  */
-public final class TagMoviesTask implements z7.d_2<Boolean> {
+public final class TagMoviesTask implements ObservableOnSubscribe<Boolean> {
     public final int page;
     public final int pageSize;
     public final int limit;
@@ -45,7 +48,7 @@ public final class TagMoviesTask implements z7.d_2<Boolean> {
     }
 
     @Override
-    public final void subscribe(z7.c_2<Boolean> emitter) {
+    public final void subscribe(ObservableEmitter<Boolean> emitter) {
         QueryBuilder newParam = DataHelper.newParams(helper);
         newParam.page = page;
         newParam.mode = mode;
@@ -76,13 +79,13 @@ public final class TagMoviesTask implements z7.d_2<Boolean> {
             // Every kind is parsed here, unlike in the recommendation task.
             List<VodMovie> vodFilms = new MovieTagParser().parse(jsonStr, newParam);
             VodTagDBMgr.Ins().insertMovies(vodFilms);
-            g8.b_2.a_2<Boolean> createEmitter = (g8.b_2.a_2) emitter;
-            createEmitter.e(Boolean.TRUE);
-            createEmitter.b();
+            ObservableEmitter<Boolean> createEmitter = emitter;
+            createEmitter.onNext(Boolean.TRUE);
+            createEmitter.onComplete();
         } else {
             // An empty response signals an error so the retry wrapper can repeat the request.
             Throwable throwable = new Throwable();
-            ((g8.b_2.a_2) emitter).c(throwable);
+            emitter.onError(throwable);
         }
     }
 }

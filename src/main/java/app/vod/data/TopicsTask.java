@@ -13,10 +13,15 @@ import params.QueryBuilder;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Function;
+
 /**
  * Fetches topics, keeps those with remarks, then fetches and saves their movies.
  */
-public final class TopicsTask implements z7.d_2<Boolean> {
+public final class TopicsTask implements ObservableOnSubscribe<Boolean> {
     public final Context context;
     public final DataHelper helper;
 
@@ -26,30 +31,30 @@ public final class TopicsTask implements z7.d_2<Boolean> {
     }
 
     @Override
-    public final void subscribe(z7.c_2<Boolean> emitter) {
+    public final void subscribe(ObservableEmitter<Boolean> emitter) {
         QueryBuilder newParam = DataHelper.newParams(helper);
-        z7.b_2 topics = HostUrlHelper.getInstance().getTopics(context, newParam);
+        Observable topics = HostUrlHelper.getInstance().getTopics(context, newParam);
         SaveTopicsMapper saveTopicsMapper = new SaveTopicsMapper(emitter, newParam);
-        z7.b_2 observable1 = new g8.k_2<>(topics, saveTopicsMapper)
-            .j(new c8.d_2() {
+        Observable observable1 = topics.map(saveTopicsMapper)
+            .flatMap(new Function() {
                 @Override
                 public final Object apply(Object o) {
                     QueryBuilder param = (QueryBuilder) o;
                     return HostUrlHelper.getInstance().getTopicMovies(context, param);
                 }
             });
-        new g8.k_2<>(observable1, new InsertMoviesMapper()).n();
+        observable1.map(new InsertMoviesMapper()).subscribe();
         // TRUE is emitted once the chain above has been built, not from its results.
-        g8.b_2.a_2<Boolean> createEmitter = (g8.b_2.a_2) emitter;
-        createEmitter.e(Boolean.TRUE);
-        createEmitter.b();
+        ObservableEmitter<Boolean> createEmitter = emitter;
+        createEmitter.onNext(Boolean.TRUE);
+        createEmitter.onComplete();
     }
 
-    private static final class SaveTopicsMapper implements c8.d_2 {
-        private final z7.c_2 emitter;
+    private static final class SaveTopicsMapper implements Function {
+        private final ObservableEmitter emitter;
         private final QueryBuilder newParam;
 
-        SaveTopicsMapper(z7.c_2 emitter, QueryBuilder newParam) {
+        SaveTopicsMapper(ObservableEmitter emitter, QueryBuilder newParam) {
             this.emitter = emitter;
             this.newParam = newParam;
         }
@@ -60,7 +65,7 @@ public final class TopicsTask implements z7.d_2<Boolean> {
             int count = vodTopics.size();
             List<VodTopic> vodTopicList = new ArrayList<>(count);
             for (int index = 0; index < count; index++) {
-                if (!((g8.b_2.a_2) emitter).a()) {
+                if (!emitter.isDisposed()) {
                     VodTopic tmpVodTopic = (VodTopic) vodTopics.get(index);
                     String remarks = tmpVodTopic.getTopicReMarks();
                     // Only topics with non-empty remarks are kept and added to the movie query. A
@@ -83,7 +88,7 @@ public final class TopicsTask implements z7.d_2<Boolean> {
         }
     }
 
-    private static final class InsertMoviesMapper implements c8.d_2 {
+    private static final class InsertMoviesMapper implements Function {
         InsertMoviesMapper() {
         }
 

@@ -42,20 +42,21 @@ import com.utils.AppMain;
 
 import dream.tube.phone.R;
 
-import playercore.DefaultRenderersFactory;
-import playercore.ExoPlaybackException;
-import playercore.ExoPlayer;
-import playercore.Player;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Player;
 import playercore.PlaybackPreparer;
 
 import adapters.ChalAdapter;
 import adapters.EpgAdapter;
 import adapters.WeekAdapter;
 
-import trackselection.AdaptiveTrackSelection;
-import trackselection.DefaultTrackSelector;
-import trackselection.MappingTrackSelector;
-import trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 import entities.Channel;
 import entities.EpgItem;
@@ -64,13 +65,14 @@ import entities.Week;
 import datahelper.EpgLoadTask;
 import datahelper.PlaybackHelper;
 
-import upstream.BandwidthMeter;
-import upstream.DataSource;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 
 import epg.OnEpgLoadedListener;
 
-import util.EventLogger;
-import util.Util;
+import com.google.android.exoplayer2.util.EventLogger;
+import com.google.android.exoplayer2.util.Util;
 
 import java.io.IOException;
 import java.net.CookieHandler;
@@ -78,16 +80,15 @@ import java.net.CookieManager;
 import java.net.CookiePolicy;
 import java.util.concurrent.TimeUnit;
 
-import source.TrackGroupArray;
-import source.BehindLiveWindowCause;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.BehindLiveWindowException;
 
 import app.AppConfig;
-import app.PlayerContext;
 
-import disposables.DisposableHelper;
-import observers.Disposable;
-import observable.Observable;
-import schedulers.Schedulers;
+import io.reactivex.internal.disposables.DisposableHelper;
+import io.reactivex.internal.observers.LambdaObserver;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import callbacks.AdapterFocusRunnable;
 import callbacks.ChannelClickListener;
@@ -96,12 +97,12 @@ import callbacks.PageRunnable;
 
 import tasks.FocusRunnable;
 
-import checks.Assertions;
+import com.google.android.exoplayer2.util.Assertions;
 
 import extractor.DataSourceAdapter;
 import extractor.ExtractorMediaSource;
-import extractor.ExtractorsFactory;
-import extractor.Extractors;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 
 import range.TimeRange;
 
@@ -166,7 +167,7 @@ public class PlaybackPage extends BaseActivity implements View.OnFocusChangeList
      * Shared by every instance: the data source factory and the adaptive track selection both read
      * from it.
      */
-    private static final BandwidthMeter BANDWIDTH_METER = new BandwidthMeter();
+    private static final BandwidthMeter BANDWIDTH_METER = new DefaultBandwidthMeter();
 
     private static final CookieManager DEFAULT_COOKIE_MANAGER = new CookieManager();
     static {
@@ -473,10 +474,10 @@ public class PlaybackPage extends BaseActivity implements View.OnFocusChangeList
             lastSeenTrackGroupArray = null;
             eventLogger = new EventLogger(trackSelector);
 
-            PlayerContext playerContext = new PlayerContext(this);
+            DefaultRenderersFactory playerContext = new DefaultRenderersFactory(this);
             // 2. Create the player
             player = new ExoPlayer(playerContext, trackSelector,
-                    new DefaultRenderersFactory());
+                    new DefaultLoadControl());
             player.addListener(new PlayerEventListener());
             player.addListener(eventLogger);
             player.videoListeners.add(eventLogger);
@@ -516,9 +517,9 @@ public class PlaybackPage extends BaseActivity implements View.OnFocusChangeList
                     }
                     EpgLoadTask task = new EpgLoadTask(helper, channel.id, week.date);
                     // Load the EPG of the chosen day in the background after a short delay.
-                    helper.epgDisposable = (Disposable) new Observable<>(task)
+                    helper.epgDisposable = (LambdaObserver) Observable.create(task)
                             .delay(100L, TimeUnit.MILLISECONDS)
-                            .subscribeOn(Schedulers.IO)
+                            .subscribeOn(Schedulers.io())
                             .subscribe();
                 }
             }
@@ -555,7 +556,7 @@ public class PlaybackPage extends BaseActivity implements View.OnFocusChangeList
         Uri playUri = Uri.parse(urlStr);
 
         DataSourceAdapter dataSourceFactory = new DataSourceAdapter(mediaDataSourceFactory);
-        ExtractorsFactory extractorsFactory = Extractors.DEFAULT;
+        ExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
 
         BufferPool bufferPool = new BufferPool(13);
         TimeRange timeRange = new TimeRange();
@@ -639,7 +640,7 @@ public class PlaybackPage extends BaseActivity implements View.OnFocusChangeList
         if (player != null) {
             // Play/pause state and position are read before release(); initPlayer and playProgram
             // reuse them.
-            shouldAutoPlay = player.impl.playWhenReady;
+            shouldAutoPlay = player.getPlayWhenReady();
             saveResumePosition();
             player.release();
             player = null;
@@ -1262,7 +1263,7 @@ public class PlaybackPage extends BaseActivity implements View.OnFocusChangeList
                 Throwable cause;
                 cause = error;
                 while (cause != null) {
-                    if(cause instanceof BehindLiveWindowCause) {
+                    if(cause instanceof BehindLiveWindowException) {
                         switchToHLS = true;
                         break;
                     }
@@ -1282,7 +1283,7 @@ public class PlaybackPage extends BaseActivity implements View.OnFocusChangeList
         public final void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
             // Reference comparison: only a new TrackGroupArray object counts as a change.
             if (trackGroups != getLastSeenTrackGroupArray(PlaybackPage.this)) {
-                MappingTrackSelector.MappedTrackInfo mappedTrackInfo = getTrackSelector(PlaybackPage.this).currentMappedTrackInfo;
+                MappingTrackSelector.MappedTrackInfo mappedTrackInfo = getTrackSelector(PlaybackPage.this).getCurrentMappedTrackInfo();
                 if (mappedTrackInfo != null) {
                     mappedTrackInfo.getRendererSupport(2);
                     mappedTrackInfo.getRendererSupport(1);

@@ -15,7 +15,7 @@ import com.prinolix.utils.LangUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import o9.d0_2;
+import okhttp3.ResponseBody;
 
 import query.QueryBuilder;
 
@@ -107,7 +107,7 @@ public class VodTagFuns {
         return getRawDatas(ctx, bld, params, "getVideoDetails");
     }
 
-    public static d0_2 getTopicsRawDatasStream(Context ctx, QueryBuilder bld) {
+    public static ResponseBody getTopicsRawDatasStream(Context ctx, QueryBuilder bld) {
         Map<String, Object> params = new HashMap<>();
         String topicRemarks = bld.topicRemarks;
         String topicType = bld.topicType;
@@ -124,7 +124,7 @@ public class VodTagFuns {
      * Uses the same videoTopic endpoint as the topic list; the server tells them apart by topic_id
      * versus topic_remarks/topic_type.
      */
-    public static d0_2 getTopicMoviesRawDatasStream(Context ctx, QueryBuilder bld) {
+    public static ResponseBody getTopicMoviesRawDatasStream(Context ctx, QueryBuilder bld) {
         Map<String, Object> params = new HashMap<>();
         String sb = bld.topicIds.toString();
         // An empty id list sends no topic_id.
@@ -134,7 +134,7 @@ public class VodTagFuns {
         return getRawDatasStream(ctx, bld, params, "videoTopic");
     }
 
-    public static d0_2 getVoiceListRawDatasStream(Context ctx, QueryBuilder bld) {
+    public static ResponseBody getVoiceListRawDatasStream(Context ctx, QueryBuilder bld) {
         VodVoiceCfg voiceCfg = bld.voiceCfg;
         // Without a voice config no request is made and null is returned.
         if (null == voiceCfg) {
@@ -172,7 +172,7 @@ public class VodTagFuns {
      * "/mac/api/" + apiPth. The caller's params map is modified in place: language and credential
      * fields are added to it.
      */
-    public static d0_2 getRawDatasStream(Context ctx, QueryBuilder bld, Map<String, Object> params, String apiPth) {
+    public static ResponseBody getRawDatasStream(Context ctx, QueryBuilder bld, Map<String, Object> params, String apiPth) {
         UsrInfo usrInfo = UsrInfo.Ins();
         String methodStr = bld.methodStr;
         Log.d(TAG, "getRawDatasStream methodStr="+methodStr);

@@ -1,15 +1,13 @@
 package com.prinolix.utils;
 
-import c8.d_2;
-
-import g8.g_2;
-import g8.q_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.Scheduler;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
-
-import z7.b_2;
-import z7.e_2;
 
 /**
  * Retry policy for retryWhen: resubscribes after a fixed delay until the retry limit is reached,
@@ -19,7 +17,7 @@ import z7.e_2;
  * if we use one instance to retry twice, the second time the value {@linkplain RetryWithDelay#retryCount}
  * will not reset. Create a new instance to set retry when each observable make io request.
  */
-public class RetryWithDelay implements d_2<b_2<Throwable>, e_2<?>> {
+public class RetryWithDelay implements Function<Observable<Throwable>, ObservableSource<?>> {
     /**
      * Max retry count
      */
@@ -57,11 +55,11 @@ public class RetryWithDelay implements d_2<b_2<Throwable>, e_2<?>> {
     }
 
     @Override
-    public e_2<?> apply(b_2<Throwable> attempts) {
+    public ObservableSource<?> apply(Observable<Throwable> attempts) {
         return attempts
-                .j(new d_2<Throwable, e_2<?>>() {
+                .flatMap(new Function<Throwable, ObservableSource<?>>() {
                     @Override
-                    public e_2<?> apply(Throwable throwable) {
+                    public ObservableSource<?> apply(Throwable throwable) {
                         // The counter is incremented before the test. With maxRetries 3, errors 1
                         // to 3 are retried and error 4 is handed on. The counter is per instance
                         // and never resets.
@@ -70,17 +68,17 @@ public class RetryWithDelay implements d_2<b_2<Throwable>, e_2<?>> {
                             // after the delay.
                             long delay = retryDelayMillis;
                             TimeUnit unit = TimeUnit.MILLISECONDS;
-                            h8.a_2 scheduler = m8.a_2.a;
+                            Scheduler scheduler = Schedulers.computation();
                             Objects.requireNonNull(unit, "unit is null");
                             Objects.requireNonNull(scheduler, "scheduler is null");
                             // Math.max clamps a negative delay to 0.
-                            return new q_2(Math.max(delay, 0L), scheduler);
+                            return Observable.timer(Math.max(delay, 0L), unit, scheduler);
                         }
                         // Max retries hit. Just pass the error along.
                         Objects.requireNonNull(throwable, "throwable is null");
                         // The original throwable is handed on unchanged, so callers see the last
                         // failure.
-                        return new g_2<>(new e8.a_2.f_2<>(throwable));
+                        return Observable.error(throwable);
                     }
                 });
     }

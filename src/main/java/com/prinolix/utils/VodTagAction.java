@@ -2,7 +2,7 @@ package com.prinolix.utils;
 
 import android.content.Context;
 
-import c8.d_2;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ import listener.SourceListener;
  * run reads the same fields as Rhino arguments. Fields built for one use fail with
  * ClassCastException in the other.
  */
-public final class VodTagAction implements d_2, ContextAction {
+public final class VodTagAction implements Function, ContextAction {
     public final Object tagHelper;
     public final Object item;
     public final Object context;
@@ -39,6 +39,6 @@ public final class VodTagAction implements d_2, ContextAction {
     @Override
     public final Object run(org.mozilla.javascript.Context context) {
         // The listener field must hold an Object[] here.
-        return org.mozilla.javascript.Context.a((Callable) this.tagHelper, (Scriptable) this.item, (Scriptable) this.context, (Object[]) this.listener, context);
+        return ((Callable) this.tagHelper).call(context, (Scriptable) this.item, (Scriptable) this.context, (Object[]) this.listener);
     }
 }

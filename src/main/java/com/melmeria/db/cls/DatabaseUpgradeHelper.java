@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.melmeria.db.gens.DaoMaster;
 
-import ga.a_2;
+import org.greenrobot.greendao.database.Database;
 
 public class DatabaseUpgradeHelper extends DaoMaster.OpenHelper {
     private static final String TAG = DatabaseUpgradeHelper.class.getSimpleName();
@@ -24,7 +24,7 @@ public class DatabaseUpgradeHelper extends DaoMaster.OpenHelper {
      * added in this method.
      */
     @Override
-    public void onUpgrade(a_2 db, int oldVersion, int newVersion) {
+    public void onUpgrade(Database db, int oldVersion, int newVersion) {
         // no migration steps; existing tables are kept as they are
     }
 }

@@ -5,10 +5,10 @@ import android.util.Log;
 
 import com.melmeria.db.gens.VoiceItemDao;
 
-import ea.e_2;
+import org.greenrobot.greendao.Property;
 
-import ja.h_2;
-import ja.j_2;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 import java.util.List;
 
@@ -44,44 +44,44 @@ public class VoiceDBMgr
 		clearVoiceVodItemsCache();
 	}
 
-	public List<VoiceVodItem> queryVoiceItemsFieldText(e_2 filed, String name)
+	public List<VoiceVodItem> queryVoiceItemsFieldText(Property filed, String name)
 	{
 		Log.d(TAG, "queryVoiceItemsFieldTextPinYin "+filed+" text="+name);
-		h_2<VoiceVodItem> qBuilder = dataDB.getWDaoSession().getVoiceItemDao().queryBuilder();
+		QueryBuilder<VoiceVodItem> qBuilder = dataDB.getWDaoSession().getVoiceItemDao().queryBuilder();
 		// The text is wrapped as "%"+name+"%", so "ab" gives "%ab%" and a null name gives
 		// "%null%".
-		qBuilder.a.a(filed.b("%"+name+"%"), new j_2[0]);
-		List<VoiceVodItem> list = qBuilder.d();
+		qBuilder.where(filed.like("%"+name+"%"), new WhereCondition[0]);
+		List<VoiceVodItem> list = qBuilder.list();
 		return list;
 	}
 	
-	public List<VoiceVodItem> queryVoiceItemsFieldTextPinYin(e_2 filed, String text, String pinYin)
+	public List<VoiceVodItem> queryVoiceItemsFieldTextPinYin(Property filed, String text, String pinYin)
 	{
 		Log.d(TAG, "queryVoiceItemsFieldTextPinYin "+filed+" text="+text+" pinYin="+pinYin);
-		h_2<VoiceVodItem> qBuilder = dataDB.getWDaoSession().getVoiceItemDao().queryBuilder();
+		QueryBuilder<VoiceVodItem> qBuilder = dataDB.getWDaoSession().getVoiceItemDao().queryBuilder();
 		// Both patterns follow the same wrapping, for example text "ab" gives "%ab%".
-		qBuilder.g(filed.b("%"+text+"%"), filed.b("%"+pinYin+"%"));
-		List<VoiceVodItem> list = qBuilder.d();
+		qBuilder.whereOr(filed.like("%"+text+"%"), filed.like("%"+pinYin+"%"));
+		List<VoiceVodItem> list = qBuilder.list();
 		return list;
 	}
 
 	public List<VoiceVodItem> queryVoiceItemsFromText(String text)
 	{
 		Log.d(TAG, "queryVoiceItemsFromText " + text);
-		h_2<VoiceVodItem> qBuilder = dataDB.getWDaoSession().getVoiceItemDao().queryBuilder();
-		qBuilder.g(VoiceItemDao.Properties.QueryName.b("%"+text+"%")
-				, VoiceItemDao.Properties.QueryActorDirector.b("%"+text+"%"));
-		List<VoiceVodItem> list = qBuilder.d();
+		QueryBuilder<VoiceVodItem> qBuilder = dataDB.getWDaoSession().getVoiceItemDao().queryBuilder();
+		qBuilder.whereOr(VoiceItemDao.Properties.QueryName.like("%"+text+"%")
+				, VoiceItemDao.Properties.QueryActorDirector.like("%"+text+"%"));
+		List<VoiceVodItem> list = qBuilder.list();
 		return list;
 	}
 	
 	public List<VoiceVodItem> queryVoiceItemsFromTextPinYin(String text, String pinYin)
 	{
 		Log.d(TAG, "queryVoiceItemsFromTextPinYin text="+text+" pinYin="+pinYin);
-		h_2<VoiceVodItem> qBuilder = dataDB.getWDaoSession().getVoiceItemDao().queryBuilder();
-		qBuilder.g(VoiceItemDao.Properties.QueryName.b("%"+text+"%"), VoiceItemDao.Properties.QueryName.b("%"+pinYin+"%"),
-				VoiceItemDao.Properties.QueryActorDirector.b("%"+text+"%"), VoiceItemDao.Properties.QueryActorDirector.b("%"+pinYin+"%"));
-		List<VoiceVodItem> list = qBuilder.d();
+		QueryBuilder<VoiceVodItem> qBuilder = dataDB.getWDaoSession().getVoiceItemDao().queryBuilder();
+		qBuilder.whereOr(VoiceItemDao.Properties.QueryName.like("%"+text+"%"), VoiceItemDao.Properties.QueryName.like("%"+pinYin+"%"),
+				VoiceItemDao.Properties.QueryActorDirector.like("%"+text+"%"), VoiceItemDao.Properties.QueryActorDirector.like("%"+pinYin+"%"));
+		List<VoiceVodItem> list = qBuilder.list();
 		return list;
 	}
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.melmeria.db.gens.VoiceItemDao;
 
-import ja.h_2;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.util.List;
 
@@ -58,11 +58,11 @@ public class VoiceQueryDBMgr
 
 	public List<VoiceVodItem> queryVoiceItems(String text)
 	{
-		h_2<VoiceVodItem> qBuilder = dataDB.getWDaoSession().getVoiceItemDao().queryBuilder();
+		QueryBuilder<VoiceVodItem> qBuilder = dataDB.getWDaoSession().getVoiceItemDao().queryBuilder();
 		// The text is wrapped as "%"+text+"%", so a null text becomes "%null%".
-		qBuilder.g(VoiceItemDao.Properties.QueryName.b("%"+text+"%")
-				, VoiceItemDao.Properties.QueryActorDirector.b("%"+text+"%"));
-		List<VoiceVodItem> list = qBuilder.d();
+		qBuilder.whereOr(VoiceItemDao.Properties.QueryName.like("%"+text+"%")
+				, VoiceItemDao.Properties.QueryActorDirector.like("%"+text+"%"));
+		List<VoiceVodItem> list = qBuilder.list();
 		return list;
 	}
 
