@@ -18,7 +18,7 @@ public final class LoadMoreScrollListener extends RecyclerView.OnScrollListener 
 
     @Override
     public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        // Acts only at the bottom, and only when no search observer is held or the held one's isDisposed()
+        // Acts only at the bottom, and only when no search observer is held or the held one's a()
         // is true.
         if (!recyclerView.canScrollVertically(1)) {
             LambdaObserver dispth = page.searchDisposable;

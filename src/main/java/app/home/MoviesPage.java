@@ -140,7 +140,7 @@ public final class MoviesPage extends BaseFragment {
     public AtomicInteger movieUiRowCount = new AtomicInteger(0);
 
     /**
-     * onCreateView reads selectedKind's name on every call, so kind must be set before the view is created.
+     * D reads selectedKind's name on every call, so kind must be set before the view is created.
      */
     public MoviesPage(VodKind kind, VodKind subKind) {
         super();
@@ -341,7 +341,7 @@ public final class MoviesPage extends BaseFragment {
             }
         }
         currentFirstNameView.setText(selectedKind.getUiName());
-        // onCreateView runs on every view creation, so any earlier kinds load is cancelled before a new one
+        // D runs on every view creation, so any earlier kinds load is cancelled before a new one
         // starts.
         if (firstLoadDisposable != null) {
             DisposableHelper.dispose(firstLoadDisposable);
@@ -449,7 +449,7 @@ public final class MoviesPage extends BaseFragment {
                 return;
             }
             int id = v.getId();
-            // Recorded before navigating away, so onCreateView can restore focus here on return.
+            // Recorded before navigating away, so D can restore focus here on return.
             owner.lastFocusView = v;
             if (R.id.movies_page_layout_back == id) {
                 com.bumptech.glide.f_2.X(v.getContext());
@@ -736,7 +736,7 @@ public final class MoviesPage extends BaseFragment {
         public final void onItemKeyCode(View v, int keyCode, KeyEvent event, int position) {
             Log.d(TAG, "VideoItemAdapterListener onItemKeyCode " + position);
             // The grid has 5 columns, so this is the row of the item: position 12 is row 2, column
-            // 2. onCreateView sets the same width on both grids, and every / 5 and % 5 below depends on it.
+            // 2. D sets the same width on both grids, and every / 5 and % 5 below depends on it.
             int r_s = position / 5;
             Log.d(TAG, "VideoItemAdapterListener onItemKeyCode " + r_s);
             if (owner == null) {
@@ -781,7 +781,7 @@ public final class MoviesPage extends BaseFragment {
                         owner.leanMenuView.setVisibility(View.GONE);
                         owner.screenResultsRoot.setVisibility(View.VISIBLE);
                     } else {
-                        // A load counts as running while videoDisposable is set and its isDisposed()
+                        // A load counts as running while videoDisposable is set and its a()
                         // returns false. No further page is requested until it ends, so repeated
                         // down presses cannot stack page requests.
                         boolean videoLoading = owner.videoDisposable != null && !owner.videoDisposable.isDisposed();

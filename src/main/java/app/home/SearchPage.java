@@ -188,7 +188,7 @@ public class SearchPage extends BaseFragment {
                 VerticalGridView v = resultGrid;
                 ItemBridgeAdapter resultRowAdapter = resultBridge;
                 // The overlay setup runs once per presenter. overlayHelper is built lazily, and
-                // overlayWrapper is created only when overlayHelper.needsWrapper() is true.
+                // overlayWrapper is created only when overlayHelper.e is true.
                 if (!resultPresenter.gridInitialized) {
                     resultPresenter.gridInitialized = true;
                     Context context = v.getContext();

@@ -35,7 +35,7 @@ public final class SpeedGridPresenter extends Presenter {
             super(v);
 
             // The focus listener reads this holder back from the plain tag; the item itself is
-            // stored under R.id.vh_data in onBindViewHolder.
+            // stored under R.id.vh_data in c.
             v.setTag(this);
             v.setOnClickListener(presenter.clickListener);
             v.setOnKeyListener(presenter.keyListener);
