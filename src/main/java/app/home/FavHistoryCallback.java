@@ -7,7 +7,7 @@ import android.util.Log;
 import com.prinolix.db.datas.VodMovie;
 
 import core.QueryBuilder;
-import logs.LogUtils;
+import util.LogUtils;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 

@@ -23,12 +23,12 @@ import androidx.leanback.widget.VerticalGridView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.BaseFragment;
-import app.data.EventHub;
+import base.BaseFragment;
+import core.EventBus;
 import app.focus.FocusHelper;
 import app.home.presenter.CompactGridAdapter;
 import app.home.presenter.GridPresenter;
-import app.rx.ErrorHandler;
+import app.home.ErrorConsumer;
 import app.theme.ThemeColors;
 
 import com.linklib.listeners.OnAdapterItemListener;
@@ -132,13 +132,13 @@ public final class FavHistoryPage extends BaseFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (warp == null) {
-            warp = (ViewGroup) inflater.inflate(R.layout.fav_history_page_layout, container, false);
+        if (rootView == null) {
+            rootView = (ViewGroup) inflater.inflate(R.layout.fav_history_page_layout, container, false);
 
-            historyTab = warp.findViewById(R.id.fav_history_page_history);
-            collectTab = warp.findViewById(R.id.fav_history_page_collect);
-            movieGrid = warp.findViewById(R.id.fav_history_page_account_recycle);
-            deletePrompt = warp.findViewById(R.id.fav_history_page_delete_prompt);
+            historyTab = rootView.findViewById(R.id.fav_history_page_history);
+            collectTab = rootView.findViewById(R.id.fav_history_page_collect);
+            movieGrid = rootView.findViewById(R.id.fav_history_page_account_recycle);
+            deletePrompt = rootView.findViewById(R.id.fav_history_page_delete_prompt);
 
             historyTab.setOnClickListener(tabClickListener);
             collectTab.setOnClickListener(tabClickListener);
@@ -150,7 +150,7 @@ public final class FavHistoryPage extends BaseFragment {
             if (AppMain.isCompactMode())
                 deletePrompt.setText(R.string.fav_his_del_prompt);
 
-            movieGrid = warp.findViewById(R.id.fav_history_page_account_recycle);
+            movieGrid = rootView.findViewById(R.id.fav_history_page_account_recycle);
             // Compact mode puts a RecyclerView at the grid's index with the same layout params.
             // movieGrid is detached and never gets an adapter.
             if (AppMain.isCompactMode()) {
@@ -221,7 +221,7 @@ public final class FavHistoryPage extends BaseFragment {
             focusedView.post(new FavHistoryPage.PostAction(this, 7));
         }
 
-        return warp;
+        return rootView;
     }
 
     @Override
@@ -233,7 +233,7 @@ public final class FavHistoryPage extends BaseFragment {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        EventHub.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
 
         if (resultDisposable != null) {
             DisposableHelper.dispose(resultDisposable);
@@ -329,7 +329,7 @@ public final class FavHistoryPage extends BaseFragment {
         }
         Observable observable = Observable.create(new MovieLoader(owner, tabType))
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
-        LambdaObserver observer = new LambdaObserver<>(new ResultConsumer(owner), new ErrorHandler(), Functions.EMPTY_ACTION, Functions.emptyConsumer());
+        LambdaObserver observer = new LambdaObserver<>(new ResultConsumer(owner), new ErrorConsumer(), Functions.EMPTY_ACTION, Functions.emptyConsumer());
         observable.subscribe(observer);
         owner.loadDisposable = observer;
     }

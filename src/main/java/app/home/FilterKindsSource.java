@@ -15,7 +15,7 @@ import io.reactivex.ObservableOnSubscribe;
 
 import dream.tube.phone.R;
 
-import log.Logger;
+import logging.Logger;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package app.home;
 
-import app.util.DensityUtil;
+import display.DensityUtil;
 
 public final class FocusRunnable implements Runnable {
     public final MoviesPage page;

@@ -19,7 +19,7 @@ import com.melmeria.datas.CmdDatas;
 import java.util.ArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 
-import action.PostAction;
+import tasks.PostAction;
 import app.livechannel.SearchChalTask;
 import base.BaseFragment;
 import io.reactivex.Observable;

@@ -53,8 +53,8 @@ import app.home.presenter.HomePageExRowPresenter;
 import app.home.presenter.HomePageExRowTitlePresenter;
 import app.home.presenter.PlaceholderPresenter;
 
-import utils.LogUtils;
-import keynav.KeyNavHelper;
+import util.LogUtils;
+import app.focus.FocusHelper;
 import io.reactivex.functions.Consumer;
 import io.reactivex.internal.disposables.DisposableHelper;
 import io.reactivex.internal.functions.Functions;
@@ -112,7 +112,7 @@ public class HomePageFragment extends BaseFragment {
     public ItemClickListener itemClickListener;
     public RowItemSelectedListener rowSelectedListener;
     public RowSelectedListener moviesRowSelectedListener;
-    public KeyNavHelper keyNavHelper;
+    public FocusHelper keyNavHelper;
 
     /**
      * View to refocus in onStart. A null value means no focus is restored.
@@ -155,7 +155,7 @@ public class HomePageFragment extends BaseFragment {
         Context ctx = getContext();
 
         // 创建屏幕控制参数
-        keyNavHelper = new KeyNavHelper(14);
+        keyNavHelper = new FocusHelper(14);
 
         //// 创建列表适配器
         //  主分类行
@@ -249,7 +249,7 @@ public class HomePageFragment extends BaseFragment {
                         List kinds = (List) result;
                         kindsAdapter.clear();
                         kindsAdapter.addAll(0, kinds);
-                        kindsGrid.post(new PostAction(this, 11));
+                        kindsGrid.post(new PostAction(HomePageFragment.this, 11));
 
                         // Selection of kind 0 is forced by hand so content rows load without
                         // waiting for a focus change. The listener is null once execExDestroy has

@@ -32,7 +32,7 @@ import androidx.leanback.widget.RowPresenter;
 import androidx.leanback.widget.VerticalGridView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.BaseFragment;
+import base.BaseFragment;
 import app.home.presenter.ConciseBitmapItemPresenter;
 import app.home.presenter.ConciseFirstItemPresenter;
 import app.home.presenter.HomeSimplePageRowPresenter;

@@ -20,8 +20,8 @@ import com.models.vod.base.BaseActivity;
 import com.prinolix.db.datas.VodKind;
 import com.prinolix.helpers.KindHelper;
 
-import app.base.BaseFragment;
-import app.util.Logger;
+import base.BaseFragment;
+import logging.Logger;
 
 import dream.tube.phone.R;
 

@@ -13,7 +13,7 @@ import java.util.List;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 
-import util.Logger;
+import logging.Logger;
 
 public final class KindsSubscriber implements ObservableOnSubscribe<List<VodKind>> {
     public final MoviesPage page;

@@ -31,7 +31,7 @@ import androidx.lifecycle.LifecycleRegistry;
 import androidx.recyclerview.widget.RecyclerView;
 
 import actions.DeferredTask;
-import anim.FocusHelper;
+import app.focus.FocusHelper;
 import base.BaseFragment;
 import io.reactivex.internal.functions.Functions;
 import com.datas.DetailsRvItem;
@@ -50,7 +50,7 @@ import com.prinolix.db.datas.VODDetail;
 import com.prinolix.db.datas.VODPlayUrl;
 import com.prinolix.db.datas.VodMovie;
 import com.widget.subtitle.widget.SimpleSubtitleView;
-import common.PageEvents;
+import core.EventBus;
 import common.PrefsStore;
 import common.QueryBuilder;
 import common.TimeFormat;
@@ -73,8 +73,8 @@ import speed.TagLoader;
 import store.Storage;
 import subtitle.SubtitleFetcher;
 import subtitle.SubtitleRequest;
-import tasks.MessageTask;
-import text.StringHelper;
+import livepage.actions.DeferredAction;
+import strings.StringHelper;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -894,7 +894,7 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
       // Each callback holder has its page reference cleared. Player, handler and adapter callbacks
       // that arrive late then find page null and return without touching released views.
       super.execDestroy();
-      PageEvents.getInstance().unregister(this);
+      EventBus.getInstance().unregister(this);
       final PlayerHandler playerHandler = this.handler;
       if (playerHandler != null) {
          // removeCallbacksAndMessages(null) drops every pending message and runnable, not only
@@ -1250,7 +1250,7 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
                   if (this.page.prepared) {
                      this.page.controlBar.setVisibility(0);
                      final int arg1 = message.arg1;
-                     this.page.seekBar.post(new MessageTask(this, arg1, 4));
+                     this.page.seekBar.post(new DeferredAction(this, arg1, 4));
                      Utils.sendMsg(this, 4, 10000L);
                      Utils.sendMsg(this, 6);
                   }

@@ -2,7 +2,7 @@ package app.home;
 
 import java.util.List;
 
-import common.PostAction;
+import tasks.PostAction;
 import io.reactivex.functions.Consumer;
 
 public final class MoviesListConsumer implements Consumer {

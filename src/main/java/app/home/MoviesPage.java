@@ -42,9 +42,9 @@ import app.home.presenter.MoviesPageKindItemPresenter;
 import app.home.presenter.VideoRowPresenter;
 
 import base.BaseFragment;
-import feedback.EdgeFeedback;
+import app.focus.FocusHelper;
 import request.QueryBuilder;
-import request.RequestCenter;
+import core.EventBus;
 import tasks.PostAction;
 
 import io.reactivex.Observable;
@@ -134,7 +134,7 @@ public final class MoviesPage extends BaseFragment {
     public LambdaObserver videoDisposable;
     public LambdaObserver firstPageDisposable;
 
-    public EdgeFeedback focusHelper;
+    public FocusHelper focusHelper;
 
     public View focusedList;
     public AtomicInteger movieUiRowCount = new AtomicInteger(0);
@@ -220,7 +220,7 @@ public final class MoviesPage extends BaseFragment {
         super.onCreate(savedInstanceState);
         Context context = getContext();
 
-        focusHelper = new EdgeFeedback(14);
+        focusHelper = new FocusHelper(14);
 
         kindAdapter = new FirstListPresenter(context);
         kindItemsAdapter = new ArrayObjectAdapter(kindAdapter);
@@ -378,7 +378,7 @@ public final class MoviesPage extends BaseFragment {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        RequestCenter.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
         if (firstLoadDisposable != null) {
             DisposableHelper.dispose(firstLoadDisposable);
             firstLoadDisposable = null;

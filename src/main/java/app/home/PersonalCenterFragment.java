@@ -19,7 +19,7 @@ import com.linklib.utils.Utils;
 import com.models.vod.base.BaseActivity;
 import com.utils.AppMain;
 
-import common.MessageBus;
+import core.EventBus;
 
 import dialogs.ChargeDialog;
 import dialogs.DecodeDialog;
@@ -37,7 +37,7 @@ import io.reactivex.internal.functions.Functions;
 import io.reactivex.internal.observers.LambdaObserver;
 import io.reactivex.schedulers.Schedulers;
 
-import lambdas.PostAction;
+import tasks.PostAction;
 
 /**
  * Eight menu entries. Clicks open dialogs, pages or settings, and focus scales the entry.
@@ -146,7 +146,7 @@ public class PersonalCenterFragment extends BaseFragment
     public final void onDestroy()
     {
         super.onDestroy();
-        MessageBus.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
 
         if (this.clearSubscription != null)
         {

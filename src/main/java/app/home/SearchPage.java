@@ -53,11 +53,11 @@ import app.home.presenter.ResultPresenterSet;
 import app.home.presenter.RowListener;
 import core.EventBus;
 import core.QueryBuilder;
-import fragments.BaseFragment;
-import logs.LogUtils;
+import base.BaseFragment;
+import util.LogUtils;
 import strings.LogFormat;
 import tasks.PostAction;
-import util.DensityUtil;
+import display.DensityUtil;
 
 /**
  * Search screen. Keys from the pinyin or zhuyin grid append to searchText, and every text change

@@ -41,8 +41,8 @@ import base.BaseFragment;
 import config.AppConfig;
 import dream.tube.phone.R;
 import logging.Logger;
-import nav.KeyNavHelper;
-import query.EventBus;
+import app.focus.FocusHelper;
+import core.EventBus;
 import query.QueryBuilder;
 import remote.HostUrlHelper;
 
@@ -58,7 +58,7 @@ public final class VoiceResultFragment extends BaseFragment {
     public AtomicReference<String> keyword;
 
     public View lastFocusView;
-    public KeyNavHelper keyNavHelper;
+    public FocusHelper keyNavHelper;
 
     public LambdaObserver searchCall;
     public QueryBuilder searchState;
@@ -96,7 +96,7 @@ public final class VoiceResultFragment extends BaseFragment {
         voiceCfg = new VodVoiceCfg();
         voiceCfg.setVoiceRequestType(3);
         searchState.voiceCfg = voiceCfg;
-        keyNavHelper = new KeyNavHelper(14);
+        keyNavHelper = new FocusHelper(14);
         movieLoader = new VoiceResultItemPresenter(x);
         movieAdapter = new ArrayObjectAdapter(movieLoader);
         movieAdapterWrapper = new VoiceResultItemPresenter.VoiceResultCallback( movieLoader);
@@ -185,7 +185,7 @@ public final class VoiceResultFragment extends BaseFragment {
 
     @Override
     public void onStart(){
-        if(stateChanged || needRefresh) {
+        if(execStopped || needRefresh) {
             needRefresh = false;
         }
         super.onStart();

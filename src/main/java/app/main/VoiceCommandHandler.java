@@ -22,7 +22,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import navigation.EventBus;
+import core.EventBus;
 
 import numeral.ChineseNumeralConverter;
 
@@ -101,7 +101,7 @@ public final class VoiceCommandHandler implements ObservableOnSubscribe, Consume
                         // TOP不是VoiceResultFragment的情况
                         if (!(top instanceof VoiceResultFragment)) {
                           VoiceResultFragment targetFragment = null;
-                          final ArrayList list = (ArrayList) bus.stack;
+                          final ArrayList list = (ArrayList) bus.fragments;
                           final int size = (null == list ? 0 : list.size());
                           int index = 0;
                           // 看有没有VoiceResultFragment

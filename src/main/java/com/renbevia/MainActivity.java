@@ -66,7 +66,7 @@ import livepage.actions.ChannelInitializer;
 import core.EventBus;
 import core.QueryBuilder;
 import io.reactivex.disposables.Disposable;
-import fragments.BaseFragment;
+import base.BaseFragment;
 import io.reactivex.functions.Function;
 import io.reactivex.internal.functions.Functions;
 import io.reactivex.internal.functions.ObjectHelper;

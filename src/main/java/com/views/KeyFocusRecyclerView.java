@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import util.Logger;
+import logging.Logger;
 
 /**
  * 自定义控件，继承自 RecyclerView，处理上下键的焦点移动，并让获得焦点的子项最后绘制

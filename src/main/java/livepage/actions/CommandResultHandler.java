@@ -21,7 +21,7 @@ import listeners.ItemSelectListener;
 import listview.ItemKeyCallback;
 import listview.ItemSelectCallback;
 import app.livechannel.LiveHelper;
-import logutil.LogUtils;
+import util.LogUtils;
 import numeral.ChineseNumeralConverter;
 import voice.parser.VoiceCommandParser;
 

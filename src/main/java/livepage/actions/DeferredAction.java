@@ -14,7 +14,7 @@ import adapter.FavAdapter;
 import app.home.FavHistoryDeleteSubscriber;
 import app.home.MovieDetailsPage;
 import app.home.MoviesListConsumer;
-import posting.PostAction;
+import tasks.PostAction;
 import presenter.HistoryAdapter;
 import presenter.RecPresenter;
 
@@ -81,7 +81,7 @@ public final class DeferredAction implements Runnable {
                 break;
             }
             case 4: { // VodResumeSeek
-                MovieDetailsPage.FocusCallback callback = (MovieDetailsPage.FocusCallback) target;
+                MovieDetailsPage.PlayerHandler callback = (MovieDetailsPage.PlayerHandler) target;
                 // 1 focuses the pause button; any other value focuses the seek bar.
                 if (1 == argument) {
                     callback.page.pauseBtn.requestFocus();

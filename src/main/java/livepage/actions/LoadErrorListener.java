@@ -2,7 +2,7 @@ package livepage.actions;
 
 import com.models.live.LivePage;
 
-import logutil.LogUtils;
+import util.LogUtils;
 import app.vod.data.SpeechRecognizer2;
 
 /** LivePage 的识别回调：出错时记录日志并更新界面，成功时把结果交给 LivePage。 */

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import adapters.EpgListAdapter;
 import dream.tube.phone.R;
 import epg.EpgItem;
-import util.DensityUtil;
+import display.DensityUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -9,7 +9,7 @@ import com.prinolix.utils.RetryWithDelay;
 
 import config.AppConfig;
 import dream.tube.phone.R;
-import handlers.ErrorConsumer;
+import app.home.ErrorConsumer;
 import helpers.HostUrlHelper;
 import params.QueryBuilder;
 import tasks.HomeDataTask;

@@ -95,7 +95,7 @@ import callbacks.ChannelClickListener;
 import callbacks.KeyFocusRunnable;
 import callbacks.PageRunnable;
 
-import tasks.FocusRunnable;
+import focus.FocusRunnable;
 
 import com.google.android.exoplayer2.util.Assertions;
 

@@ -1,6 +1,6 @@
 package com.prinolix.parsers;
 
-import helper.LogUtils;
+import util.LogUtils;
 
 import android.content.Context;
 import android.text.TextUtils;

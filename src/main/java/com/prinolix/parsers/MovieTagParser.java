@@ -1,6 +1,6 @@
 package com.prinolix.parsers;
 
-import helper.LogUtils;
+import util.LogUtils;
 
 import android.text.TextUtils;
 import android.util.Log;

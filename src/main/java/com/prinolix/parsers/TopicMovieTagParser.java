@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 import com.linklib.utils.JsonHelper;
 import com.prinolix.db.datas.VodMovie;
 
-import logger.Logger;
+import logging.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.prinolix.db.cls;
 
-import logging.LogUtils;
+import util.LogUtils;
 
 import android.util.Log;
 

@@ -1,0 +1,104 @@
+package com.bumptech.glide;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import java.io.File;
+
+import io.reactivex.exceptions.Exceptions;
+import io.reactivex.functions.Consumer;
+
+/**
+ * The app's own small helpers under an obfuscated name (not part of Glide): the op broadcasts that
+ * MainActivity's receiver turns into pages, a deep copy, focus and file helpers. An instance is an
+ * error consumer that drops the error.
+ */
+public final class f_2 implements Consumer<Throwable> {
+
+    @Override
+    public void accept(Throwable throwable) {
+    }
+
+    /** Sends the op broadcast action. */
+    public static void W(Context ctx, String action) {
+        Log.d("OpActions", "sendOp action=" + action);
+        if (ctx != null && !TextUtils.isEmpty(action)) {
+            ctx.sendBroadcast(new Intent(action));
+        }
+    }
+
+    /** Back: pops one page. */
+    public static void X(Context ctx) {
+        W(ctx, "action.op.back");
+    }
+
+    /** Exit: closes the app. */
+    public static void Y(Context ctx) {
+        W(ctx, "action.op.exit");
+    }
+
+    /** Opens live TV. */
+    public static void Z(Context ctx) {
+        W(ctx, "action.op.live");
+    }
+
+    /** Opens catch-up. */
+    public static void a0(Context ctx) {
+        W(ctx, "action.op.playback");
+    }
+
+    /** Opens search. */
+    public static void b0(Context ctx) {
+        W(ctx, "action.op.search");
+    }
+
+    /** A deep copy of src, written to a parcel and read back. */
+    public static <T extends Parcelable> T p(T src) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            parcel.writeParcelable(src, 0);
+            parcel.setDataPosition(0);
+            return parcel.readParcelable(src.getClass().getClassLoader());
+        } finally {
+            parcel.recycle();
+        }
+    }
+
+    public static void l0(Throwable e) {
+        Exceptions.throwIfFatal(e);
+    }
+
+    /** Deletes what dir holds, the folder itself stays. */
+    public static void s(File dir) {
+        File[] files = dir == null ? null : dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File file : files) {
+            s(file);
+            file.delete();
+        }
+    }
+
+    public static void j0(Context ctx, String text) {
+        Toast.makeText(ctx, text, Toast.LENGTH_SHORT).show();
+    }
+
+    /** Makes view focusable, and gives it focus when requestFocus is set. */
+    public static void P(View view, boolean requestFocus) {
+        view.setFocusable(true);
+        if (requestFocus) {
+            view.requestFocus();
+        }
+    }
+
+    public static void N(View view) {
+        view.setFocusable(false);
+    }
+}
