@@ -2,7 +2,7 @@ package app.home;
 
 import android.util.Log;
 
-import app.config.AppConfig;
+import config.AppConfig;
 import app.data.QueryBuilder;
 import app.helper.HostUrlHelper;
 

@@ -10,7 +10,7 @@ import android.view.View;
 
 import androidx.collection.ArrayMap;
 
-import app.config.AppConfig;
+import config.AppConfig;
 import app.database.AppDatabaseHolder;
 import app.model.CategoryItem;
 import app.model.ChalListResponse;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.config.AppConfig;
+import config.AppConfig;
 import app.parser.ChalListParser;
 
 import com.prinolix.helpers.KindHelper;

@@ -56,7 +56,6 @@ import app.home.HomeSimplePage1;
 import app.home.MovieDetailsPage;
 import app.home.FavHistoryPage;
 
-import accounts.AccountManager;
 import app.main.SpeechCallback;
 import app.main.SpeechListener;
 import app.main.VoiceCommandHandler;
@@ -140,7 +139,7 @@ public class MainActivity extends com.models.vod.base.BaseActivity implements Ea
     public static void onInitTaskDone(MainActivity activity, Boolean ok) {
         if (ok) {
             UsrInfo.Ins().setManuallyLogin(false);
-            AccountManager account = AppConfig.getInstance();
+            AppConfig account = AppConfig.getInstance();
             Log.d(TAG, "onPermissionsOK isLoginOK=" + UsrInfo.Ins().isLoginOK());
             if (!UsrInfo.Ins().isLoginOK()) {
                 account.login(true, false);
@@ -484,7 +483,7 @@ public class MainActivity extends com.models.vod.base.BaseActivity implements Ea
         usrInfo.setManuallyLogin(true);
         usrInfo.setAutoRegMode(true);
 
-        AccountManager account = AppConfig.getInstance();
+        AppConfig account = AppConfig.getInstance();
         // 初始化应用
         Context dim = AppMain.ctx();
         String mainDomain = "https://vod-api.example/api/endpoint";
@@ -525,7 +524,7 @@ public class MainActivity extends com.models.vod.base.BaseActivity implements Ea
         mOnActListener = new ActListener(MainActivity.this);
         account.addActListener(mOnActListener);
         Context ctx = AppMain.ctx();
-        AccountManager config = AppConfig.getInstance();
+        AppConfig config = AppConfig.getInstance();
         android.util.Log.d("MGlideModule", "init");
         OkHttpClient client;
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
@@ -546,7 +545,7 @@ public class MainActivity extends com.models.vod.base.BaseActivity implements Ea
 
         MGlideModule.mapProvider = config;
         MGlideModule.appContext = ctx == null ? null : ctx.getApplicationContext();
-        AccountManager provider = MGlideModule.mapProvider;
+        AppConfig provider = MGlideModule.mapProvider;
         if (provider != null) {
             provider.addActListener(new MGlideModule.TokenListener(null));
         }

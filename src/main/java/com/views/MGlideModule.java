@@ -12,13 +12,13 @@ import com.bumptech.glide.module.AppGlideModule;
 import com.linklib.listeners.OnSimpleActListener;
 
 import okhttp3.OkHttpClient;
-import provider.MapProvider;
+import config.AppConfig;
 
 import java.io.InputStream;
 import java.util.Map;
 
 public final class MGlideModule extends AppGlideModule {
-    public static MapProvider mapProvider;
+    public static AppConfig mapProvider;
     public static Context appContext;
     public static boolean enabled;
     public static OkHttpClient dataSource;

@@ -83,7 +83,7 @@ import java.util.concurrent.TimeUnit;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.BehindLiveWindowException;
 
-import app.AppConfig;
+import config.AppConfig;
 
 import io.reactivex.internal.disposables.DisposableHelper;
 import io.reactivex.internal.observers.LambdaObserver;

@@ -3,7 +3,7 @@ package com.models.playback;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.AppConfig;
+import config.AppConfig;
 
 import com.linklib.utils.OKHttpUtils;
 import com.linklib.utils.Utils;
