@@ -18,7 +18,7 @@ import com.models.vod.views.medias.IjkVideoView;
 import com.prinolix.db.datas.VODDetail;
 import com.prinolix.utils.VodUtils;
 
-import common.PlayerSettings;
+import common.PrefsStore;
 import common.TitleParser;
 
 import dream.tube.phone.R;
@@ -108,7 +108,7 @@ public final class MovieDetailsCallbacks implements Consumer<VODDetail>,
                 String.valueOf(6),
                 String.valueOf(4),
                 String.valueOf(5)};
-        PlayerSettings settings = detailsPage.playerSettings;
+        PrefsStore settings = detailsPage.playerSettings;
         String ratioKey = settings.context.getString(R.string.pref_key_aspect_ratio);
         // The stored int is compared as a string, so it must be written exactly as in aspectValArr
         // (for example "6").
