@@ -4,8 +4,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.utils.AppMain;
 
-import n6.DaoMaster;
-import n6.DaoSession;
+import com.models.vod.db.gens.DaoMaster;
+import com.models.vod.db.gens.DaoSession;
 
 /**
  * Opens one database file through a single DevOpenHelper and keeps a read pair and a write pair of

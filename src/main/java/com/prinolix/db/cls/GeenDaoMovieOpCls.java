@@ -1,7 +1,7 @@
 package com.prinolix.db.cls;
 
-import n6.DaoMaster;
-import n6.DaoSession;
+import com.models.vod.db.gens.DaoMaster;
+import com.models.vod.db.gens.DaoSession;
 
 /**
  * Read (R) and write (W) DAO access to one database. release() closes it.

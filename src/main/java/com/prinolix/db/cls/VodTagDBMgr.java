@@ -17,7 +17,7 @@ import com.prinolix.db.datas.VodTopic;
 
 import java.util.List;
 
-import n6.DaoSession;
+import com.models.vod.db.gens.DaoSession;
 
 /**
  * Keeps four separate database files: catalog data, cached play urls (othDB), favourites and
@@ -163,7 +163,7 @@ public class VodTagDBMgr {
     }
 
     public void deleteVodTagSubsCache() {
-        dataDB.getWDaoSession().getVODPlayUrlDao().detachAll();
+        dataDB.getWDaoSession().getVodSubDao().detachAll();
     }
 
     public void deleteVodTopicCache() {
