@@ -13,6 +13,8 @@ import java.io.File;
 
 import io.reactivex.exceptions.Exceptions;
 import io.reactivex.functions.Consumer;
+import tv.danmaku.ijk.media.player.IMediaPlayer;
+import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 /**
  * The app's own small helpers under an obfuscated name (not part of Glide): the op broadcasts that
@@ -68,6 +70,11 @@ public final class f_2 implements Consumer<Throwable> {
         } finally {
             parcel.recycle();
         }
+    }
+
+    /** The ijkplayer behind mp, or null when mp is another player. */
+    public static IjkMediaPlayer D(IMediaPlayer mp) {
+        return mp instanceof IjkMediaPlayer ? (IjkMediaPlayer) mp : null;
     }
 
     public static void l0(Throwable e) {
