@@ -1,6 +1,6 @@
 #!/bin/bash
 set -e
-T=target
+T=${1:-target}
 mkdir -p $T/classes $T/generated-sources/r
 S_ARGS=""; PKGS=""
 for aar in $T/aar/*.aar; do
@@ -8,7 +8,7 @@ for aar in $T/aar/*.aar; do
   [ -f $d/classes.jar ] && (cd $T/classes && unzip -q -o ../aar/$n/classes.jar -x 'META-INF/*' 2>/dev/null || true)
   [ -d $d/res ] && find $d/res -name '*.xml' -path '*values*' -exec sed -i -E 's#<id name="([^"]*)"[[:space:]]*/>#<item type="id" name="\1"/>#g' {} +
   [ -d $d/res ] && find $d/res -name "*.xml" -path "*values*" -exec sed -i -e "/android:lStar/d" -E -e 's#<attr format="[^"]*" name="(android:[^"]*)"#<attr name="\1"#g' {} +
-  for j in $d/libs/*.jar; do [ -f "$j" ] && (cd $T/classes && unzip -q -o "$OLDPWD/$j" -x 'META-INF/*'); done
+  for j in $d/libs/*.jar; do [ -f "$j" ] && (cd $T/classes && unzip -q -o ../aar/$n/libs/$(basename $j) -x 'META-INF/*'); done
   if [ -d $d/res ] && [ -n "$(ls $d/res)" ]; then S_ARGS="$S_ARGS -S $d/res"; fi
   p=$(grep -o 'package="[^"]*"' $d/AndroidManifest.xml | head -1 | cut -d'"' -f2); PKGS="$PKGS:$p"
 done
