@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.prinolix.db.datas.VodMovie;
 import data.FavStateSource;
-import data.HostUrlHelper;
+import repo.HostUrlHelper;
 import data.PlayPosSource;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

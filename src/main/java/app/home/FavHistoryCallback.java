@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.prinolix.db.datas.VodMovie;
 
-import core.QueryBuilder;
+import query.QueryBuilder;
 import util.LogUtils;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;

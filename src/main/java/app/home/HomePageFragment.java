@@ -64,7 +64,7 @@ import io.reactivex.Observable;
 import base.BaseFragment;
 import io.reactivex.schedulers.Schedulers;
 import tasks.PostAction;
-import stats.QueryBuilder;
+import query.QueryBuilder;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import dream.tube.phone.R;

@@ -4,7 +4,7 @@ import com.prinolix.db.datas.VodKind;
 
 import java.util.List;
 
-import core.QueryBuilder;
+import query.QueryBuilder;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 

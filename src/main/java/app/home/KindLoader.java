@@ -3,8 +3,8 @@ package app.home;
 import android.util.Log;
 
 import config.AppConfig;
-import app.data.QueryBuilder;
-import app.helper.HostUrlHelper;
+import query.QueryBuilder;
+import repo.HostUrlHelper;
 
 import com.prinolix.db.datas.VodKind;
 import com.prinolix.helpers.KindHelper;

@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.data.QueryBuilder;
+import query.QueryBuilder;
 
 import dream.tube.phone.R;
 import io.reactivex.internal.observers.LambdaObserver;

@@ -39,7 +39,7 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 import tv.danmaku.ijk.media.player.misc.ITrackInfo;
 import tv.danmaku.ijk.media.player.misc.IjkMediaFormat;
 
-import urls.HostUrlHelper;
+import repo.HostUrlHelper;
 
 /**
  * Supplies the details page's option lists (subscribe), normalizes a fetched detail (apply) and

@@ -52,7 +52,7 @@ import com.prinolix.db.datas.VodMovie;
 import com.widget.subtitle.widget.SimpleSubtitleView;
 import core.EventBus;
 import common.PrefsStore;
-import common.QueryBuilder;
+import query.QueryBuilder;
 import common.TimeFormat;
 import config.AppConfig;
 import display.DensityUtil;

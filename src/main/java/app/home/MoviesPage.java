@@ -43,7 +43,7 @@ import app.home.presenter.VideoRowPresenter;
 
 import base.BaseFragment;
 import app.focus.FocusHelper;
-import request.QueryBuilder;
+import query.QueryBuilder;
 import core.EventBus;
 import tasks.PostAction;
 

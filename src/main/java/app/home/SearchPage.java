@@ -52,7 +52,7 @@ import app.home.presenter.ResultPresenter;
 import app.home.presenter.ResultPresenterSet;
 import app.home.presenter.RowListener;
 import core.EventBus;
-import core.QueryBuilder;
+import query.QueryBuilder;
 import base.BaseFragment;
 import util.LogUtils;
 import strings.LogFormat;

@@ -44,7 +44,7 @@ import logging.Logger;
 import app.focus.FocusHelper;
 import core.EventBus;
 import query.QueryBuilder;
-import remote.HostUrlHelper;
+import repo.HostUrlHelper;
 
 /**
  * The five grid columns are also assumed by the right-edge key test, the row math in

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.prinolix.utils.RetryWithDelay;
 
-import params.QueryBuilder;
+import query.QueryBuilder;
 
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;

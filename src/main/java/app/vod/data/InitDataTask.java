@@ -10,8 +10,8 @@ import com.prinolix.utils.RetryWithDelay;
 import config.AppConfig;
 import dream.tube.phone.R;
 import app.home.ErrorConsumer;
-import helpers.HostUrlHelper;
-import params.QueryBuilder;
+import repo.HostUrlHelper;
+import query.QueryBuilder;
 import tasks.HomeDataTask;
 
 import java.util.ArrayList;
@@ -113,7 +113,7 @@ public final class InitDataTask implements ObservableOnSubscribe, Function {
         Log.d("DataHelper", "initDatas task count=" + tasks.size());
         // Capacity 1 is enough because the completion action puts one value and take waits for it.
         LinkedBlockingQueue queue = new LinkedBlockingQueue<>(1);
-        Observable allTasks = Observable.fromIterable(tasks).flatMap(Functions.identity()).subscribeOn(io);
+        Observable allTasks = Observable.fromIterable(tasks).flatMap(Functions.identity(), true).onErrorResumeNext(Observable.empty()).subscribeOn(io);
         allTasks.subscribe(new LambdaObserver<>(new com.bumptech.glide.h_2(), new ErrorConsumer(), new InitCompleteAction(queue), Functions.emptyConsumer()));
         // blocks until all tasks have completed
         try {

@@ -11,7 +11,7 @@ import com.prinolix.db.datas.VodMovie;
 import com.prinolix.parsers.RecommendMovieTagParser;
 
 import dream.tube.phone.R;
-import params.QueryBuilder;
+import query.QueryBuilder;
 
 import java.util.List;
 

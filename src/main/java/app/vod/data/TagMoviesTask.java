@@ -10,7 +10,7 @@ import com.prinolix.db.cls.VodTagDBMgr;
 import com.prinolix.db.datas.VodMovie;
 import com.prinolix.parsers.MovieTagParser;
 
-import params.QueryBuilder;
+import query.QueryBuilder;
 
 import java.util.List;
 

@@ -7,8 +7,8 @@ import android.util.Log;
 import com.prinolix.db.cls.VodTagDBMgr;
 import com.prinolix.db.datas.VodTopic;
 
-import helpers.HostUrlHelper;
-import params.QueryBuilder;
+import repo.HostUrlHelper;
+import query.QueryBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,6 +17,9 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.functions.Function;
+import io.reactivex.internal.functions.Functions;
+
+import app.home.ErrorConsumer;
 
 /**
  * Fetches topics, keeps those with remarks, then fetches and saves their movies.
@@ -43,7 +46,7 @@ public final class TopicsTask implements ObservableOnSubscribe<Boolean> {
                     return HostUrlHelper.getInstance().getTopicMovies(context, param);
                 }
             });
-        observable1.map(new InsertMoviesMapper()).subscribe();
+        observable1.map(new InsertMoviesMapper()).subscribe(Functions.emptyConsumer(), new ErrorConsumer());
         // TRUE is emitted once the chain above has been built, not from its results.
         ObservableEmitter<Boolean> createEmitter = emitter;
         createEmitter.onNext(Boolean.TRUE);

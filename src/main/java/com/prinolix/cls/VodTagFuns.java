@@ -174,7 +174,7 @@ public class VodTagFuns {
      */
     public static ResponseBody getRawDatasStream(Context ctx, QueryBuilder bld, Map<String, Object> params, String apiPth) {
         UsrInfo usrInfo = UsrInfo.Ins();
-        String methodStr = bld.methodStr;
+        String methodStr = bld.methodStr = apiPth;
         Log.d(TAG, "getRawDatasStream methodStr="+methodStr);
         Map<String, Object> reqDt = new HashMap<>();
         reqDt.put("method",methodStr);

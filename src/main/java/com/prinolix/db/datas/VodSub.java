@@ -18,7 +18,6 @@ public class VodSub {
     private int vodId;
     private int associatedNo;
     private String lang;
-    private String url;
 
     // KEEP FIELDS - put your custom fields here
     // KEEP FIELDS END
@@ -32,12 +31,11 @@ public class VodSub {
     }
 
     @Generated
-    public VodSub(Long id, int vodId, int associatedNo, String lang, String url) {
+    public VodSub(Long id, int vodId, int associatedNo, String lang) {
         this.id = id;
         this.vodId = vodId;
         this.associatedNo = associatedNo;
         this.lang = lang;
-        this.url = url;
     }
 
     public Long getId() {
@@ -70,14 +68,6 @@ public class VodSub {
 
     public void setLang(String lang) {
         this.lang = lang;
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
     }
 
     // KEEP METHODS - put your custom methods here

@@ -28,7 +28,6 @@ public class VodSubDao extends AbstractDao<VodSub, Long> {
         public final static Property VodId = new Property(1, int.class, "vodId", false, "VOD_ID");
         public final static Property AssociatedNo = new Property(2, int.class, "associatedNo", false, "ASSOCIATED_NO");
         public final static Property Lang = new Property(3, String.class, "lang", false, "LANG");
-        public final static Property Url = new Property(4, String.class, "url", false, "URL");
     }
 
 
@@ -47,8 +46,7 @@ public class VodSubDao extends AbstractDao<VodSub, Long> {
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"VOD_ID\" INTEGER NOT NULL ," + // 1: vodId
                 "\"ASSOCIATED_NO\" INTEGER NOT NULL ," + // 2: associatedNo
-                "\"LANG\" TEXT," + // 3: lang
-                "\"URL\" TEXT);"); // 4: url
+                "\"LANG\" TEXT);"); // 3: lang
     }
 
     /** Drops the underlying database table. */
@@ -72,11 +70,6 @@ public class VodSubDao extends AbstractDao<VodSub, Long> {
         if (lang != null) {
             stmt.bindString(4, lang);
         }
- 
-        String url = entity.getUrl();
-        if (url != null) {
-            stmt.bindString(5, url);
-        }
     }
 
     @Override
@@ -94,11 +87,6 @@ public class VodSubDao extends AbstractDao<VodSub, Long> {
         if (lang != null) {
             stmt.bindString(4, lang);
         }
- 
-        String url = entity.getUrl();
-        if (url != null) {
-            stmt.bindString(5, url);
-        }
     }
 
     @Override
@@ -112,8 +100,7 @@ public class VodSubDao extends AbstractDao<VodSub, Long> {
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.getInt(offset + 1), // vodId
             cursor.getInt(offset + 2), // associatedNo
-            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // lang
-            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4) // url
+            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3) // lang
         );
         return entity;
     }
@@ -124,7 +111,6 @@ public class VodSubDao extends AbstractDao<VodSub, Long> {
         entity.setVodId(cursor.getInt(offset + 1));
         entity.setAssociatedNo(cursor.getInt(offset + 2));
         entity.setLang(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
-        entity.setUrl(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
      }
     
     @Override
