@@ -6,4 +6,5 @@ set -e
 cd "$(dirname "$0")/.."
 mvn -q -B test-compile dependency:build-classpath -Dmdep.outputFile=target/start.cp -Dmdep.includeScope=test >&2
 exec java -Drobolectric.usePreinstrumentedJars=false -Djava.library.path=target/native -Djava.awt.headless=true \
+  -Dstub.tls=target/stub-tls.p12 -Djavax.net.ssl.trustStore=target/stub-tls.p12 -Djavax.net.ssl.trustStorePassword=changeit \
   -cp "target/test-classes:target/classes:$(cat target/start.cp)" start.Start

@@ -72,6 +72,7 @@ public final class DataServer {
     }
 
     public void stop() {
+        LiveData.stop(url());
         http.stop(0);
     }
 
@@ -95,6 +96,10 @@ public final class DataServer {
                 reply(ex, 200, "application/json", new Gson().toJson(answer(path.substring(api + 9), req)).getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/img/")) {
                 reply(ex, 200, "image/png", png(path));
+            } else if (path.startsWith("/catchup/")) {
+                CatchupData.handle(ex);
+            } else if (LiveData.serves(path)) {
+                LiveData.handle(ex, url());
             } else if (path.startsWith("/media/")) {
                 reply(ex, 200, "audio/wav", wav());
             } else {

@@ -6,7 +6,7 @@ import android.view.View;
 import com.models.playback.PlaybackPage;
 
 import adapters.EpgAdapter;
-import entities.EpgItem;
+import app.model.EpgItem;
 
 /**
  * Work posted to a list's view once its data changed. code 2: the empty view takes focus (target);

@@ -36,7 +36,7 @@ public final class LoadTextBinding extends BaseRelativeGroupBinding {
     private LoadTextBinding(final View view, final Object[] bindings) {
         super(view, (RelativeLayout) bindings[0]);
 
-        ((RelativeLayout) this.relativeRoot).setTag(null);
+        ((RelativeLayout) this.groupRoot).setTag(null);
 
         view.setTag(androidx.databinding.library.R.id.dataBinding, this);
 

@@ -12,7 +12,7 @@ import androidx.collection.ArrayMap;
 
 import config.AppConfig;
 import app.database.AppDatabaseHolder;
-import app.model.CategoryItem;
+import category.CategoryItem;
 import app.model.ChalListResponse;
 import app.model.EpgItem;
 import app.parser.EpgListParser;
@@ -28,6 +28,7 @@ import com.models.live.datas.SamedayEpgBean;
 import com.utils.AppMain;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import org.greenrobot.greendao.query.QueryBuilder;
@@ -93,17 +94,22 @@ public final class LiveHelper {
         // COUNT(*) FROM "CHAL" T. The count must come back as exactly one row with one column;
         // anything else throws DaoException. The cursor is closed either way.
         long count = queryBuilder.count();
-        // The count is narrowed to int before the check. With no rows this ends in a
-        // NullPointerException, either from requireNonNull on a null parse or from throw null.
+        // The count is narrowed to int before the check. With no rows the parsed channels are
+        // stored; a null parse ends in a NullPointerException from requireNonNull.
         if ((int) count <= 0) {
             Objects.requireNonNull(tmpResponse);
-            throw null;
+            AppDatabaseHolder.getInstance().session.channelListDao.insertInTx(tmpResponse.data);
         }
     }
 
     public final Observable<ArrayList<Chal>> createSearchChalTask(String keyword) {
         SearchChalTask task = new SearchChalTask(keyword);
         return Observable.create(task).subscribeOn(Schedulers.newThread());
+    }
+
+    /** Spoken text that is no channel number: the channels whose names hold it, on the main thread. */
+    public final Observable<ArrayList<Chal>> handleVoiceCmd(String text) {
+        return createSearchChalTask(text).observeOn(AndroidSchedulers.mainThread());
     }
 
     public final void loadForeshow(final Context context, String channel, String date,
@@ -192,7 +198,7 @@ public final class LiveHelper {
                 Log.d("LiveHelper", "youtubeStr = " + youtubeStr);
                 if (TextUtils.isEmpty(youtubeStr)) return;
                 int indstart = youtubeStr.indexOf("hlsManifestUrl");
-                int indend = youtubeStr.indexOf("m3u8") + 4;
+                int indend = youtubeStr.indexOf("m3u8", indstart) + 4;
                 String playListStr = youtubeStr.substring(indstart, indend);
                 playListStr = playListStr.substring(playListStr.indexOf("https"));
                 playListStr = playListStr.replaceAll("\\\\", "");
@@ -230,7 +236,7 @@ public final class LiveHelper {
                         if (resInd < itemLen) {
                             resolution = urlItem.substring(resInd);
                             int resInd2 = resolution.indexOf(",");
-                            if (resInd2 < resolution.length()) {
+                            if (resInd2 >= 0) {
                                 resolution = resolution.substring(0, resInd2).trim();
                             }
                         }

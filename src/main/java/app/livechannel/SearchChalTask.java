@@ -2,7 +2,7 @@ package app.livechannel;
 
 import android.util.Log;
 
-import app.model.CategoryItem;
+import category.CategoryItem;
 
 import com.linklib.utils.ChalComparators;
 import com.models.live.datas.Chal;
@@ -43,11 +43,10 @@ public final class SearchChalTask implements ObservableOnSubscribe<ArrayList<Cha
         final CategoryItem category = new CategoryItem();
         // Only the list stored under the live_all_tv name is searched. If that entry is missing,
         // the result is empty.
-        category.name = AppMain.ctx().getString(
+        category.key = AppMain.ctx().getString(
                 R.string.live_all_tv);
-        LiveHelper.categories.indexOf(category);
         final ArrayList<Chal> chals =
-                LiveHelper.chalsByCategory.get(category.name);
+                null == LiveHelper.chalsByCategory ? null : LiveHelper.chalsByCategory.get(category.key);
         int tvSize = null == chals ? 0 : chals.size();
 
         ArrayList<Chal> matchs = new ArrayList<>();

@@ -15,6 +15,9 @@ public class EpgItem {
     public String channelId;
     public String title;
     public long startTime;
+    /** End of the programme in epoch seconds (catch-up); not stored. */
+    @Transient
+    public long endTime;
 
     @Generated
     public EpgItem() {
@@ -62,6 +65,22 @@ public class EpgItem {
 
     public void setStartTime(long startTime) {
         this.startTime = startTime;
+    }
+
+    /** The same programme: channel, title and times alike. */
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof EpgItem)) {
+            return false;
+        }
+        EpgItem other = (EpgItem) o;
+        return startTime == other.startTime && endTime == other.endTime
+                && java.util.Objects.equals(channelId, other.channelId) && java.util.Objects.equals(title, other.title);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(channelId, title, startTime, endTime);
     }
 
 }

@@ -10,7 +10,7 @@ import category.CategoryItem;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.googletranslationer.db.cls.TranslationDBMgr;
-import com.googletranslationer.db.utils.TransUtils;
+import com.prinolix.utils.LangUtils;
 import com.linklib.utils.AppAdapter;
 import com.linklib.utils.JsonHelper;
 import com.models.live.datas.Chal;
@@ -44,7 +44,7 @@ public final class ChalListParser {
         new ArrayList<>(0);
         new ArrayList<>(0);
         TranslationDBMgr.Ins().getTranslationEntryQuery("", "");
-        dstLang = TransUtils.getDstLang(AppMain.ctx(), "");
+        dstLang = LangUtils.getDstLang(AppMain.ctx(), "");
         Log.d("ChalListParser", LogOutlines.newBuilder("dstLang=").append(dstLang).toString());
     }
 

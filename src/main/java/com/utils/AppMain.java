@@ -21,6 +21,8 @@ public class AppMain extends Application {
     public void onCreate() {
         super.onCreate();
         app = this;
+        // utilcode (SPUtils and the other helpers) keeps the application; it must learn it here, on the main thread.
+        com.blankj.utilcode.util.Utils.init(this);
     }
 
     public static Context ctx() {

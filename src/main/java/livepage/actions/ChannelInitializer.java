@@ -46,7 +46,7 @@ public final class ChannelInitializer implements ItemFocusListener, ObservableOn
         } else {
             String key = AppAdapter.Ins().getStr("CUR-KIND");
             CategoryItem category = new CategoryItem();
-            category.name = key;
+            category.key = key;
             // indexOf uses equals, so a probe carrying only the name matches only if CategoryItem
             // equality compares names.
             LiveHelper.retryCount = LiveHelper.categories.indexOf(category);
@@ -58,7 +58,7 @@ public final class ChannelInitializer implements ItemFocusListener, ObservableOn
                 LiveHelper.retryCount = 0;
                 // The fallback assumes at least one category exists and has a channel list.
                 CategoryItem category1 = LiveHelper.categories.get(0);
-                kinds = LiveHelper.chalsByCategory.get(category1.name);
+                kinds = LiveHelper.chalsByCategory.get(category1.key);
                 LiveHelper.loadState = kinds.size();
             }
             Chal chal = new Chal();

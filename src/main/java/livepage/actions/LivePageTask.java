@@ -21,7 +21,7 @@ public final class LivePageTask implements Runnable {
             case 0: LivePage.refreshChalList(page); break;
             case 1: LivePage.refreshFocus(page); break;
             // Action 2 reads menuLayoutBinding directly, so it must be set before this runs.
-            case 2: Utils.changeViewFocus(page.menuLayoutBinding.menuList, true, true); break;
+            case 2: Utils.changeViewFocus(page.menuLayoutBinding.menuLayout, true, true); break;
             case 3: LivePage.refreshFoldEpg(page); break;
             case 4: LivePage.resetChalSelection(page); break;
             case 5: LivePage.reselectKind(page); break;

@@ -6,7 +6,7 @@ import util.LogUtils;
 import app.vod.data.SpeechRecognizer2;
 
 /** LivePage 的识别回调：出错时记录日志并更新界面，成功时把结果交给 LivePage。 */
-public final class LoadErrorListener implements SpeechRecognizer2.Callback {
+public final class LoadErrorListener implements SpeechRecognizer2.ResultListener {
     public final LivePage page;
 
     public LoadErrorListener(LivePage page) {
@@ -21,7 +21,7 @@ public final class LoadErrorListener implements SpeechRecognizer2.Callback {
     }
 
     @Override
-    public final void onResult(String text) {
+    public final void onSpeechResult(String text) {
         LivePage.handleVoiceResult(page, text);
     }
 }

@@ -42,6 +42,10 @@ public final class AppAdapter {
         return prefs.getString(key, "");
     }
 
+    public void saveStr(String key, String value) {
+        prefs.edit().putString(key, value).apply();
+    }
+
     public void remove(String key) {
         prefs.edit().remove(key).apply();
     }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import adapters.EpgListAdapter;
 import dream.tube.phone.R;
-import epg.EpgItem;
+import app.model.EpgItem;
 import display.DensityUtil;
 
 import java.text.SimpleDateFormat;
@@ -66,6 +66,7 @@ public final class DateLineDecoration extends RecyclerView.ItemDecoration {
             // The position comes from the adapter for each child, because the first visible child
             // is not necessarily item 0.
             int position = parent.getChildAdapterPosition(child);
+            if (position < 0) continue;
             String title = epgObjs.get(position).title;
             if (TextUtils.isEmpty(title)) {
                 // Items without a title keep their borders but get no ticks or labels.

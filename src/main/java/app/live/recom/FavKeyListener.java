@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import com.linklib.utils.MLog;
 import com.linklib.utils.Utils;
 
-import adapters.FavAdapter;
+import adapter.FavAdapter;
 import focus.FocusRunnable;
 
 /**

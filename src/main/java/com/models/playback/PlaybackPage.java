@@ -31,6 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.googletranslationer.db.GoogleTranslationer;
 import com.bumptech.glide.f_2;
+import com.melmeria.datas.CmdDatas;
 import com.linklib.data.UsrInfo;
 import com.linklib.listeners.OnAdapterItemListener;
 import com.linklib.listeners.OnSimpleActListener;
@@ -47,6 +48,8 @@ import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.Tracks;
 import playercore.PlaybackPreparer;
 
 import adapters.ChalAdapter;
@@ -59,7 +62,7 @@ import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 import entities.Channel;
-import entities.EpgItem;
+import app.model.EpgItem;
 import entities.Week;
 
 import datahelper.EpgLoadTask;
@@ -79,6 +82,7 @@ import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
 import java.util.concurrent.TimeUnit;
+import java.util.ArrayList;
 
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.BehindLiveWindowException;
@@ -99,14 +103,16 @@ import focus.FocusRunnable;
 
 import com.google.android.exoplayer2.util.Assertions;
 
-import extractor.DataSourceAdapter;
-import extractor.ExtractorMediaSource;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
 import com.google.android.exoplayer2.extractor.ExtractorsFactory;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 
 import range.TimeRange;
 
-import buffer.BufferPool;
+import voice.parser.VoiceCommandParser;
 
 /**
  * Screen that lists channels, a strip of days and that day's programs, and plays a chosen program
@@ -167,7 +173,7 @@ public class PlaybackPage extends BaseActivity implements View.OnFocusChangeList
      * Shared by every instance: the data source factory and the adaptive track selection both read
      * from it.
      */
-    private static final BandwidthMeter BANDWIDTH_METER = new DefaultBandwidthMeter();
+    private static final BandwidthMeter BANDWIDTH_METER = DefaultBandwidthMeter.getSingletonInstance(AppMain.ctx());
 
     private static final CookieManager DEFAULT_COOKIE_MANAGER = new CookieManager();
     static {
@@ -416,6 +422,28 @@ public class PlaybackPage extends BaseActivity implements View.OnFocusChangeList
         return super.onKeyDown(keyCode, event);
     }
 
+    /**
+     * The voice search of scan code 582 answers here. Its first match goes to the app's voice
+     * commands as the speech-result broadcast, which MainActivity runs; the page closes so that
+     * their result shows.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != 110 || resultCode != RESULT_OK || data == null) {
+            return;
+        }
+        ArrayList<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+        if (matches == null || matches.isEmpty() || TextUtils.isEmpty(matches.get(0))) {
+            return;
+        }
+        CmdDatas cmdDatas = new VoiceCommandParser().parse(this, matches.get(0));
+        if (cmdDatas != null) {
+            sendBroadcast(new Intent("action.op.handle.speech.result").putExtra("extra.action.op.data", cmdDatas));
+            finish();
+        }
+    }
+
     @Override
     public final void onPause() {
         Log.d(TAG, "onPause");
@@ -468,30 +496,32 @@ public class PlaybackPage extends BaseActivity implements View.OnFocusChangeList
         // 1. Create a default TrackSelector
         if (player == null) {
             AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
-                    new AdaptiveTrackSelection.Factory(BANDWIDTH_METER);
-            trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
+                    new AdaptiveTrackSelection.Factory();
+            trackSelector = new DefaultTrackSelector(this, videoTrackSelectionFactory);
             // Reset so the first onTracksChanged of the new player counts as a change.
             lastSeenTrackGroupArray = null;
             eventLogger = new EventLogger(trackSelector);
 
             DefaultRenderersFactory playerContext = new DefaultRenderersFactory(this);
             // 2. Create the player
-            player = new ExoPlayer(playerContext, trackSelector,
-                    new DefaultLoadControl());
+            player = new ExoPlayer.Builder(this, playerContext).setTrackSelector(trackSelector)
+                    .setLoadControl(new DefaultLoadControl()).build();
             player.addListener(new PlayerEventListener());
-            player.addListener(eventLogger);
-            player.videoListeners.add(eventLogger);
-            player.audioListeners.add(eventLogger);
-            player.textListeners.add(eventLogger);
+            player.addAnalyticsListener(eventLogger);
             // Keeps the play/pause state saved when the previous player was released.
             player.setPlayWhenReady(shouldAutoPlay);
-            videoPlayer.setPlayer(player);
-            videoPlayer.setPlaybackPreparer(this);
+            videoPlayer.setPlayer(new PreparingPlayer(player, this));
         }
     }
 
     @Override
     public void preparePlayback() {
+        // The player view's retry: the chosen programme plays again, from the position kept at
+        // the error.
+        if (chalAdapter != null && epgAdapter != null && chalAdapter.selectedChannel != null
+                && epgAdapter.selectedProgram != null) {
+            playProgram(chalAdapter.selectedChannel, epgAdapter.selectedProgram);
+        }
     }
 
     /**
@@ -535,12 +565,13 @@ public class PlaybackPage extends BaseActivity implements View.OnFocusChangeList
         // prepared.
         if(UsrInfo.Ins().tokenExpired()) {
             if(player != null) {
-                player.stop(true);
+                player.stop();
+                player.clearMediaItems();
             }
             return;
         }
-        String start = epgItem.startTime;
-        String stop = epgItem.endTime;
+        String start = String.valueOf(epgItem.startTime);
+        String stop = String.valueOf(epgItem.endTime);
         Log.d(TAG, channel.toString());
         String urlStr = channel.url;
         // Relative URLs get the current data host prefixed. For example, "/live/1" becomes host +
@@ -555,16 +586,15 @@ public class PlaybackPage extends BaseActivity implements View.OnFocusChangeList
         myThread.start();
         Uri playUri = Uri.parse(urlStr);
 
-        DataSourceAdapter dataSourceFactory = new DataSourceAdapter(mediaDataSourceFactory);
+        DataSource.Factory dataSourceFactory = mediaDataSourceFactory;
         ExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
 
-        BufferPool bufferPool = new BufferPool(13);
         TimeRange timeRange = new TimeRange();
         timeRange.startTime = start;
         timeRange.endTime = stop;
 
-        ExtractorMediaSource videoSource = new ExtractorMediaSource(playUri, dataSourceFactory, extractorsFactory,
-                bufferPool, 3, myHandler, eventLogger, timeRange);
+        MediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
+                .setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy(3)).createMediaSource(MediaItem.fromUri(timeRange.applyTo(playUri)));
 
         // With a saved position, seek first and prepare without resetting it; otherwise prepare
         // from the default position.
@@ -739,7 +769,8 @@ public class PlaybackPage extends BaseActivity implements View.OnFocusChangeList
     public static void refreshLogin(PlaybackPage activity) {
         if(UsrInfo.Ins().tokenExpired()) {
             if(activity.player != null) {
-                activity.player.stop(true);
+                activity.player.stop();
+                activity.player.clearMediaItems();
             }
             return;
         }
@@ -747,10 +778,10 @@ public class PlaybackPage extends BaseActivity implements View.OnFocusChangeList
         String serId = usrInfo.getInfo("SER_ID");
         String serToken = usrInfo.getInfo("SER_TOKEN");
         // The server id and token are copied only when both are non-empty. Otherwise the values
-        // already in Util stay.
+        // already in PlaybackHelper stay.
         if(TextUtils.isEmpty(serId) == false && TextUtils.isEmpty(serToken) == false) {
-            Util.serToken = serToken;
-            Util.serId = serId;
+            PlaybackHelper.serToken = serToken;
+            PlaybackHelper.serId = serId;
         }
         // One-shot: the program selected before the stop is replayed once, and only when both a
         // channel and a program are selected.
@@ -1229,7 +1260,7 @@ public class PlaybackPage extends BaseActivity implements View.OnFocusChangeList
     /**
      * Watches the player and keeps the spinner and resume position in step with its state.
      */
-    public final class PlayerEventListener extends Player.EventListenerAdapter {
+    public final class PlayerEventListener implements Player.Listener {
 
         @Override
         public final void onPositionDiscontinuity(int reason) {
@@ -1253,7 +1284,8 @@ public class PlaybackPage extends BaseActivity implements View.OnFocusChangeList
         }
 
         @Override
-        public final void onPlayerError(ExoPlaybackException exception) {
+        public final void onPlayerError(PlaybackException playbackError) {
+            ExoPlaybackException exception = (ExoPlaybackException) playbackError;
             PlaybackPage.this.inErrorState = true;
             boolean switchToHLS = false;
             // A source error caused by falling behind the live window rebuilds the player from the start.
@@ -1280,7 +1312,8 @@ public class PlaybackPage extends BaseActivity implements View.OnFocusChangeList
         }
 
         @Override
-        public final void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        public final void onTracksChanged(Tracks tracks) {
+            TrackGroupArray trackGroups = player.getCurrentTrackGroups();
             // Reference comparison: only a new TrackGroupArray object counts as a change.
             if (trackGroups != getLastSeenTrackGroupArray(PlaybackPage.this)) {
                 MappingTrackSelector.MappedTrackInfo mappedTrackInfo = getTrackSelector(PlaybackPage.this).getCurrentMappedTrackInfo();
