@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -25,6 +26,10 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -42,16 +47,19 @@ import javax.net.ssl.SSLContext;
  * ({@code hlsManifestUrl}, JSON-escaped) on the HTTPS side of this server.</li>
  * <li>{@code GET /live/hls/<id>/master.m3u8}: that manifest, the variants of the stream (media URLs
  * of this server).</li>
+ * <li>{@code GET /update/app.apk}: the update that /conf offers ("apk_version", one above the app's
+ * version code in its manifest, and "apk_url" this path): a small zip naming that version.</li>
  * </ul>
  * Anything else answers 404.
  */
 final class LiveData {
     private static final ZoneId ZONE = ZoneId.systemDefault();
+    private static final String UPDATE = "/update/app.apk";
 
     private static final Map<String, HttpsServer> TLS = new ConcurrentHashMap<>();
 
     static boolean serves(String path) {
-        return path.equals("/conf") || path.startsWith("/dvr/") || path.startsWith("/live/");
+        return path.equals("/conf") || path.startsWith("/dvr/") || path.startsWith("/live/") || path.equals(UPDATE);
     }
 
     /**
@@ -106,7 +114,20 @@ final class LiveData {
             JsonObject conf = new JsonObject();
             conf.add("1-1-4", list);
             conf.add("1-1-8", list);
+            conf.addProperty("apk_version", updateVersion());
+            conf.addProperty("apk_url", UPDATE);
             reply(ex, 200, "application/json", conf.toString());
+        } else if (path.equals(UPDATE)) {
+            ByteArrayOutputStream apk = new ByteArrayOutputStream();
+            try (ZipOutputStream zip = new ZipOutputStream(apk)) {
+                zip.putNextEntry(new ZipEntry("version.txt"));
+                zip.write(String.valueOf(updateVersion()).getBytes(StandardCharsets.UTF_8));
+            }
+            ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+            ex.sendResponseHeaders(200, apk.size());
+            try (OutputStream out = ex.getResponseBody()) {
+                apk.writeTo(out);
+            }
         } else if (parts.length == 6 && parts[3].equals("epg") && parts[5].endsWith(".json")) {
             LocalDate day;
             try {
@@ -138,6 +159,13 @@ final class LiveData {
         } else {
             reply(ex, 404, "text/plain", "not found");
         }
+    }
+
+    /** One above the app's version code (the manifest at stub.manifest, src/main/AndroidManifest.xml by default). */
+    private static int updateVersion() throws IOException {
+        Matcher m = Pattern.compile("android:versionCode=\"(\\d+)\"")
+                .matcher(text(Paths.get(System.getProperty("stub.manifest", "src/main/AndroidManifest.xml"))));
+        return m.find() ? Integer.parseInt(m.group(1)) + 1 : 1;
     }
 
     private static String text(Path file) throws IOException {

@@ -12,7 +12,7 @@ import dream.tube.phone.R;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
-import voice.InitState;
+import speech.InitState;
 
 /**
  * kind 0 passes the permission result to MainActivity. Any other kind runs the voice setup once.
@@ -31,7 +31,7 @@ public final class SpeechCallback implements Consumer, Function {
     public void accept(Object o) {
         switch(kind) {
             case 0:
-                MainActivity.onAllPermissionsOK(activity, (Boolean) o);
+                MainActivity.onInitTaskDone(activity, (Boolean) o);
                 break;
             default:
             {

@@ -82,7 +82,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import speech.InitCallable;
 import speech.InitState;
-import speech.SpeechResultCallable;
 import storage.Storage;
 import subtitles.SubtitleLoader;
 import tasks.UiRunnable;
@@ -514,7 +513,7 @@ public class MainActivity extends com.models.vod.base.BaseActivity implements Ea
         contentV = findViewById(android.R.id.content);
         View tempV = contentV;
         while (tempV != null) {
-            contentV.setBackgroundResource(0);
+            tempV.setBackgroundResource(0);
             tempV = (View) tempV.getParent();
         }
 
@@ -748,7 +747,7 @@ public class MainActivity extends com.models.vod.base.BaseActivity implements Ea
 				if (data != null) {
 					ArrayList<String> matches = data.getStringArrayListExtra("android.speech.extra.RESULTS");
 					//回调结果，matches是匹配的对象
-					(Observable.create(new SpeechResultCallable(matches, this)))
+					(Observable.create(new VoiceCommandHandler(matches, this, 1)))
 						.subscribeOn(Schedulers.io())
 						.observeOn(AndroidSchedulers.mainThread())
 						.flatMap(new SpeechCallback(this, 1))

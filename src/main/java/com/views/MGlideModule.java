@@ -7,6 +7,7 @@ import androidx.collection.ArrayMap;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.module.AppGlideModule;
 import com.linklib.listeners.OnSimpleActListener;
@@ -17,7 +18,10 @@ import config.AppConfig;
 import java.io.InputStream;
 import java.util.Map;
 
+@GlideModule
 public final class MGlideModule extends AppGlideModule {
+    /** Cleared by MainActivity.onStart, under this class's lock, before the headers are refreshed. */
+    public static boolean paused;
     public static AppConfig mapProvider;
     public static Context appContext;
     public static boolean enabled;
@@ -25,6 +29,10 @@ public final class MGlideModule extends AppGlideModule {
     public static ArrayMap<String, String> sharedMap = new ArrayMap<>();
 
     public static final class TokenListener extends OnSimpleActListener {
+        /** The argument is unused (MainActivity passes null). */
+        public TokenListener(Object unused) {
+        }
+
         @Override
         public final void onToken() {
             Log.d("MGlideModule", "onToken");
