@@ -15,3 +15,7 @@ done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $S_ARGS \
   -I /usr/share/android-framework-res/framework-res.apk --extra-packages "${PKGS#:}" \
   -J $T/generated-sources/r -F $T/resources.ap_
+# android:lStar (stripped above: the framework res here is older) is still read by androidx.core's colour-state-list
+# inflater; its styleable index is made the same as the library's own lStar.
+grep -rl 'int ColorStateListItem_lStar = ' $T/generated-sources/r | xargs -r sed -i -E \
+  's#(public static final int ColorStateListItem_lStar = ([0-9]+);)#\1 public static final int ColorStateListItem_android_lStar = \2;#'

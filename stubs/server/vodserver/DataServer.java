@@ -102,6 +102,8 @@ public final class DataServer {
                 LiveData.handle(ex, url());
             } else if (path.startsWith("/media/")) {
                 reply(ex, 200, "audio/wav", wav());
+            } else if (path.startsWith("/subtitle/")) {
+                SubtitleFiles.handle(ex, movies);
             } else {
                 reply(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             }

@@ -50,7 +50,7 @@ public final class PostAction implements Runnable {
             case 15: { // the sub-kind list was filled: remember the view of the selected sub-kind
                 MoviesPage page = ((MoviesListConsumer) target).page;
                 ItemBridgeAdapter.ViewHolder vh = (ItemBridgeAdapter.ViewHolder)
-                        page.leanVideoListView.findViewHolderForAdapterPosition(page.selectedFirstPosition.get());
+                        page.secondListView.findViewHolderForAdapterPosition(page.selectedFirstPosition.get());
                 if (vh != null && vh.getViewHolder() != null) {
                     page.lastKindItemView = vh.getViewHolder().view;
                 }

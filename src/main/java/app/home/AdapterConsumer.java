@@ -21,7 +21,7 @@ public final class AdapterConsumer implements Consumer {
         // Once the adapter is set, the view's height is replaced with the current menuHeight
         // value, overriding the height from the layout.
         ViewGroup.LayoutParams movieAdapter = page.leanMenuView.getLayoutParams();
-        movieAdapter.height = page.menuHeight.get();
+        movieAdapter.height = page.loadCounter.get();
         page.leanMenuView.setLayoutParams(movieAdapter);
     }
 }

@@ -67,7 +67,7 @@ public final class ClearMemoryObservable implements ObservableOnSubscribe<String
         long clearMem = meminfo.availMem - oldAvailMem;
         Log.d("PersonnalCenterPage", "clearMemory clearPkgCount=" + clearPkgcount + " clearMem=" + clearMem);
         String unit;
-        if (clearMem >= 1000)
+        if (clearMem >= 1024 * 1024)
         {
             unit = String.format("%.1fMB", clearMem / (1024 * 1024f));
         }

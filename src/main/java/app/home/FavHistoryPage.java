@@ -122,8 +122,8 @@ public final class FavHistoryPage extends BaseFragment {
                     resultDisposable = null;
                 }
                 Observable observable = Observable.create(new FavHistoryCallback(FavHistoryPage.this, type, result))
-                        .subscribeOn(Schedulers.newThread());
-                LambdaObserver observer = new LambdaObserver<>(new FragmentResultConsumer(), new com.bumptech.glide.f_2(), Functions.EMPTY_ACTION, Functions.emptyConsumer());
+                        .subscribeOn(AndroidSchedulers.mainThread());
+                LambdaObserver observer = new LambdaObserver<>(new NoopIntArrayConsumer(), new com.bumptech.glide.f_2(), Functions.EMPTY_ACTION, Functions.emptyConsumer());
                 observable.subscribe(observer);
                 resultDisposable = observer;
             }
@@ -343,7 +343,7 @@ public final class FavHistoryPage extends BaseFragment {
             owner.movieDisposable = null;
         }
         owner.movieDisposable = (LambdaObserver) Observable.create(new FavHistoryDeleteSubscriber(owner, tabType, position, movie))
-                .subscribeOn(Schedulers.newThread()).subscribe();
+                .subscribeOn(AndroidSchedulers.mainThread()).subscribe();
     }
 
     public static final class ItemListener implements OnAdapterItemListener {

@@ -9,7 +9,7 @@ import com.prinolix.helpers.KindHelper;
 
 import dream.tube.phone.R;
 
-import app.home.presenter.ContentPresenter;
+import app.home.presenter.PlaceholderPresenter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public final class HomeKindRowsSource implements ObservableOnSubscribe, Consumer
             return;
         }
         Resources res = page.getResources();
-        ArrayObjectAdapter rowsAdapter = new ArrayObjectAdapter(new ContentPresenter(0));
+        ArrayObjectAdapter rowsAdapter = new ArrayObjectAdapter(new PlaceholderPresenter(0));
         ArrayList items = new ArrayList<>();
         //@formatter:off
         int[] drawable   = {

@@ -187,10 +187,10 @@ public final class HomeLoginCallback implements ObservableOnSubscribe, Consumer,
         int refreshDuration;
         final Fragment cur = owner;
         int vodViewMode = AppAdapter.Ins().getInt(cur.getString(R.string.module_view_mode));
-        // The low bit picks the page: 2 (compact mode) gives HomeSimplePage1, and 1 gives
-        // HomePageFragment.
-        refreshDuration = AppMain.isCompactMode() ? 2 : 1;
-        return (refreshDuration & 1) != 0 ? new HomePageFragment() : new HomeSimplePage1();
+        // The view mode (ModeDialog) picks the page: 0 gives HomePageFragment, 1 HomeSimplePage and
+        // 2, always in compact mode, HomeSimplePage1.
+        refreshDuration = AppMain.isCompactMode() ? 2 : vodViewMode;
+        return refreshDuration == 1 ? new HomeSimplePage() : refreshDuration == 2 ? new HomeSimplePage1() : new HomePageFragment();
     }
 
 }

@@ -361,7 +361,7 @@ public class HomePageFragment extends BaseFragment {
     }
 
     @NonNull
-    public final QueryBuilder buildStatParams() {
+    public final QueryBuilder getQueryBuilder() {
         QueryBuilder params = new QueryBuilder();
         params.code = "1-1-33";
         params.tag = "HomePageEx";

@@ -23,9 +23,9 @@ import androidx.leanback.widget.RowPresenter;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 
-import presenter.HomeRowsPresenter;
-import presenter.MovieCardPresenter;
-import presenter.MovieRowPresenter;
+import app.home.presenter.HomePageExRowDataVPresenter;
+import app.home.presenter.HomePageExRowPresenter;
+import app.home.presenter.PlaceholderPresenter;
 import query.QueryBuilder;
 import strings.StringHelper;
 
@@ -60,7 +60,7 @@ public final class HomeRowsSubscriber implements ObservableOnSubscribe<ArrayObje
         // otherwise it is null.
         page.currentKind = KindHelper.Ins().kindFromSer(kind) ? kind : null;
 
-        ArrayObjectAdapter recommendAdapter = new ArrayObjectAdapter(new HomeRowsPresenter(0));
+        ArrayObjectAdapter recommendAdapter = new ArrayObjectAdapter(new PlaceholderPresenter(0));
         ArrayList<HomeListRow> rowsData = new ArrayList<>();
 
         // Home recommendations
@@ -107,16 +107,16 @@ public final class HomeRowsSubscriber implements ObservableOnSubscribe<ArrayObje
         }
 
         // Child kinds
-        page.setRowSelected(KindHelper.Ins().getCKinds(kind.getName()),
-                page.secondaryRowPresenter, page.seriesPresenter, null, rowsData);
+        page.addListRow(KindHelper.Ins().getCKinds(kind.getName()),
+                page.secondaryRowPresenter, page.playbackPresenter, null, rowsData);
 
         // My history records
-        page.setRowSelected(VodTagDBMgr.Ins().queryHistoryMoviesReMarks(kind.getName(), 20),
+        page.addListRow(VodTagDBMgr.Ins().queryHistoryMoviesReMarks(kind.getName(), 20),
                 page.primaryRowPresenter, page.historyPresenter, page.getString(R.string.topic_ui_history_record), rowsData);
 
         // Hot recommendations: the movies that follow the recommended ones
-        MovieRowPresenter hotRowPresenter = page.primaryRowPresenter;
-        MovieCardPresenter hotCardPresenter = page.historyPresenter;
+        HomePageExRowPresenter hotRowPresenter = page.primaryRowPresenter;
+        HomePageExRowDataVPresenter hotCardPresenter = page.historyPresenter;
         Resources hotRes = page.getResources();
         VodTagDBMgr hotMgr = VodTagDBMgr.Ins();
         // Hot rows skip the first skipCount results, the same count the recommend rows use, so
@@ -221,18 +221,18 @@ public final class HomeRowsSubscriber implements ObservableOnSubscribe<ArrayObje
         lists[1] = latestUpdates;
 
         // New Releases and Latest Updates
-        MovieRowPresenter listRowPresenter = page.primaryRowPresenter;
-        MovieCardPresenter listCardPresenter = page.historyPresenter;
+        HomePageExRowPresenter listRowPresenter = page.primaryRowPresenter;
+        HomePageExRowDataVPresenter listCardPresenter = page.historyPresenter;
         // titles must stay in the same order as lists: index 0 is new releases, index 1 is latest
         // updates.
         String[] titles = {page.getString(R.string.home_topic_ui_new_releases), page.getString(R.string.home_topic_ui_latest_updates)};
         for (int i = 0; i < 2; i++) {
-            page.setRowSelected(lists[i], listRowPresenter, listCardPresenter, titles[i], rowsData);
+            page.addListRow(lists[i], listRowPresenter, listCardPresenter, titles[i], rowsData);
         }
 
         // Latest updates of each home kind, then the kind's topics
-        MovieRowPresenter customRowPresenter = page.primaryRowPresenter;
-        MovieCardPresenter customCardPresenter = page.historyPresenter;
+        HomePageExRowPresenter customRowPresenter = page.primaryRowPresenter;
+        HomePageExRowDataVPresenter customCardPresenter = page.historyPresenter;
         Resources customRes = page.getResources();
         String customKindName = kind.getName();
         VodTagDBMgr customMgr = VodTagDBMgr.Ins();
@@ -247,7 +247,7 @@ public final class HomeRowsSubscriber implements ObservableOnSubscribe<ArrayObje
                 customQuery.kind = kindNames[i];
                 List<VodMovie> found = customMgr.queryMovies(customQuery.build());
                 if (found != null && found.size() > 0) {
-                    page.setRowSelected(found, customRowPresenter, customCardPresenter, customQuery.kind, rowsData);
+                    page.addListRow(found, customRowPresenter, customCardPresenter, customQuery.kind, rowsData);
                 }
             }
         }
@@ -261,7 +261,7 @@ public final class HomeRowsSubscriber implements ObservableOnSubscribe<ArrayObje
             customQuery.topic = topic.getName();
             List<VodMovie> found = customMgr.queryMovies(customQuery.build());
             if (found != null && found.size() > 0) {
-                page.setRowSelected(found, customRowPresenter, customCardPresenter, customQuery.topic, rowsData);
+                page.addListRow(found, customRowPresenter, customCardPresenter, customQuery.topic, rowsData);
             }
         }
 

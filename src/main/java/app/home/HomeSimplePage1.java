@@ -189,8 +189,8 @@ public class HomeSimplePage1 extends BaseFragment {
 
         @Override
         public final void onClick(View view) {
-            // Until at least four kinds are loaded, no tile responds, the info panel included.
-            if (null == page || null == page.kinds || page.kinds.size() < 4) return;
+            // Until the ten kinds the tiles read are loaded, no tile responds, the info panel included.
+            if (null == page || null == page.kinds || page.kinds.size() < 10) return;
             int id = view.getId();
             Logger.log("onClick: ", id, "HomeSimplePage1");
             if (id == com.youth.banner.R.id.info) {

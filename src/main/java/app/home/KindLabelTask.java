@@ -1,5 +1,11 @@
 package app.home;
 
+import android.view.View;
+
+import com.models.vod.base.BaseActivity;
+import com.prinolix.db.datas.VodKind;
+import com.prinolix.db.datas.VodMovie;
+
 import app.home.presenter.KindLabelView;
 
 import dream.tube.phone.R;
@@ -54,5 +60,21 @@ public final class KindLabelTask implements ObservableOnSubscribe, Consumer, Kin
     public final void accept(Object o) {
         StringBuilder text = (StringBuilder) o;
         page.screenResultsView.setText(text);
+    }
+
+    /** A poster of the compact grid opens the movie's details, as a click in the leanback grid does. */
+    @Override
+    public final void onItemClick(View itemView, int position) {
+        VodMovie movie = page.compactVideoAdapter.items.get(position);
+        int selKindPos = page.selectedKindPosition.get();
+        if (selKindPos >= 0 && selKindPos < page.kindItemsAdapter.size()) {
+            movie.addReMark(((VodKind) page.kindItemsAdapter.get(selKindPos)).getName());
+        }
+        ((BaseActivity) page.getActivity()).changeFragmentAnim(new MovieDetailsPage(movie));
+        page.lastFocusView = page.compactVideoList;
+    }
+
+    @Override
+    public final void onItemLongClick(View itemView, int position) {
     }
 }

@@ -52,7 +52,7 @@ public final class KindLoader implements Consumer, Function, ObservableOnSubscri
     public void accept(Object o) {
         Throwable throwable = (Throwable) o;
         Log.e("MoviesPage", "initMovies onError");
-        MoviesPage.hideSpinners(page);
+        MoviesPage.stopSpinners(page);
         page.cancelVideoLoad();
     }
 

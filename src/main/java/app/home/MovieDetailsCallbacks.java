@@ -217,7 +217,7 @@ public final class MovieDetailsCallbacks implements Consumer<VODDetail>,
                     trackItems.size() + 1),
                     String.valueOf(i), 1, null));
         }
-        detailsPage.trackItems = new ArrayObjectAdapter(detailsPage.audioPresenter);
+        detailsPage.audioItems = new ArrayObjectAdapter(detailsPage.audioPresenter);
         // A single audio track offers no choice, so the menu is left empty.
         if (trackItems.size() <= 1)
         {
@@ -231,7 +231,7 @@ public final class MovieDetailsCallbacks implements Consumer<VODDetail>,
             trackItems.get(detailsPage.selectedTrackIndex)
                     .setStatus(0);
         }
-        detailsPage.trackItems.addAll(0, trackItems);
+        detailsPage.audioItems.addAll(0, trackItems);
 
         // TRUE is sent only after every adapter above has been assigned.
         ObservableEmitter<Boolean> createEmitter = emitter;
@@ -271,7 +271,7 @@ public final class MovieDetailsCallbacks implements Consumer<VODDetail>,
         // 解析播放链接标题分页
         ArrayList<String> pageTitleList = new ArrayList<String>();
         int count = vodDetail.getPlayUrlNum();
-        int pageSize = 20;
+        int pageSize = String.valueOf(vodDetail.getTypeId()).matches("[4-7]") ? 10 : 20;
         // Page count rounds up. Example: 45 URLs give "1-20", "21-40", "41-45". 41 URLs give a
         // last title of just "41". 0 URLs give no pages.
         int pageNum = count / pageSize;
@@ -331,8 +331,8 @@ public final class MovieDetailsCallbacks implements Consumer<VODDetail>,
             detailsPage.playUrls = vodDetail.getPlayUrls();
 
             int pageNum = 0;
-            detailsPage.pageAdapter = new ArrayObjectAdapter(detailsPage.channelPresenter);
-            detailsPage.channelAdapter = new ItemBridgeAdapter(detailsPage.pageAdapter);
+            detailsPage.channelItems = new ArrayObjectAdapter(detailsPage.channelPresenter);
+            detailsPage.channelAdapter = new ItemBridgeAdapter(detailsPage.channelItems);
 
             ArrayObjectAdapter rowList = new ArrayObjectAdapter(detailsPage.pagingPresenter);
             ItemBridgeAdapter rowAdapter = new ItemBridgeAdapter(rowList);
@@ -360,8 +360,8 @@ public final class MovieDetailsCallbacks implements Consumer<VODDetail>,
             int endUrl = startUrl + pageSize;
             endUrl = Math.min(endUrl, detailsPage.playUrls.size());
 
-            detailsPage.pageAdapter.clear();
-            detailsPage.pageAdapter.addAll(0, detailsPage.playUrls.subList(startUrl, endUrl));
+            detailsPage.channelItems.clear();
+            detailsPage.channelItems.addAll(0, detailsPage.playUrls.subList(startUrl, endUrl));
 
             int colSize = 10;
             if (detailsPage.vodMovie.getTypeId().equals("4") || detailsPage.vodMovie.getTypeId().equals("5") || detailsPage.vodMovie.getTypeId().equals("6") || detailsPage.vodMovie.getTypeId().equals("7")){
@@ -395,7 +395,7 @@ public final class MovieDetailsCallbacks implements Consumer<VODDetail>,
             }
             detailsPage.updateChannelSelection();
             detailsPage.pagingPresenter
-                    .selectPage(detailsPage.pagingGrid, pageNum);
+                    .selectPosition(detailsPage.pagingGrid, pageNum);
             detailsPage.channelPresenter
                     .selectPosition(detailsPage.channelGrid, playPos - startUrl);
 

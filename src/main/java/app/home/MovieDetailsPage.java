@@ -70,8 +70,8 @@ import repo.FavoriteRequest;
 import repo.HostUrlHelper;
 import android.widget.SeekBar.OnSeekBarChangeListener;
 import speed.TagLoader;
-import store.Storage;
-import subtitle.SubtitleFetcher;
+import storage.Storage;
+import subtitles.SubtitleLoader;
 import subtitle.SubtitleRequest;
 import livepage.actions.DeferredAction;
 import strings.StringHelper;
@@ -221,13 +221,13 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
       final Context context = page.getContext();
       final int vodId = page.vodMovie.getVodId();
       Log.d("startPrepareSub", page.vodDetail.toString());
-      SubtitleFetcher.getInstance();
-      final String subtitle = Storage.getInstance().getSubtitle(vodId);
+      SubtitleLoader.getInstance();
+      final String subtitle = Storage.getInstance().getSubLang(vodId);
       final int episode = page.vodMovie.getPlayPos() + 1;
       final Map<String, String> headers = AppConfig.getInstance().getHeaders(context, false);
       final SubtitleRequest request = new SubtitleRequest(subtitle, episode, vodId, context, headers);
       final Observable source = Observable.create(request).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
-      final LambdaObserver observer = new LambdaObserver<>(new SubtitleConsumer(page), new SubtitleErrorConsumer(), Functions.EMPTY_ACTION, Functions.emptyConsumer());
+      final LambdaObserver observer = new LambdaObserver<>(new SubtitleConsumer(page), new PlayErrorConsumer(), Functions.EMPTY_ACTION, Functions.emptyConsumer());
       source.subscribe(observer);
       page.subtitleDisposable = observer;
    }
@@ -321,7 +321,7 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
          }
          final MovieDetailsCallbacks callbacks = new MovieDetailsCallbacks(page);
          final Observable source = Observable.create(callbacks).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
-         final LambdaObserver observer = new LambdaObserver<>(new InfoReceiver(page), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
+         final LambdaObserver observer = new LambdaObserver<>(new UiRefreshConsumer(page), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
          source.subscribe(observer);
          page.progressDisposable = observer;
       } else {
@@ -336,14 +336,14 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
    public static void showLoading(final MovieDetailsPage page) {
       if (page.loadingRoot.getVisibility() != 0) {
          page.loadingRoot.setVisibility(0);
-         page.loadingRing.h();
+         page.loadingRing.startAnim();
       }
       final LambdaObserver tagDisposable = page.tagDisposable;
       if (tagDisposable == null || tagDisposable.isDisposed()) {
          HostUrlHelper.getInstance();
          final TagLoader loader = new TagLoader();
          final Observable source = Observable.create(loader).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
-         final LambdaObserver observer = new LambdaObserver<>(new TextConsumer(page), new SpeedErrorConsumer(), Functions.EMPTY_ACTION, Functions.emptyConsumer());
+         final LambdaObserver observer = new LambdaObserver<>(new TextConsumer(page), new PlayErrorConsumer(), Functions.EMPTY_ACTION, Functions.emptyConsumer());
          source.subscribe(observer);
          page.tagDisposable = observer;
       }
@@ -351,7 +351,7 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
 
    public static void hideLoading(final MovieDetailsPage page) {
       if (page.loadingRoot.getVisibility() == 0) {
-         page.loadingRing.i();
+         page.loadingRing.stopAnim();
          page.loadingRoot.setVisibility(8);
       }
       final LambdaObserver tagDisposable = page.tagDisposable;
@@ -673,7 +673,7 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
          DisposableHelper.dispose(viewDataDisposable);
          this.viewDataDisposable = null;
       }
-      final ViewDataLoader loader = new ViewDataLoader(this);
+      final FavAddSubscriber loader = new FavAddSubscriber(this);
       final Observable source = Observable.create(loader).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
       final LambdaObserver observer = new LambdaObserver<>(new ViewDataConsumer(this), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer());
       source.subscribe(observer);
@@ -689,7 +689,7 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
          this.videoView.setClickable(true);
          this.videoView.setFocusable(true);
          this.videoView.setFocusableInTouchMode(true);
-         this.videoView.setOnTouchListener(new PlayerTouchListener(this));
+         this.videoView.setOnTouchListener(new ControlsTouchListener(this));
          this.channelGrid.setOnTouchListener(new BlockTouchListener());
       }
       return this.rootView;
@@ -705,7 +705,7 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
       }
       else if (this.backgroundImage.getVisibility() != 0) {
          this.backgroundImage.setVisibility(0);
-         ImageLoader.load(this.getContext(), HostUtil.Ins().getCurDataHost() + this.vodMovie.getBgImg(), this.backgroundImage);
+         ImageLoader.loadImage(this.getContext(), HostUrlHelper.getInstance().makeAbsUrl(HostUtil.Ins().getCurDataHost(), this.vodMovie.getBgImg()), this.backgroundImage);
       }
    }
 
@@ -832,7 +832,7 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
       if (mediaPlayer != null) {
          mediaPlayer.setVolume(1.0F, 1.0F);
       }
-      this.refreshToken();
+      this.onTokenRefresh();
       final LambdaObserver detailsDisposable = this.detailsDisposable;
       if (detailsDisposable != null) {
          DisposableHelper.dispose(detailsDisposable);
@@ -1012,14 +1012,14 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
       // After stopping, the saved progress is read back into vodMovie, with its position text
       // formatted from seconds. The movie is then stored, and the result is handed to the
       // fav/history callback.
-      final Observable source = HostUrlHelper.getInstance().scanPlayUrl(this.vodMovie).flatMap(new Function() {
+      final Observable source = HostUrlHelper.getInstance().scanPlayUrl(this.vodMovie).flatMap(new DetailsHistoryHolder(this) {
          @Override
          public final Object apply(final Object value) {
             final VODPlayUrl url = (VODPlayUrl) value;
             MovieDetailsPage.this.vodMovie.setPlayProgress(url.getPlayProgress());
             MovieDetailsPage.this.vodMovie.setExDesc(TimeFormat.format(url.getPlayProgress() / 1000));
             final Observable saveSource = HostUrlHelper.getInstance().fetchMovie(MovieDetailsPage.this.getContext(), MovieDetailsPage.this.vodMovie);
-            final FavHistoryMapper mapper = new FavHistoryMapper(this);
+            final HistoryAddFunction mapper = new HistoryAddFunction(this);
             return saveSource.map(mapper);
          }
       });
@@ -1032,7 +1032,7 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
             manager.setFragmentResult("KEY_CALLBACK_FAV_HISTORY", bundle);
          }
       };
-      source.subscribe(new LambdaObserver<>(resultConsumer, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION, Functions.emptyConsumer()));
+      source.subscribe(new LambdaObserver<>(resultConsumer, new PlayErrorConsumer(), Functions.EMPTY_ACTION, Functions.emptyConsumer()));
    }
 
    /**
@@ -1042,7 +1042,7 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
     * for a token.
     */
    @Override
-   public final void refreshToken() {
+   public final void onTokenRefresh() {
       Log.d(TAG, StringHelper.prefix("refreshToken tokenExpired=").append(UsrInfo.Ins().tokenExpired()).toString());
       Log.d(TAG, "refreshToken tmpStoped=" + this.stoppedBeforeStart);
       Log.d(TAG, "refreshToken waitTokenPlay=" + this.waitTokenPlay);
@@ -1084,6 +1084,17 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
 
    public final void playCurrentChannel() {
       this.playChannel(0L);
+   }
+
+   /**
+    * The mapper execStop() uses once the page has stopped; it keeps the page for HistoryAddFunction.
+    */
+   public abstract static class DetailsHistoryHolder implements Function {
+      public final MovieDetailsPage page;
+
+      public DetailsHistoryHolder(final MovieDetailsPage page) {
+         this.page = page;
+      }
    }
 
    public static final class PlayErrorConsumer implements Consumer {
@@ -1280,6 +1291,7 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
             // the end moves on to the next episode. The one exception is the last episode, which
             // instead seeks to 10 s before the end. For example, with duration 120000 a target of
             // 125000 becomes 110000.
+            case 59: // the voice commands' seek
             case 8:
                {
                   int position = message.arg1;
@@ -1309,7 +1321,7 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
             // The subtitle row shows only when the detail has subtitles, and the audio row only
             // when the audio adapter has tracks. vodDetail must already be loaded here.
             case 9:
-               if (current.settingRoot.getVisibility() != 0) {
+               if (current.settingRoot.getVisibility() != 0 && current.vodDetail != null) {
                   this.page.subtitleRoot.setVisibility(this.page.vodDetail.isHaveSub() ? 0 : 8);
                   this.page.audioRoot.setVisibility(this.page.audioAdapter.getItemCount() > 0 ? 0 : gone);
                   this.page.settingRoot.setVisibility(0);
@@ -2121,7 +2133,7 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
                   this.page.subtitleAdapter.notifyItemChanged(position);
                   this.page.selectedSubtitleIndex = position;
                   final String val = item.getVal();
-                  Storage.getInstance().saveSubtitle(this.page.vodMovie.getVodId(), val);
+                  Storage.getInstance().setSubLang(this.page.vodMovie.getVodId(), val);
                   if (position == 0) {
                      // the first entry turns subtitles off
                      final View subtitleView = this.page.subtitleView;

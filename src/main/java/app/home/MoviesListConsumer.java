@@ -17,7 +17,7 @@ public final class MoviesListConsumer implements Consumer {
         List data = (List) list;
         this.page.leanMenuAdapter.clear();
         this.page.leanMenuAdapter.addAll(0, data);
-        this.page.leanVideoListView.setAdapter(this.page.leanMenuWrapper);
+        this.page.secondListView.setAdapter(this.page.leanMenuWrapper);
         this.page.leanVideoListView.post(new PostAction(this, 15));
         // Without a kindListener the list is shown with no selection callback; otherwise it gets
         // the position KindsSubscriber stored in selectedFirstPosition.

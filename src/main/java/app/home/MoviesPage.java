@@ -33,7 +33,7 @@ import com.prinolix.helpers.ViewHolderHelper;
 import dream.tube.phone.R;
 
 import app.home.presenter.CompactVideoAdapter;
-import app.home.presenter.FilterRowPresenter;
+import app.home.presenter.MoviesPageKindFilterItemPresenter;
 import app.home.presenter.FirstListPresenter;
 import app.home.presenter.LeanMenuPresenter;
 import app.home.presenter.MenuPresenter;
@@ -101,7 +101,7 @@ public final class MoviesPage extends BaseFragment {
     public VideoRowPresenter.VideoRowHelper videoRowHelper;
 
     public ArrayObjectAdapter leanMenuAdapter;
-    public MenuPresenter filterMenuAdapter;
+    public MoviesPageKindFilterItemPresenter kindListenerHolder;
     public VideoRowPresenter videoAdapter;
 
     public ItemBridgeAdapter leanMenuWrapper;
@@ -192,11 +192,11 @@ public final class MoviesPage extends BaseFragment {
         }
         // Results are delivered 100 ms after the load. The observer is kept in videoDisposable so
         // cancelVideoLoad and the paging check in VideoItemListener can see it.
-        Observable videoObservable = Observable.create(new VideoLoadTask(page, reset))
-            .flatMap(new AdaptersFactory(page))
+        Observable videoObservable = Observable.create(new KindConfigSubscriber(page, reset))
+            .flatMap(new KindLoader(page))
             .delay(100L, TimeUnit.MILLISECONDS)
             .observeOn(AndroidSchedulers.mainThread());
-        LambdaObserver videoObserver = new LambdaObserver<>(new VideoLoadConsumer(page, reset), new AdaptersFactory(page), Functions.EMPTY_ACTION, Functions.emptyConsumer());
+        LambdaObserver videoObserver = new LambdaObserver<>(new KindRowsUpdater(page, reset), new KindLoader(page), Functions.EMPTY_ACTION, Functions.emptyConsumer());
         videoObservable.subscribe(videoObserver);
         page.videoDisposable = videoObserver;
     }
@@ -232,11 +232,11 @@ public final class MoviesPage extends BaseFragment {
         leanMenuAdapter = new ArrayObjectAdapter(new LeanMenuPresenter(1));
         leanMenuWrapper = new ItemBridgeAdapter(leanMenuAdapter);
 
-        FilterRowPresenter filterRowPresenter = new FilterRowPresenter(context);
+        MenuPresenter filterRowPresenter = new MenuPresenter(context);
         filterRowsAdapter = new ArrayObjectAdapter(filterRowPresenter);
         filterRowsWrapper = new ItemBridgeAdapter(filterRowsAdapter);
 
-        filterMenuAdapter = new MenuPresenter(context);
+        kindListenerHolder = new MoviesPageKindFilterItemPresenter(context);
         videoAdapter = new VideoRowPresenter(context);
         videoWrapper = new ArrayObjectAdapter(videoAdapter);
         videoRowHelper = new VideoRowPresenter.VideoRowHelper(videoAdapter);
@@ -244,7 +244,7 @@ public final class MoviesPage extends BaseFragment {
         videoAdapter.addListener(new VideoItemListener(this));
         videoSelectionListener = new VideoSelectionListener(this);
         FilterItemListener filterItemListener = new FilterItemListener(this);
-        filterMenuAdapter.addListener(filterItemListener);
+        kindListenerHolder.addListener(filterItemListener);
         firstKindListener = new FirstKindListener(this);
         kindListener = new KindListener(this);
         kindAdapter.addListener(firstKindListener);
@@ -349,7 +349,7 @@ public final class MoviesPage extends BaseFragment {
         }
         // The kinds are delivered after a 150 ms delay. The observer is kept so that onDestroy and the
         // next call to onCreateView can cancel it.
-        Observable kindsObservable = Observable.create(new AdaptersFactory(this))
+        Observable kindsObservable = Observable.create(new KindLoader(this))
             .delay(150L, TimeUnit.MILLISECONDS)
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread());
@@ -755,7 +755,7 @@ public final class MoviesPage extends BaseFragment {
                                 ItemBridgeAdapter.ViewHolder viewHolder =
                                     (ItemBridgeAdapter.ViewHolder) owner.leanMenuView.findViewHolderForAdapterPosition(itemCount - 1);
                                 if (viewHolder != null) {
-                                    FilterRowPresenter.ViewHolder holder = (FilterRowPresenter.ViewHolder) viewHolder.getViewHolder();
+                                    MenuPresenter.ViewHolder holder = (MenuPresenter.ViewHolder) viewHolder.getViewHolder();
                                     holder.gridView.post(new PostAction(holder, 17));
                                 }
                             }

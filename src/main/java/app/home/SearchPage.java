@@ -251,8 +251,8 @@ public class SearchPage extends BaseFragment {
         }
 
         Log.d(TAG, LogUtils.start("initKeyDatas ").append(keyDataDisposable).toString());
-        // Key data is loaded once per view lifetime. onDestroyView disposes it and clears the
-        // field, so the next view reloads it. The load runs on the IO scheduler and delivers on
+        // Key data is loaded once, while keyDataDisposable is null; onDestroy disposes it.
+        // The load runs on the IO scheduler and delivers on
         // the main thread.
         if (keyDataDisposable == null) {
             Observable observable = Observable.create(new SearchPageLoader(this)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
@@ -273,8 +273,8 @@ public class SearchPage extends BaseFragment {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
+    public void onDestroy() {
+        super.onDestroy();
         EventBus.getDefault().unregister(this);
         if (keyDataDisposable != null) {
             DisposableHelper.dispose(keyDataDisposable);
@@ -348,7 +348,7 @@ public class SearchPage extends BaseFragment {
      */
     public final void hideLoading() {
         if (loadingRing.getVisibility() == 0) {
-            loadingRing.i();
+            loadingRing.stopAnim();
             loadingRing.setVisibility(8);
         }
     }
@@ -374,7 +374,7 @@ public class SearchPage extends BaseFragment {
         // not restart it.
         if (searchPage.loadingRing.getVisibility() != 0) {
             searchPage.loadingRing.setVisibility(0);
-            searchPage.loadingRing.h();
+            searchPage.loadingRing.startAnim();
         }
 
         SearchTextConverter converter = new SearchTextConverter(searchPage, keepPage);
@@ -462,7 +462,7 @@ public class SearchPage extends BaseFragment {
             }
             // Kept so onCreateView can return focus to this key.
             page.lastFocusView = itemView;
-            String value = (String) page.pinyinKeys.get(itemPosition);
+            String value = (String) (page.isPinyinMode ? page.pinyinKeys : page.zhuyinKeys).get(itemPosition);
             page.searchText.append((CharSequence) itemView.getTag());
         }
 

@@ -9,8 +9,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Converts traditional search text to simplified and rewrites the search params. It emits true
- * when a new search is needed and otherwise only completes.
+ * Converts traditional search text to simplified and rewrites the search params. It emits when a
+ * new search is needed or the next page is to be loaded (isSimplified), and otherwise only completes.
  */
 public final class SearchTextConverter implements ObservableOnSubscribe<Boolean> {
     public final SearchPage page;
@@ -24,7 +24,7 @@ public final class SearchTextConverter implements ObservableOnSubscribe<Boolean>
     @Override
     public void subscribe(ObservableEmitter<Boolean> emitter) {
         boolean doNotify = false;
-        // Simplified input needs no conversion, so only completion is signalled.
+        // Loading the next page keeps the search params as they are.
         if (!isSimplified) {
             //繁体转简体以后再次搜索
             String originText = page.searchText.getText().toString();
@@ -48,10 +48,10 @@ public final class SearchTextConverter implements ObservableOnSubscribe<Boolean>
                     String key;
                     for (int i = 0; i < charCount; ++i) {
                         key = String.valueOf(chars[i]);
-                        // Outside pinyin mode each character is mapped through tagCache, so every
-                        // character must have an entry there.
+                        // Outside pinyin mode each character is mapped through tagCache; one
+                        // without an entry there (the space) stays as it is.
                         if (!page.isPinyinMode) {
-                            key = page.tagCache.get(key);
+                            key = page.tagCache.containsKey(key) ? page.tagCache.get(key) : key;
                         }
                         sb.append(key.toLowerCase());
                     }
@@ -67,6 +67,8 @@ public final class SearchTextConverter implements ObservableOnSubscribe<Boolean>
                 keywordType = 2;
             }
             if (doNotify) {
+                // A new search starts again at the first page.
+                page.searchParams.newSearch = true;
                 page.searchParams.enabled = true;
                 page.searchParams.keyword = searchTxt;
                 page.searchParams.keywordType = keywordType;
@@ -76,7 +78,7 @@ public final class SearchTextConverter implements ObservableOnSubscribe<Boolean>
 
         ObservableEmitter<Boolean> createEmitter = emitter;
         if (!createEmitter.isDisposed()) {
-            if (doNotify) {
+            if (doNotify || isSimplified) {
                 createEmitter.onNext(doNotify);
             } else {
                 createEmitter.onComplete();

@@ -15,6 +15,6 @@ public final class UiRefreshConsumer implements Consumer {
         presenter.decodeAdapter.setAdapter(presenter.decodeItems);
         presenter.aspectRatioAdapter.setAdapter(presenter.aspectRatioItems);
         presenter.subtitleAdapter.setAdapter(presenter.subtitleItems);
-        presenter.audioAdapter.setAdapter(presenter.trackItems);
+        presenter.audioAdapter.setAdapter(presenter.audioItems);
     }
 }

@@ -128,27 +128,27 @@ public final class VoiceResultFragment extends BaseFragment {
             ItemBridgeAdapter bridgeAdapter = movieAdapterWrapper;
             // This flag keeps the shadow overlay and focus highlight from being installed on the
             // grid more than once.
-            if (!presenter.gridInitialized) {
-                presenter.gridInitialized = true;
+            if (!presenter.selected) {
+                presenter.selected = true;
                 Context context = grid.getContext();
-                if (presenter.shadowOverlayHelper == null) {
+                if (presenter.highlightHelper == null) {
                     ShadowOverlayHelper.Builder builder = new ShadowOverlayHelper.Builder();
-                    builder.needsOverlay(presenter.focusDimmerEnabled);
-                    builder.needsShadow(presenter.shadowEnabled);
-                    builder.needsRoundedCorner(presenter.roundedCornersEnabled);
+                    builder.needsOverlay(presenter.pending);
+                    builder.needsShadow(presenter.focusable);
+                    builder.needsRoundedCorner(presenter.clickable);
                     builder.preferZOrder(!Settings.getInstance(context).preferStaticShadows());
                     builder.keepForegroundDrawable(false);
                     builder.options(ShadowOverlayHelper.Options.DEFAULT);
                     ShadowOverlayHelper overlayHelper = builder.build(context);
-                    presenter.shadowOverlayHelper = overlayHelper;
+                    presenter.highlightHelper = overlayHelper;
                     if (overlayHelper.needsWrapper()) {
-                        presenter.shadowOverlayWrapper = new ItemBridgeAdapterShadowOverlayWrapper(overlayHelper);
+                        presenter.rowHelper = new ItemBridgeAdapterShadowOverlayWrapper(overlayHelper);
                     }
                 }
-                bridgeAdapter.setWrapper(presenter.shadowOverlayWrapper);
-                presenter.shadowOverlayHelper.prepareParentForShadow(grid);
-                grid.setFocusDrawingOrderEnabled(presenter.shadowOverlayHelper.getShadowType() != 3);
-                FocusHighlightHelper.setupBrowseItemFocusHighlight(bridgeAdapter, presenter.focusZoomFactor, presenter.focusDimmerEnabled);
+                bridgeAdapter.setWrapper(presenter.rowHelper);
+                presenter.highlightHelper.prepareParentForShadow(grid);
+                grid.setFocusDrawingOrderEnabled(presenter.highlightHelper.getShadowType() != 3);
+                FocusHighlightHelper.setupBrowseItemFocusHighlight(bridgeAdapter, presenter.spanCount, presenter.pending);
             }
             movieList.addOnChildViewHolderSelectedListener(itemSelectListener);
         }
@@ -205,7 +205,7 @@ public final class VoiceResultFragment extends BaseFragment {
     public void hideLoading() {
         //remove loading layout
         if (loadingRing.getVisibility() == View.VISIBLE) {
-            loadingRing.i();
+            loadingRing.stopAnim();
             loadingRing.setVisibility(View.GONE);
         }
     }
@@ -217,7 +217,7 @@ public final class VoiceResultFragment extends BaseFragment {
         //show loading view
         if (loadingRing.getVisibility() != View.VISIBLE) {
             loadingRing.setVisibility(View.VISIBLE);
-            loadingRing.h();
+            loadingRing.startAnim();
         }
 
         // The grid is emptied on reset. MovieSearchTask.accept attaches movieAdapterWrapper again.
@@ -299,7 +299,7 @@ public final class VoiceResultFragment extends BaseFragment {
                 case KeyEvent.KEYCODE_DPAD_LEFT:
                     // LEFT from column 0, or RIGHT from the last column (posInRow 4, 9, 14, ...),
                     // goes to the edge handling.
-                    if(posInRow == 0){
+                    if((posInRow % 5) == 0){
                         host.keyNavHelper.onReachSideEdge(itemView);
                     }
                     break;

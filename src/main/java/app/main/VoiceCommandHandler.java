@@ -178,7 +178,7 @@ public final class VoiceCommandHandler implements ObservableOnSubscribe, Consume
                                         } else {
                                             playIndex = 0;
                                         }
-                                        details.playAt(playIndex);
+                                        details.switchPlayPos(playIndex);
                                     }
                                     break;
                                     case "REWIND": {

@@ -668,30 +668,30 @@ public class MainActivity extends com.models.vod.base.BaseActivity implements Ea
             boolean handled = false;
             // Closes the innermost visible layer first: popup, then tip, then settings. Only when
             // none is open does back fall through to super.
-            if (page.popupView.getVisibility() == View.VISIBLE) {
-                if (page.subPopupView.getVisibility() == View.VISIBLE) {
-                    page.subPopupView.setVisibility(View.GONE);
+            if (page.infoRoot.getVisibility() == View.VISIBLE) {
+                if (page.detailRoot.getVisibility() == View.VISIBLE) {
+                    page.detailRoot.setVisibility(View.GONE);
                 } else {
                     Utils.sendMsg(page.handler, 0);
                 }
                 handled = true;
-            } else if (page.tipView.getVisibility() == View.VISIBLE) {
+            } else if (page.controlBar.getVisibility() == View.VISIBLE) {
                 Utils.removeMsg(page.handler, 5);
                 Utils.sendMsg(page.handler, 4);
                 handled = true;
-            } else if (page.settingPanel.getVisibility() == View.VISIBLE) {
+            } else if (page.settingRoot.getVisibility() == View.VISIBLE) {
                 // With a sub panel open, back returns to the settings list instead of closing the
                 // panel.
-                if (page.settingList.getVisibility() == View.GONE) {
+                if (page.optionContainer.getVisibility() == View.GONE) {
                     // the panel's tag holds the open sub panel
-                    View tag = (View) page.settingPanel.getTag();
-                    page.settingPanel.setTag(null);
+                    View tag = (View) page.settingRoot.getTag();
+                    page.settingRoot.setTag(null);
                     if (tag != null) {
                         tag.setVisibility(View.GONE);
                     }
-                    page.settingList.setVisibility(View.VISIBLE);
-                    page.settingTitle.setText(R.string.setting);
-                    page.settingList.post(new UiRunnable(page, 13));
+                    page.optionContainer.setVisibility(View.VISIBLE);
+                    page.optionNameText.setText(R.string.setting);
+                    page.optionContainer.post(new UiRunnable(page, 13));
                 } else {
                     Utils.sendMsg(page.handler, 10);
                 }

@@ -15,7 +15,7 @@ import app.home.FavHistoryDeleteSubscriber;
 import app.home.MovieDetailsPage;
 import app.home.MoviesListConsumer;
 import tasks.PostAction;
-import presenter.HistoryAdapter;
+import app.home.presenter.CompactGridAdapter;
 import presenter.RecPresenter;
 
 /**
@@ -72,7 +72,7 @@ public final class DeferredAction implements Runnable {
             }
             case 3: { // SelRecGrid
                 FavHistoryDeleteSubscriber subscriber = (FavHistoryDeleteSubscriber) target;
-                HistoryAdapter historyAdapter = subscriber.page.historyAdapter;
+                CompactGridAdapter historyAdapter = subscriber.page.recyclerAdapter;
                 // An out-of-range position is skipped, so no remove or notify happens.
                 if (argument >= 0 && argument < historyAdapter.items.size()) {
                     historyAdapter.items.remove(argument);
@@ -92,13 +92,13 @@ public final class DeferredAction implements Runnable {
             }
             default: { // FocusRunnable
                 MoviesListConsumer consumer = (MoviesListConsumer) target;
-                ItemBridgeAdapter.ViewHolder vh = (ItemBridgeAdapter.ViewHolder) consumer.page.infoBtn.findViewHolderForAdapterPosition(argument);
+                ItemBridgeAdapter.ViewHolder vh = (ItemBridgeAdapter.ViewHolder) consumer.page.secondListView.findViewHolderForAdapterPosition(argument);
                 Log.d("MoviesPage", "initCKinds onNext vh=" + vh);
                 if (vh != null) {
                     Presenter.ViewHolder presenterVH = vh.getViewHolder();
                     Log.d("MoviesPage", "initCKinds onNext presenterVH=" + presenterVH);
-                    // channelGrid keeps its previous value when either holder is missing.
-                    if (presenterVH != null) consumer.page.channelGrid = presenterVH.view;
+                    // lastKindItemView keeps its previous value when either holder is missing.
+                    if (presenterVH != null) consumer.page.lastKindItemView = presenterVH.view;
                 }
             }
         }

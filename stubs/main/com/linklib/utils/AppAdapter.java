@@ -72,4 +72,8 @@ public final class AppAdapter {
             return null;
         }
     }
+
+    public void saveInt(String key, int value) {
+        prefs.edit().putInt(key, value).apply();
+    }
 }

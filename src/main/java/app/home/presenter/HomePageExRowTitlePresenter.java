@@ -29,6 +29,8 @@ public final class HomePageExRowTitlePresenter extends RowHeaderPresenter {
 
     public static final class TitleViewHolder extends RowHeaderPresenter.ViewHolder {
         public TextView titleText;
+        /** The header's description (leanback's row_header_description): the row's "position/size". */
+        public TextView descView;
 
         public TitleViewHolder(View view) {
             super(view);
@@ -38,6 +40,7 @@ public final class HomePageExRowTitlePresenter extends RowHeaderPresenter {
             if(rootLayout.getChildCount() > 1){
                 titleText = (TextView) rootLayout.getChildAt(1);
             }
+            descView = (TextView) view.findViewById(R.id.row_header_description);
         }
     }
 }

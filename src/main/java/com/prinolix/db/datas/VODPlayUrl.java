@@ -92,7 +92,7 @@ public class VODPlayUrl {
         this.playTotalProgress = playTotalProgress;
     }
 
-    public boolean getPlayOver() {
+    public boolean isPlayOver() {
         return playOver;
     }
 

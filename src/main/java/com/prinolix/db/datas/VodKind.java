@@ -238,6 +238,11 @@ public class VodKind implements Parcelable {
         this.presenter = presenter;
     }
 
+    /** The presenter the kind is shown with in the movies page's sub-kind list. */
+    public Object getPresenter() {
+        return presenter;
+    }
+
     /** Adds the pair, or removes it when this kind already holds it. */
     public void addOrDelGroupParams(String key, String value) {
         if (value != null && value.equals(groupParams.get(key))) {

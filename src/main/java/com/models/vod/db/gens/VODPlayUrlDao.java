@@ -78,7 +78,7 @@ public class VODPlayUrlDao extends AbstractDao<VODPlayUrl, Long> {
         stmt.bindLong(4, entity.getUrlIndex());
         stmt.bindLong(5, entity.getPlayProgress());
         stmt.bindLong(6, entity.getPlayTotalProgress());
-        stmt.bindLong(7, entity.getPlayOver() ? 1L: 0L);
+        stmt.bindLong(7, entity.isPlayOver() ? 1L: 0L);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class VODPlayUrlDao extends AbstractDao<VODPlayUrl, Long> {
         stmt.bindLong(4, entity.getUrlIndex());
         stmt.bindLong(5, entity.getPlayProgress());
         stmt.bindLong(6, entity.getPlayTotalProgress());
-        stmt.bindLong(7, entity.getPlayOver() ? 1L: 0L);
+        stmt.bindLong(7, entity.isPlayOver() ? 1L: 0L);
     }
 
     @Override

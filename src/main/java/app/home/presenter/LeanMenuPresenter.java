@@ -1,0 +1,23 @@
+package app.home.presenter;
+
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.PresenterSelector;
+
+import com.prinolix.db.datas.VodKind;
+
+/**
+ * The sub-kind list's presenter choice: each kind is shown by the presenter it carries (the filter
+ * entry and the sub-kinds carry different ones).
+ */
+public final class LeanMenuPresenter extends PresenterSelector {
+    public final int mode;
+
+    public LeanMenuPresenter(int mode) {
+        this.mode = mode;
+    }
+
+    @Override
+    public Presenter getPresenter(Object item) {
+        return (Presenter) ((VodKind) item).getPresenter();
+    }
+}

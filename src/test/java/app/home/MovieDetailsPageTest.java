@@ -1,0 +1,299 @@
+package app.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.linklib.data.UsrInfo;
+import com.linklib.listeners.OnSimpleActListener;
+import com.models.vod.base.BaseActivity;
+import com.prinolix.db.cls.VodTagDBMgr;
+import com.prinolix.db.datas.VODPlayUrl;
+import com.prinolix.db.datas.VodMovie;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import config.AccountInitCallable;
+import config.AppConfig;
+import core.EventBus;
+import dream.tube.phone.R;
+import io.reactivex.Observable;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import standin.BillingService;
+import storage.Storage;
+import tv.danmaku.ijk.media.player.IjkMediaPlayer;
+import vodserver.DataServer;
+
+/** The details page as the lists open it: pushed onto the page stack, its detail and media from the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class MovieDetailsPageTest {
+
+    /** The page stack as MainActivity holds it: the main layout, pages pushed by changeFragment. */
+    public static class Host extends BaseActivity {
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            setContentView(R.layout.vod_activity_main);
+        }
+    }
+
+    private static DataServer server;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private Host host;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = DataServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty("stub.host", server.url());
+        VodTagDBMgr.ins = null;
+        EventBus.instance = null;
+        Storage.cache = null;
+        // every episode plays for two minutes
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(120000, 0));
+        signInPaid();
+        // a TV: no touch mode, keys move the focus
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        host = Robolectric.buildActivity(Host.class).setup().get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        setBillingPaid(false);
+        System.clearProperty("stub.host");
+    }
+
+    private static void setBillingPaid(boolean paid) throws Exception {
+        Field field = BillingService.class.getDeclaredField("paid");
+        field.setAccessible(true);
+        field.setBoolean(null, paid);
+    }
+
+    /** As the login page does for a new device whose card has been paid: register, recharge, log in. */
+    private void signInPaid() throws Exception {
+        AppConfig config = AppConfig.getInstance();
+        config.appContext = app;
+        config.clearSession();
+        UsrInfo.Ins().setAutoRegMode(true);
+        Observable.create(new AccountInitCallable(app)).blockingFirst();
+        config.autoRegister(false, false);
+        setBillingPaid(true);
+        List<Boolean> paid = new ArrayList<>();
+        OnSimpleActListener listener = new OnSimpleActListener() {
+            @Override
+            public void onPay(boolean ok, String msg) {
+                paid.add(ok);
+            }
+        };
+        config.addActListener(listener);
+        config.recharge(app, "1234", "5678");
+        await(() -> !paid.isEmpty());
+        config.delActListener(listener);
+        config.login(false, true);
+        assertTrue(UsrInfo.Ins().isLoginOK());
+    }
+
+    /** Runs the main looper until the condition holds (the page's work runs on other threads too). */
+    private static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(condition.getAsBoolean());
+        // and what that work posted, such as the player's seek
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void idleFor(long seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(seconds, TimeUnit.SECONDS);
+    }
+
+    private static VodMovie movie(int vodId, String title, String typeId) {
+        VodMovie movie = new VodMovie();
+        movie.setVodId(vodId);
+        movie.setTitle(title);
+        movie.setTypeId(typeId);
+        return movie;
+    }
+
+    /** Opens the page as the lists do and waits until its episode is prepared. */
+    private MovieDetailsPage open(VodMovie movie) {
+        MovieDetailsPage page = new MovieDetailsPage(movie);
+        host.changeFragment(page);
+        await(() -> page.prepared && page.audioItems != null);
+        return page;
+    }
+
+    private static List<Integer> episodes(ArrayObjectAdapter items) {
+        List<Integer> list = new ArrayList<>();
+        for (int i = 0; i < items.size(); i++) {
+            list.add(((VODPlayUrl) items.get(i)).getUrlIndex());
+        }
+        return list;
+    }
+
+    private static List<Integer> range(int from, int to) {
+        List<Integer> list = new ArrayList<>();
+        for (int i = from; i < to; i++) {
+            list.add(i);
+        }
+        return list;
+    }
+
+    private static View item(RecyclerView grid, int position) {
+        RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(position);
+        assertNotNull("no item " + position, holder);
+        return holder.itemView;
+    }
+
+    private static IjkMediaPlayer player(MovieDetailsPage page) {
+        return (IjkMediaPlayer) page.videoView.mediaPlayer;
+    }
+
+    @Test
+    public void episodeTabsAndPagesFollowTheType() {
+        // a series (type 2) of 30 episodes: tabs of 20
+        MovieDetailsPage series = open(movie(201, "繁花", "2"));
+        assertEquals(Arrays.asList("1-20", "21-30"), series.vodDetail.getPageTitles());
+        assertEquals(range(0, 20), episodes(series.channelItems));
+        // the focus on a tab shows its page
+        assertTrue(item(series.pagingGrid, 1).requestFocus());
+        idleFor(0);
+        assertEquals(range(20, 30), episodes(series.channelItems));
+        // a cell plays the episode of its page: the 4th of the second tab is the 24th
+        item(series.channelGrid, 3).performClick();
+        await(() -> series.currentPlayUrl.getUrlIndex() == 23 && series.prepared);
+        assertEquals("/media/201/24.wav", series.currentPlayUrl.getUrl());
+        assertEquals("繁花 第24集", series.ctrlNameText.getText().toString());
+
+        // a cartoon (type 4) of 101 episodes: tabs of 10, the last one a single episode
+        MovieDetailsPage cartoon = open(movie(403, "灌篮高手", "4"));
+        List<String> tabs = cartoon.vodDetail.getPageTitles();
+        assertEquals(11, tabs.size());
+        assertEquals(Arrays.asList("1-10", "11-20"), tabs.subList(0, 2));
+        assertEquals("101", tabs.get(10));
+        assertEquals(range(0, 10), episodes(cartoon.channelItems));
+        assertTrue(item(cartoon.pagingGrid, 1).requestFocus());
+        assertEquals(range(10, 20), episodes(cartoon.channelItems));
+    }
+
+    @Test
+    public void progressIsSavedEveryTenSecondsAndOnStopAndResumesThere() {
+        MovieDetailsPage page = open(movie(202, "怪奇物语", "2"));
+        List<Bundle> results = new ArrayList<>();
+        host.getSupportFragmentManager().setFragmentResultListener("KEY_CALLBACK_FAV_HISTORY", host,
+                (key, bundle) -> results.add(bundle));
+        page.videoView.seekTo(30000);
+        idleFor(10);
+        int tenSecondsOn = page.videoView.getCurrentPosition();
+        assertTrue(tenSecondsOn > 35000);
+        VODPlayUrl saved = VodTagDBMgr.Ins().queryCachePlayUrl(202, "/media/202/1.wav");
+        assertEquals(tenSecondsOn, saved.getPlayProgress(), 100);
+        assertEquals(120000, saved.getPlayTotalProgress());
+
+        // leaving the page saves once more and hands the history entry to the fav/history page
+        idleFor(5);
+        int left = page.videoView.getCurrentPosition();
+        host.getOnBackPressedDispatcher().onBackPressed();
+        await(() -> !results.isEmpty());
+        int kept = VodTagDBMgr.Ins().queryCachePlayUrl(202, "/media/202/1.wav").getPlayProgress();
+        assertEquals(left, kept, 100);
+        assertTrue(results.get(0).getBoolean("KEY_HISTORY_ADD_DEL"));
+        VodMovie history = results.get(0).getParcelable("KEY_HISTORY_MOVIE");
+        assertEquals(kept, history.getPlayProgress());
+        assertEquals(common.TimeFormat.format(kept / 1000), history.getExDesc());
+
+        // opened again, the episode starts where it was left
+        MovieDetailsPage again = open(movie(202, "怪奇物语", "2"));
+        assertEquals(kept, again.currentPlayUrl.getPlayProgress());
+        assertEquals(kept, again.videoView.getCurrentPosition(), 100);
+        assertTrue(again.videoView.isPlaying());
+    }
+
+    @Test
+    public void settingsChoicesReachThePlayer() {
+        MovieDetailsPage page = open(movie(205, "鱿鱼游戏", "2"));
+        // the menu key on the player
+        assertTrue(page.videoView.requestFocus());
+        host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU));
+        idleFor(1);
+        assertEquals(View.VISIBLE, page.settingRoot.getVisibility());
+        // the movie has subtitles: their row shows, and the first language is on and loaded
+        assertEquals(View.VISIBLE, page.subtitleRoot.getVisibility());
+        await(() -> page.subtitleView.getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
+        assertEquals("[zh-CN] 鱿鱼游戏 1", page.subtitleView.getText().toString());
+
+        // speed 1.5X
+        page.speedRoot.performClick();
+        idleFor(1);
+        assertEquals("设置 - 倍速", page.optionNameText.getText().toString());
+        item(page.speedGrid, 4).performClick();
+        assertEquals(1.5f, player(page).speed, 0f);
+
+        // aspect ratio 4:3 (5), kept for the next player
+        page.aspectRatioRoot.performClick();
+        idleFor(1);
+        item(page.aspectRatioGrid, 3).performClick();
+        assertEquals(5, page.videoView.currentAspectRatio);
+        assertEquals(5, page.playerSettings.prefs.getInt(app.getString(R.string.pref_key_aspect_ratio), 0));
+
+        // subtitles off, remembered for the movie
+        page.subtitleRoot.performClick();
+        idleFor(1);
+        item(page.subtitleGrid, 0).performClick();
+        assertEquals(View.GONE, page.subtitleView.getVisibility());
+        assertEquals(app.getString(R.string.sub_close_val), Storage.getInstance().getSubLang(205));
+
+        // software decoding: a new player without MediaCodec, started where the old one was
+        page.decodeRoot.performClick();
+        idleFor(1);
+        int at = page.videoView.getCurrentPosition();
+        IjkMediaPlayer before = player(page);
+        item(page.decodeGrid, 1).performClick();
+        await(() -> player(page) != before && page.prepared);
+        assertFalse(page.playerSettings.isHardDecode());
+        assertEquals(Long.valueOf(0), player(page).options.get("mediacodec"));
+        assertEquals(at, page.currentPlayUrl.getPlayProgress(), 100);
+        assertEquals(page.currentPlayUrl.getPlayProgress(), page.videoView.getCurrentPosition(), 100);
+    }
+}
