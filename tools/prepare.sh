@@ -13,7 +13,7 @@ for aar in $T/aar/*.aar; do
   p=$(grep -o 'package="[^"]*"' $d/AndroidManifest.xml | head -1 | cut -d'"' -f2); PKGS="$PKGS:$p"
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $S_ARGS \
-  -I /usr/share/android-framework-res/framework-res.apk --extra-packages "${PKGS#:}" \
+  -I /usr/share/android-framework-res/framework-res.apk --extra-packages "${PKGS#:}:com.renbevia" \
   -J $T/generated-sources/r -F $T/resources.ap_
 # android:lStar (stripped above: the framework res here is older) is still read by androidx.core's colour-state-list
 # inflater; its styleable index is made the same as the library's own lStar.

@@ -32,6 +32,9 @@ import vodserver.DataServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
+    /** The step being run; the app may end the process during it (its exit calls System.exit). */
+    private static volatile String running;
+
     public static void main(String[] args) {
         Result result = JUnitCore.runClasses(Start.class);
         for (Failure failure : result.getFailures()) {
@@ -52,6 +55,11 @@ public class Start {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         host.launch(Class.forName("com.renbevia.MainActivity").asSubclass(Activity.class), launch);
         int step = 0;
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+            if (running != null) {
+                System.out.println("== " + running + "\n(the app has closed: it ended the process)");
+            }
+        }));
         show(host, out, step++, "start");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
@@ -59,7 +67,10 @@ public class Start {
                 if (key.isEmpty()) {
                     continue;
                 }
-                if (!host.key(key)) {
+                running = step + " " + key;
+                boolean known = host.key(key);
+                running = null;
+                if (!known) {
                     System.out.println("unknown key: " + key);
                     continue;
                 }
