@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -54,10 +56,14 @@ public class MainActivityTest {
     }
 
     @Before
-    public void launch() {
-        // A new process: the one-time account setup runs again, with no session.
+    public void launch() throws Exception {
+        // A new process: the one-time account setup runs again, with no session and no listeners (the
+        // activity of the test before is still there: destroying it would end the process).
         AppConfig.getInstance().initialized = false;
         AppConfig.getInstance().clearSession();
+        Field listeners = AppConfig.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        ((List<?>) listeners.get(AppConfig.getInstance())).clear();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO);
         host.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
@@ -82,8 +88,20 @@ public class MainActivityTest {
         return host.top().findViewById(id);
     }
 
+    private boolean homeShows(String... texts) {
+        return page() instanceof HomePageFragment && Host.texts(page().getView()).containsAll(Arrays.asList(texts));
+    }
+
+    /** Lets time pass until done holds, or twenty seconds. */
+    private void await(BooleanSupplier done) {
+        for (int i = 0; i < 40 && !done.getAsBoolean(); i++) {
+            host.settle(500);
+        }
+    }
+
     @Test
     public void newAccountStopsOnTheLoginPagesRechargeForm() {
+        await(() -> view(R.id.home_login_page_edit_code_v).isShown());
         assertTrue(page() instanceof HomeLoginPage);
         assertEquals("MAC 02fc00000001", view(R.id.home_login_page_mac_v).getText().toString());
         assertEquals("版本 1.0", view(R.id.home_login_page_version_v).getText().toString());
@@ -93,16 +111,14 @@ public class MainActivityTest {
 
     @Test
     public void paidRechargeLogsInToTheHomePageFilledFromTheServer() throws Exception {
+        await(() -> view(R.id.home_login_page_edit_code_v).isShown());
         setBillingPaid(true);
         view(R.id.home_login_page_edit_code_v).setText("1234");
         view(R.id.home_login_page_edit_passwd_v).setText("5678");
         host.key("DPAD_CENTER");
-        for (int i = 0; i < 20 && !(page() instanceof HomePageFragment); i++) {
-            host.settle(500);
-        }
+        // The home page, with the server's kinds and the first kind's movies once its rows are in.
+        await(() -> homeShows("电影", "天下无敌"));
         assertTrue(String.valueOf(page()), page() instanceof HomePageFragment);
-        // The server's kinds and the first kind's movies.
-        List<String> texts = Host.texts(page().getView());
-        assertTrue(texts.toString(), texts.contains("电影") && texts.contains("天下无敌"));
+        assertTrue(Host.texts(page().getView()).toString(), homeShows("电影", "天下无敌"));
     }
 }
