@@ -14,7 +14,7 @@ import android.view.animation.LinearInterpolator;
 import android.widget.Scroller;
 import android.widget.TextView;
 
-import com.renbevia.R;
+import dream.tube.phone.R;
 
 /**
  * 

@@ -16,7 +16,7 @@ import android.util.Log;
 import android.view.animation.LinearInterpolator;
 import android.widget.RelativeLayout;
 
-import com.renbevia.R;
+import dream.tube.phone.R;
 
 import anim.FocusAnimUtils;
 
