@@ -94,14 +94,23 @@ public final class IjkMediaPlayer implements IMediaPlayer {
         mediaPlayer.release();
     }
 
-    @Override
-    public void seekTo(long msec) {
-        mediaPlayer.seekTo((int) msec);
+    /** Where a seek still under way goes; -1 when none is. */
+    private long seekTarget = -1;
+
+    {
+        mediaPlayer.setOnSeekCompleteListener(mp -> seekTarget = -1);
     }
 
     @Override
+    public void seekTo(long msec) {
+        seekTarget = msec;
+        mediaPlayer.seekTo((int) msec);
+    }
+
+    /** While a seek is under way this is its target, as players report it. */
+    @Override
     public long getCurrentPosition() {
-        return mediaPlayer.getCurrentPosition();
+        return seekTarget >= 0 ? seekTarget : mediaPlayer.getCurrentPosition();
     }
 
     @Override
