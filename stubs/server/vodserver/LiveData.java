@@ -26,8 +26,6 @@ import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -47,8 +45,8 @@ import javax.net.ssl.SSLContext;
  * ({@code hlsManifestUrl}, JSON-escaped) on the HTTPS side of this server.</li>
  * <li>{@code GET /live/hls/<id>/master.m3u8}: that manifest, the variants of the stream (media URLs
  * of this server).</li>
- * <li>{@code GET /update/app.apk}: the update that /conf offers ("apk_version", one above the app's
- * version code in its manifest, and "apk_url" this path): a small zip naming that version.</li>
+ * <li>{@code GET /update/app.apk}: the update that /conf offers ("apk_version" and "apk_url" this path)
+ * when the data holds a release, update.json {"apk_version": n}: a small zip naming that version.</li>
  * </ul>
  * Anything else answers 404.
  */
@@ -114,14 +112,17 @@ final class LiveData {
             JsonObject conf = new JsonObject();
             conf.add("1-1-4", list);
             conf.add("1-1-8", list);
-            conf.addProperty("apk_version", updateVersion());
-            conf.addProperty("apk_url", UPDATE);
+            int update = updateVersion(dir);
+            if (update > 0) {
+                conf.addProperty("apk_version", update);
+                conf.addProperty("apk_url", UPDATE);
+            }
             reply(ex, 200, "application/json", conf.toString());
-        } else if (path.equals(UPDATE)) {
+        } else if (path.equals(UPDATE) && updateVersion(dir) > 0) {
             ByteArrayOutputStream apk = new ByteArrayOutputStream();
             try (ZipOutputStream zip = new ZipOutputStream(apk)) {
                 zip.putNextEntry(new ZipEntry("version.txt"));
-                zip.write(String.valueOf(updateVersion()).getBytes(StandardCharsets.UTF_8));
+                zip.write(String.valueOf(updateVersion(dir)).getBytes(StandardCharsets.UTF_8));
             }
             ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
             ex.sendResponseHeaders(200, apk.size());
@@ -162,10 +163,10 @@ final class LiveData {
     }
 
     /** One above the app's version code (the manifest at stub.manifest, src/main/AndroidManifest.xml by default). */
-    private static int updateVersion() throws IOException {
-        Matcher m = Pattern.compile("android:versionCode=\"(\\d+)\"")
-                .matcher(text(Paths.get(System.getProperty("stub.manifest", "src/main/AndroidManifest.xml"))));
-        return m.find() ? Integer.parseInt(m.group(1)) + 1 : 1;
+    /** The version of the release the data holds (update.json beside the live folder), 0 when none. */
+    private static int updateVersion(Path liveDir) throws IOException {
+        Path release = liveDir.resolveSibling("update.json");
+        return Files.exists(release) ? JsonParser.parseString(text(release)).getAsJsonObject().get("apk_version").getAsInt() : 0;
     }
 
     private static String text(Path file) throws IOException {
