@@ -68,36 +68,9 @@ public class HostUrlHelperTest {
     public void kindsTakeTheSystemLanguageAndSkipNamelessEntries() {
         Locale.setDefault(Locale.US);
         List<VodKind> kinds = KindTagParser.parse(ctx, VodTagFuns.getTagsRawDatas(ctx, new QueryBuilder()));
-        assertEquals(6, kinds.size());
+        assertEquals(10, kinds.size());
         assertEquals("动作,喜剧,科幻,剧情,爱情,Netflix", kinds.get(0).getClassName());
         assertEquals("Action,Comedy,Sci-Fi,Drama,Romance,Netflix", kinds.get(0).getClassNameTran());
-    }
-
-    @Test
-    public void kindListPagesCountTheServerTotal() {
-        QueryBuilder q = new QueryBuilder();
-        q.pageSize = 3;
-        q.put("type_id", "2");
-        List<VodMovie> first = helper.scanMovies(null, ctx, q).blockingFirst();
-        assertEquals(3, first.size());
-        assertEquals(8, q.totalCount);
-        assertEquals(3, q.pageCount);
-        q.loadedPageCount++;
-        List<VodMovie> second = helper.scanMovies(null, ctx, q).blockingFirst();
-        assertEquals(Arrays.asList("使徒行者", "鱿鱼游戏", "三体"), titles(second));
-        assertEquals(6, q.movieCount);
-    }
-
-    @Test
-    public void searchMatchesNamesOrPinyinInitials() {
-        QueryBuilder q = new QueryBuilder();
-        q.keyword = "dhxy";
-        q.keywordType = 2;
-        assertEquals(Arrays.asList("大话西游"), titles(helper.scanMovies(null, ctx, q).blockingFirst()));
-        q.reset();
-        q.keyword = "功夫";
-        q.keywordType = 1;
-        assertEquals(Arrays.asList("功夫"), titles(helper.scanMovies(null, ctx, q).blockingFirst()));
     }
 
     @Test

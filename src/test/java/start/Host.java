@@ -145,7 +145,9 @@ public final class Host {
         }
         if (top != null) {
             ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
-            if (next != null && next.intent.getComponent() != null) {
+            // Another app's activity (the TV settings, say) is the system's to start, not this process's.
+            if (next != null && next.intent.getComponent() != null
+                    && next.intent.getComponent().getPackageName().equals(top.getPackageName())) {
                 try {
                     Class<? extends Activity> cls = Class.forName(next.intent.getComponent().getClassName()).asSubclass(Activity.class);
                     top.onWindowFocusChanged(false);

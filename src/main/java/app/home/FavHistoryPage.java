@@ -218,7 +218,7 @@ public final class FavHistoryPage extends BaseFragment {
         }
         if (focusedView != null) {
             // Posted so focus is requested after this method returns and the view is attached.
-            focusedView.post(new FavHistoryPage.PostAction(this, 7));
+            focusedView.post(focusedView::requestFocus);
         }
 
         return rootView;

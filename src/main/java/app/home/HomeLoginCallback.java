@@ -142,7 +142,10 @@ public final class HomeLoginCallback implements ObservableOnSubscribe, Consumer,
                 // Other errors hide both fields.
                 if (usrInfo.isExpireErr()) {
                     ptr.rechargeButton.setText(R.string.submit);
+                    ptr.codeEdit.setVisibility(View.VISIBLE);
+                    ptr.passwdEdit.setVisibility(View.VISIBLE);
                 } else {
+                    ptr.rechargeButton.setText(R.string.home_login_page_retry);
                     ptr.codeEdit.setVisibility(View.GONE);
                     ptr.passwdEdit.setVisibility(View.GONE);
                 }

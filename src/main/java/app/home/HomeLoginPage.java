@@ -129,6 +129,7 @@ public class HomeLoginPage extends BaseFragment {
             passwdEdit = rootView.findViewById(R.id.home_login_page_edit_passwd_v);
             errorLayout = rootView.findViewById(R.id.home_login_page_error_log_v);
             otherCardButton = rootView.findViewById(R.id.home_login_page_other_card_v);
+            rootView.findViewById(R.id.home_login_page_pay_qr_v).setOnClickListener(v -> ((com.renbevia.MainActivity) getActivity()).showPayLoginQRCodeDialog());
 
             loadAnim = (AnimationDrawable) loadAnimView.getDrawable();
             versionText.setText(getString(R.string.login_version_fmt, Utils.getVerName(getContext())));

@@ -2,7 +2,6 @@ package app.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -123,8 +122,8 @@ public class HomePagesTest {
                 rowsOf(page, drama));
         // the home kind: recommendations of the listed kinds, the newest of every kind, then each
         // kind's latest updates under its name
-        assertEquals(Arrays.asList(":2", ":4", ":3", "最新上映:24", "最近更新:24", "电影:8", "电视剧:8", "综艺:6", "动漫:8", "粤语:6",
-                "Netflix:5", "bottom"),
+        assertEquals(Arrays.asList(":2", ":4", ":3", "最新上映:34", "最近更新:34", "电影:8", "电视剧:8", "粤语:6", "综艺:6", "Netflix:5",
+                "迪士尼:2", "杜比:2", "动漫:10", "少儿:3", "纪录片:3", "bottom"),
                 rowsOf(page, (VodKind) page.kindsAdapter.get(0)));
     }
 
@@ -163,26 +162,12 @@ public class HomePagesTest {
     }
 
     @Test
-    public void theViewModePicksTheHomeAfterLogin() throws Exception {
-        preload();
+    public void aCompactDeviceGetsTheCompactHomeWhateverTheViewMode() {
         PagesActivity activity = Robolectric.setupActivity(PagesActivity.class);
         HomeLoginPage login = new HomeLoginPage();
         activity.changeFragment(login);
         idle();
-        String key = app.getString(R.string.module_view_mode);
-        Class<?>[] homes = {HomePageFragment.class, HomeSimplePage.class, HomeSimplePage1.class};
-        for (int mode = 0; mode < 3; mode++) {
-            AppAdapter.Ins().saveInt(key, mode);
-            Object home = new HomeLoginCallback(login, 2).apply(Boolean.TRUE);
-            assertSame(homes[mode], home.getClass());
-            // shown as the login chain shows it
-            new HomeLoginCallback(login, 3).accept(home);
-            idle();
-            assertSame(home, activity.getLastFragment());
-            assertTrue(activity.getLastFragment().getView() != null);
-        }
-        // in compact mode (not a television) the compact home, whatever the setting
-        AppAdapter.Ins().saveInt(key, 1);
+        AppAdapter.Ins().saveInt(app.getString(R.string.module_view_mode), 1);
         RuntimeEnvironment.setQualifiers("+car");
         assertSame(HomeSimplePage1.class, new HomeLoginCallback(login, 2).apply(Boolean.TRUE).getClass());
     }

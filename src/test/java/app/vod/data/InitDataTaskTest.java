@@ -82,7 +82,7 @@ public class InitDataTaskTest {
         assertTrue(preload());
         VodTagDBMgr mgr = VodTagDBMgr.Ins();
         // kinds: the nameless one is skipped; the menus are built from the stored kinds
-        assertEquals(6, mgr.queryKinds().size());
+        assertEquals(10, mgr.queryKinds().size());
         List<String> menu = new ArrayList<>();
         for (VodKind k : KindHelper.Ins().getPKinds()) menu.add(k.getName());
         assertEquals(Arrays.asList(ctx.getResources().getStringArray(R.array.home_page_ex_kind_ser_name_arr)), menu);

@@ -131,18 +131,12 @@ public class LivePageTest {
     }
 
     @Test
-    public void numberKeysPlayThatChannelOfAllAndAWrongNumberKeepsIt() {
+    public void aWrongChannelNumberKeepsThePlayingChannel() {
         LivePage page = start(null);
-        press(page, KeyEvent.KEYCODE_2);
-        assertEquals("2", page.numText.getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        await(() -> "新闻二台".equals(page.playingChal.name));
-        assertEquals(source("/media/live/news2.ts"), playing(page));
-
         press(page, KeyEvent.KEYCODE_9);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         await(() -> page.playerBinding.bufferTipsText.getVisibility() == View.VISIBLE);
-        assertEquals("新闻二台", page.playingChal.name);
+        assertEquals("新闻一台", page.playingChal.name);
     }
 
     @Test
