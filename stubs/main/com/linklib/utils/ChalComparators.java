@@ -2,20 +2,11 @@
 // registry): orders of live channels.
 package com.linklib.utils;
 
+import com.models.live.datas.Chal;
+
 import java.util.Comparator;
 
 public final class ChalComparators {
-    /**
-     * By channel number (the public int field "num" of the app's channel class, read by name so
-     * that the library does not depend on the app); objects without it come last.
-     */
-    public static final Comparator<Object> CHAL_ORDER = Comparator.comparingInt(ChalComparators::num);
-
-    private static int num(Object chal) {
-        try {
-            return chal.getClass().getField("num").getInt(chal);
-        } catch (ReflectiveOperationException e) {
-            return Integer.MAX_VALUE;
-        }
-    }
+    /** By channel number. */
+    public static final Comparator<Chal> CHAL_ORDER = Comparator.comparingInt(chal -> chal.num);
 }
