@@ -1,7 +1,7 @@
 /*
  * Stand-in for the maker's native library "cherry" (libcherry.so, not available), which
- * com.renbevia.MainActivity loads in its static initialiser. init() refuses (returns false);
- * outQRText and releaseApp do nothing. Built by the pom with gcc into target/native/libcherry.so.
+ * com.renbevia.MainActivity loads in its static initialiser: only init(), the one native method the
+ * app calls, which refuses (returns false). Built by the pom with gcc into target/native/libcherry.so.
  */
 #include <jni.h>
 
@@ -9,8 +9,3 @@ JNIEXPORT jboolean JNICALL Java_com_renbevia_MainActivity_init(JNIEnv *env, jobj
     return JNI_FALSE;
 }
 
-JNIEXPORT void JNICALL Java_com_renbevia_MainActivity_outQRText(JNIEnv *env, jclass cls, jobject context, jstring text) {
-}
-
-JNIEXPORT void JNICALL Java_com_renbevia_MainActivity_releaseApp(JNIEnv *env, jobject self) {
-}

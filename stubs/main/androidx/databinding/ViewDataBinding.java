@@ -15,7 +15,7 @@ public abstract class ViewDataBinding {
         synchronized (this) {
             pendingRebind = false;
         }
-        executePendingBindings();
+        if (D()) y();
     };
 
     protected ViewDataBinding(Object bindingComponent, View root, int localFieldCount) {
@@ -32,12 +32,7 @@ public abstract class ViewDataBinding {
     /** Binds the pending changes to the views. */
     public abstract void y();
 
-    /** Binds the pending changes now. */
-    public void executePendingBindings() {
-        if (D()) y();
-    }
-
-    /** Schedules executePendingBindings on the root's thread, once however often asked. */
+    /** Schedules the pending bindings (y) on the root's thread, once however often asked. */
     protected void H() {
         synchronized (this) {
             if (pendingRebind) return;

@@ -17,10 +17,6 @@ public class LVCircularRing extends View {
     private ValueAnimator animator;
     private float angle;
 
-    public LVCircularRing(Context context) {
-        this(context, null);
-    }
-
     public LVCircularRing(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setStyle(Paint.Style.STROKE);

@@ -26,10 +26,6 @@ public class SimpleSubtitleView extends TextView {
 
     private Drawable backupBackground;
 
-    public SimpleSubtitleView(Context context) {
-        super(context);
-    }
-
     public SimpleSubtitleView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -1,7 +1,7 @@
 // Stand-in for ijkplayer's IjkMediaPlayer (ijkplayer and its native libraries are not served): a plain player
 // that hands the playing on to android.media.MediaPlayer. It loads no native code. The options it is set (such
-// as the hardware-decoder choice "mediacodec"), the speed, the request headers and the chosen track are kept in
-// its fields; the platform player gets whatever of them it can take (headers with the source, speed, track).
+// as the hardware-decoder choice "mediacodec"), the speed and the request headers are kept in its fields; the
+// platform player gets whatever it can take (headers with the source, speed, the chosen track).
 package tv.danmaku.ijk.media.player;
 
 import android.content.Context;
@@ -29,9 +29,6 @@ public final class IjkMediaPlayer implements IMediaPlayer {
     public Map<String, String> headers;
 
     public float speed = 1.0f;
-
-    /** Index into getTrackInfo() of the last track selected, or -1. */
-    public int selectedTrack = -1;
 
     /** ijkplayer loads its native libraries here; the stand-in has none. */
     public static void loadLibrariesOnce(Object libLoader) {
@@ -162,7 +159,6 @@ public final class IjkMediaPlayer implements IMediaPlayer {
 
     /** track is an index into getTrackInfo(). */
     public void selectTrack(int track) {
-        selectedTrack = track;
         mediaPlayer.selectTrack(track);
     }
 

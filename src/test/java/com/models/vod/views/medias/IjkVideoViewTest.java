@@ -114,8 +114,6 @@ public class IjkVideoViewTest {
         view.setSpeed(1.5f);
         assertEquals(1.5f, player.speed, 0f);
         assertNotNull(view.getTrackInfo());
-        player.selectTrack(2);
-        assertEquals(2, player.selectedTrack);
     }
 
     @Test
