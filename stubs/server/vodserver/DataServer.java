@@ -80,7 +80,7 @@ public final class DataServer {
         System.out.println(start().url());
     }
 
-    private static JsonElement read(Path file) throws IOException {
+    static JsonElement read(Path file) throws IOException {
         return JsonParser.parseString(new String(Files.readAllBytes(file), StandardCharsets.UTF_8));
     }
 
@@ -112,7 +112,7 @@ public final class DataServer {
         }
     }
 
-    private static void reply(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+    static void reply(HttpExchange ex, int code, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(code, body.length);
         try (OutputStream out = ex.getResponseBody()) {

@@ -3,7 +3,6 @@ package vodserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -11,7 +10,6 @@ import com.sun.net.httpserver.HttpsServer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -100,7 +98,7 @@ final class LiveData {
         String path = ex.getRequestURI().getPath();
         String[] parts = path.split("/");
         if (path.equals("/conf")) {
-            JsonObject list = JsonParser.parseString(text(dir.resolve("channels.json"))).getAsJsonObject();
+            JsonObject list = DataServer.read(dir.resolve("channels.json")).getAsJsonObject();
             for (JsonElement e : list.getAsJsonArray("data")) {
                 JsonObject chal = e.getAsJsonObject();
                 for (String key : new String[]{"url", "icon"}) {
@@ -124,11 +122,7 @@ final class LiveData {
                 zip.putNextEntry(new ZipEntry("version.txt"));
                 zip.write(String.valueOf(updateVersion(dir)).getBytes(StandardCharsets.UTF_8));
             }
-            ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
-            ex.sendResponseHeaders(200, apk.size());
-            try (OutputStream out = ex.getResponseBody()) {
-                apk.writeTo(out);
-            }
+            DataServer.reply(ex, 200, "application/vnd.android.package-archive", apk.toByteArray());
         } else if (parts.length == 6 && parts[3].equals("epg") && parts[5].endsWith(".json")) {
             LocalDate day;
             try {
@@ -137,7 +131,7 @@ final class LiveData {
                 reply(ex, 404, "text/plain", "no such day");
                 return;
             }
-            JsonObject epg = JsonParser.parseString(text(dir.resolve("epg.json"))).getAsJsonObject();
+            JsonObject epg = DataServer.read(dir.resolve("epg.json")).getAsJsonObject();
             JsonArray rows = new JsonArray();
             for (int d = epg.get("days").getAsInt() - 1; d >= 0; d--) {
                 for (JsonElement e : epg.getAsJsonArray("schedule")) {
@@ -162,11 +156,10 @@ final class LiveData {
         }
     }
 
-    /** One above the app's version code (the manifest at stub.manifest, src/main/AndroidManifest.xml by default). */
     /** The version of the release the data holds (update.json beside the live folder), 0 when none. */
     private static int updateVersion(Path liveDir) throws IOException {
         Path release = liveDir.resolveSibling("update.json");
-        return Files.exists(release) ? JsonParser.parseString(text(release)).getAsJsonObject().get("apk_version").getAsInt() : 0;
+        return Files.exists(release) ? DataServer.read(release).getAsJsonObject().get("apk_version").getAsInt() : 0;
     }
 
     private static String text(Path file) throws IOException {
@@ -174,11 +167,6 @@ final class LiveData {
     }
 
     private static void reply(HttpExchange ex, int code, String type, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
-        ex.sendResponseHeaders(code, bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
-        }
+        DataServer.reply(ex, code, type + "; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
     }
 }

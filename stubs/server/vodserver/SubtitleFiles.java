@@ -6,7 +6,6 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Locale;
@@ -23,11 +22,7 @@ final class SubtitleFiles {
         byte[] body = srt(movies, ex.getRequestURI().getPath());
         int code = body == null ? 404 : 200;
         if (body == null) body = "not found".getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
-        ex.sendResponseHeaders(code, body.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
-        }
+        DataServer.reply(ex, code, "text/plain; charset=utf-8", body);
     }
 
     private static byte[] srt(List<JsonObject> movies, String path) {
