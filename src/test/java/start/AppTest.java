@@ -75,7 +75,7 @@ public abstract class AppTest {
     }
 
     /** Billing's answer; only tests set it to paid. */
-    protected static void setBillingPaid(boolean paid) throws Exception {
+    public static void setBillingPaid(boolean paid) throws Exception {
         Field field = BillingService.class.getDeclaredField("paid");
         field.setAccessible(true);
         field.setBoolean(null, paid);

@@ -23,7 +23,6 @@ import com.prinolix.db.cls.VodTagDBMgr;
 import com.prinolix.db.datas.VODPlayUrl;
 import com.prinolix.db.datas.VodMovie;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -45,7 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import standin.BillingService;
+import start.AppTest;
 import storage.Storage;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 import vodserver.DataServer;
@@ -93,14 +92,8 @@ public class MovieDetailsPageTest {
 
     @After
     public void tearDown() throws Exception {
-        setBillingPaid(false);
+        AppTest.setBillingPaid(false);
         System.clearProperty("stub.host");
-    }
-
-    private static void setBillingPaid(boolean paid) throws Exception {
-        Field field = BillingService.class.getDeclaredField("paid");
-        field.setAccessible(true);
-        field.setBoolean(null, paid);
     }
 
     /** As the login page does for a new device whose card has been paid: register, recharge, log in. */
@@ -111,7 +104,7 @@ public class MovieDetailsPageTest {
         UsrInfo.Ins().setAutoRegMode(true);
         Observable.create(new AccountInitCallable(app)).blockingFirst();
         config.autoRegister(false, false);
-        setBillingPaid(true);
+        AppTest.setBillingPaid(true);
         List<Boolean> paid = new ArrayList<>();
         OnSimpleActListener listener = new OnSimpleActListener() {
             @Override
