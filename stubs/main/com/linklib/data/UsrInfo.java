@@ -14,23 +14,25 @@ public final class UsrInfo {
     private static final UsrInfo INS = new UsrInfo();
 
     private final ConcurrentHashMap<String, String> infos = new ConcurrentHashMap<>();
-    private volatile boolean manuallyLogin, autoRegMode, showTips, loginOK, expired;
-    private volatile int serCode, devType;
-    private volatile String serMsg = "", innerHost, providerStr, contentTAG;
+    private volatile boolean autoRegMode, loginOK, expired;
+    private volatile int serCode;
+    private volatile String serMsg = "";
     private volatile long expireAt, tokenExpireAt;
 
     public static UsrInfo Ins() {
         return INS;
     }
 
-    public void setManuallyLogin(boolean manually) { manuallyLogin = manually; }
     public void setAutoRegMode(boolean autoReg) { autoRegMode = autoReg; }
-    /** Kept only: every request goes to HostUtil's hosts (system property stub.host), never here. */
-    public void setInnerHost(String host) { innerHost = host; }
-    public void setDevType(int type) { devType = type; }
-    public void setProviderStr(String provider) { providerStr = provider; }
-    public void setContentTAG(String tag) { contentTAG = tag; }
-    public void setShowTips(boolean show) { showTips = show; }
+
+    // Settings that nothing reads: the stand-in keeps none of them. Every request goes to HostUtil's
+    // hosts (system property stub.host), never to the inner host.
+    public void setManuallyLogin(boolean manually) { }
+    public void setInnerHost(String host) { }
+    public void setDevType(int type) { }
+    public void setProviderStr(String provider) { }
+    public void setContentTAG(String tag) { }
+    public void setShowTips(boolean show) { }
 
     public void putInfo(String key, String value) {
         if (value == null) infos.remove(key); else infos.put(key, value);
