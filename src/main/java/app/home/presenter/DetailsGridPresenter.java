@@ -1,7 +1,6 @@
 package app.home.presenter;
 
 import android.content.Context;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,10 +10,7 @@ import androidx.leanback.widget.FocusHighlight;
 import androidx.leanback.widget.Presenter;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.linklib.listeners.OnAdapterItemListener;
 import com.prinolix.db.datas.VODPlayUrl;
-
-import java.util.ArrayList;
 
 import dream.tube.phone.R;
 
@@ -23,7 +19,7 @@ import dream.tube.phone.R;
  * episode playing (selectedPosition, an index into the movie's play URLs) marked as selected. Clicks,
  * key-downs and focus gains go to the listeners with the adapter position.
  */
-public final class DetailsGridPresenter extends Presenter {
+public final class DetailsGridPresenter extends ListenerPresenter {
     /** Index of the episode playing; -1 before one plays. */
     public int selectedPosition = -1;
     /** urlIndex of the episode playing when the detail arrived. */
@@ -33,18 +29,11 @@ public final class DetailsGridPresenter extends Presenter {
     public int focusZoomFactor = FocusHighlight.ZOOM_FACTOR_SMALL;
     public boolean useFocusDimmer;
 
-    public final ArrayList<OnAdapterItemListener> listeners = new ArrayList<>();
     private final LayoutInflater inflater;
-    private final ItemListener itemListener = new ItemListener();
+    private final Handler itemListener = new Handler(this);
 
     public DetailsGridPresenter(Context context) {
         inflater = LayoutInflater.from(context);
-    }
-
-    public void addListener(OnAdapterItemListener listener) {
-        if (listener != null && !listeners.contains(listener)) {
-            listeners.add(listener);
-        }
     }
 
     /** Scrolls to the cell, then gives it focus once it is laid out. */
@@ -76,41 +65,5 @@ public final class DetailsGridPresenter extends Presenter {
 
     @Override
     public void onUnbindViewHolder(Presenter.ViewHolder holder) {
-    }
-
-    private static int position(View view) {
-        return ((RecyclerView) view.getParent()).getChildAdapterPosition(view);
-    }
-
-    private final class ItemListener implements View.OnClickListener, View.OnKeyListener, View.OnFocusChangeListener {
-        @Override
-        public void onClick(View view) {
-            int position = position(view);
-            for (int i = 0; i < listeners.size(); i++) {
-                listeners.get(i).onItemClick(view, position);
-            }
-        }
-
-        /** Key-downs only; the key goes on to the grid, so focus still moves. */
-        @Override
-        public boolean onKey(View view, int keyCode, KeyEvent event) {
-            if (event.getAction() == KeyEvent.ACTION_DOWN) {
-                int position = position(view);
-                for (int i = 0; i < listeners.size(); i++) {
-                    listeners.get(i).onItemKeyCode(view, keyCode, event, position);
-                }
-            }
-            return false;
-        }
-
-        @Override
-        public void onFocusChange(View view, boolean hasFocus) {
-            if (hasFocus) {
-                int position = position(view);
-                for (int i = 0; i < listeners.size(); i++) {
-                    listeners.get(i).onItemSelected(view, position);
-                }
-            }
-        }
     }
 }

@@ -2,7 +2,6 @@ package app.home.presenter;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,13 +11,9 @@ import android.widget.TextView;
 import androidx.leanback.widget.ItemBridgeAdapter;
 import androidx.leanback.widget.Presenter;
 import androidx.leanback.widget.VerticalGridView;
-import androidx.recyclerview.widget.RecyclerView;
 
-import com.linklib.listeners.OnAdapterItemListener;
 import com.linklib.utils.HostUtil;
 import com.prinolix.db.datas.VodMovie;
-
-import java.util.ArrayList;
 
 import app.vod.data.ImageLoader;
 import dream.tube.phone.R;
@@ -28,28 +23,12 @@ import dream.tube.phone.R;
  * with the audio and subtitle badges. Clicks and key-downs go to the listeners with the card's
  * adapter position.
  */
-public final class VideoRowPresenter extends Presenter {
+public final class VideoRowPresenter extends ListenerPresenter {
     public final LayoutInflater inflater;
-    public final ArrayList<OnAdapterItemListener> listeners = new ArrayList<>();
-    public final View.OnClickListener clickListener = v -> {
-        int position = ((RecyclerView) v.getParent()).getChildAdapterPosition(v);
-        for (int i = 0; i < listeners.size(); i++) listeners.get(i).onItemClick(v, position);
-    };
-    public final View.OnKeyListener keyListener = (v, keyCode, event) -> {
-        if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            int position = ((RecyclerView) v.getParent()).getChildAdapterPosition(v);
-            for (int i = 0; i < listeners.size(); i++) listeners.get(i).onItemKeyCode(v, keyCode, event, position);
-        }
-        return false;
-    };
+    public final Handler handler = new Handler(this);
 
     public VideoRowPresenter(Context context) {
         inflater = LayoutInflater.from(context);
-    }
-
-    /** Null and duplicate listeners are skipped. */
-    public void addListener(OnAdapterItemListener listener) {
-        if (listener != null && !listeners.contains(listener)) listeners.add(listener);
     }
 
     /** Shows the cards of helper in grid. */
@@ -60,8 +39,8 @@ public final class VideoRowPresenter extends Presenter {
     @Override
     public Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
         View view = inflater.inflate(R.layout.home_page_ex_row_data_v, parent, false);
-        view.setOnClickListener(clickListener);
-        view.setOnKeyListener(keyListener);
+        view.setOnClickListener(handler);
+        view.setOnKeyListener(handler);
         return new Presenter.ViewHolder(view);
     }
 
