@@ -10,10 +10,8 @@ import com.prinolix.db.datas.VodKind;
  * entry and the sub-kinds carry different ones).
  */
 public final class LeanMenuPresenter extends PresenterSelector {
-    public final int mode;
 
     public LeanMenuPresenter(int mode) {
-        this.mode = mode;
     }
 
     @Override
