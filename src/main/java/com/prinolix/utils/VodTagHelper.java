@@ -24,12 +24,12 @@ public class VodTagHelper {
         return HostUrlHelper.getInstance().scanMovies(cfg, ctx, qb);
     }
 
-    /** Emits the stored movies of the query's key for its page, then completes. */
     /** Picks the play source for item: the first of sources, or null when there is none. */
     public static Object chooseMovieSource(VodTagHelper helper, vod.VodItem item, Context context, listener.SourceListener listener, List sources) {
         return sources == null || sources.isEmpty() ? null : sources.get(0);
     }
 
+    /** Emits the stored movies of the query's key for its page, then completes. */
     public static void deliverCachedMovies(QueryBuilder qb, ObservableEmitter emitter) {
         List<VodMovie> movies = VodTagDBMgr.Ins().queryMovies(qb.build(), qb.requestPage() - 1, qb.number);
         if (!emitter.isDisposed()) {
