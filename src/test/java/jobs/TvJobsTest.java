@@ -154,6 +154,13 @@ public class TvJobsTest extends AppTest {
         // the panel: the groups, the group's channels and the channel's programmes by day; a channel plays
         host.key("DPAD_CENTER");
         assertTrue(screen(), shows("全部频道\n收藏\n新闻\n体育", "解码", "新闻二台", "06:00  早间新闻"));
+        // OK on a group fills the channels with its own; LEFT from them goes back to that group
+        for (String key : new String[]{"DPAD_LEFT", "DPAD_DOWN", "DPAD_DOWN", "DPAD_CENTER", "DPAD_LEFT"}) {
+            host.key(key);
+        }
+        assertEquals(Arrays.asList("新闻"), Host.texts(live.getWindow().getDecorView().findFocus()));
+        assertTrue(screen(), shows("新闻二台") && !shows("体育频道"));
+        host.key("DPAD_CENTER");
         host.key("DPAD_DOWN");
         host.key("DPAD_CENTER");
         await(() -> playing(live, server.url() + "/media/live/news2.ts"));

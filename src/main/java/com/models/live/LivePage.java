@@ -467,6 +467,8 @@ public class LivePage extends BaseActivity {
     public static void focusChalList(LivePage page) {
         ViewGroup layout = page.listLayoutBinding.chalLayout;
         layout.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
+        // LEFT then lands on the group container, which hands the focus to the group shown.
+        page.listLayoutBinding.kindLayout.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         int selected = page.chalAdapter.getSelectedIndex();
         page.chalAdapter.selectPosition(selected < 0 ? 0 : selected, true);
     }
