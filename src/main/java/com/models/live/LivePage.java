@@ -313,7 +313,6 @@ public class LivePage extends BaseActivity {
             return;
         }
         LiveHelper.retryCount = kind;
-        LiveHelper.loadState = list.size();
         LiveHelper.dataVersion = index;
         AppAdapter.Ins().saveStr("CUR-KIND", LiveHelper.categories.get(kind).key);
         AppAdapter.Ins().saveStr("CUR-CHAL", chal.name);
