@@ -313,7 +313,6 @@ public class LivePage extends BaseActivity {
             return;
         }
         LiveHelper.retryCount = kind;
-        LiveHelper.loadState = list.size();
         LiveHelper.dataVersion = index;
         AppAdapter.Ins().saveStr("CUR-KIND", LiveHelper.categories.get(kind).key);
         AppAdapter.Ins().saveStr("CUR-CHAL", chal.name);
@@ -467,6 +466,8 @@ public class LivePage extends BaseActivity {
     public static void focusChalList(LivePage page) {
         ViewGroup layout = page.listLayoutBinding.chalLayout;
         layout.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
+        // LEFT then lands on the group container, which hands the focus to the group shown.
+        page.listLayoutBinding.kindLayout.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         int selected = page.chalAdapter.getSelectedIndex();
         page.chalAdapter.selectPosition(selected < 0 ? 0 : selected, true);
     }
