@@ -15,8 +15,8 @@ import java.util.Map;
  * its movies are stored. The pages name some fields differently (flowId, kindId, action, code,
  * queryCode and version are the flow code; pageSize, limit and number the page size; page,
  * currentPage, pageIndex and loadedPageCount the page; pageCount and totalPages the page count;
- * totalCount, total and totalNum the server's total); {@link #prepare()} and {@link #loaded} keep
- * each group in step.
+ * totalCount and total the server's total; movieCount and totalNum the movies loaded so far);
+ * {@link #prepare()} and {@link #loaded} keep each group in step.
  */
 public class QueryBuilder {
     public static final int DEFAULT_PAGE_SIZE = 20;
@@ -47,9 +47,9 @@ public class QueryBuilder {
     public int totalPages;
     public int totalCount;
     public int total;
-    public int totalNum;
     /** Movies loaded so far over all pages. */
     public int movieCount;
+    public int totalNum;
 
     /** -1 lets the server sort. */
     public int sortType = -1;
@@ -138,9 +138,9 @@ public class QueryBuilder {
     /** Records an answer: the page that was loaded, its item count and the server's total. */
     public void loaded(int loadedPage, int count, int serverTotal) {
         page = currentPage = pageIndex = loadedPageCount = loadedPage;
-        totalCount = total = totalNum = serverTotal;
+        totalCount = total = serverTotal;
         pageCount = totalPages = number > 0 ? (serverTotal + number - 1) / number : 0;
-        movieCount = loadedPage <= 1 ? count : movieCount + count;
+        movieCount = totalNum = loadedPage <= 1 ? count : movieCount + count;
         offset = movieCount;
         newSearch = false;
     }

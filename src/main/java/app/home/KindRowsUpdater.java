@@ -47,7 +47,7 @@ public final class KindRowsUpdater implements Consumer {
                 page.videoWrapper.addAll(page.videoWrapper.size(), value);
             }
         
-            int totalNum = page.pagingState.movieCount;
+            int totalNum = page.pagingState.totalNum;
             // The row count rounds up to whole rows of five; for example, totalNum 23 gives 23/5 =
             // 4, plus 1 for the remainder, so 5 rows.
             page.movieUiRowCount.set(totalNum / 5);//因为一个row 5个item
