@@ -2,7 +2,7 @@ package util;
 
 import android.util.Log;
 
-/** Builds log messages and logs them, with a value or an error, under a tag. */
+/** Builds log messages, and logs them with an error under a tag. */
 public final class LogUtils {
     private LogUtils() {
     }
@@ -39,18 +39,6 @@ public final class LogUtils {
     /** "1/" and 12 give "1/12". */
     public static String counterText(String prefix, Object count) {
         return prefix + count;
-    }
-
-    public static void log(String msg, Object value, String tag) {
-        Log.d(tag, msg + value);
-    }
-
-    public static void debug(String msg, Object value, String tag) {
-        Log.d(tag, msg + value);
-    }
-
-    public static void logValue(String msg, Object value, String tag) {
-        Log.d(tag, msg + value);
     }
 
     /** Logs the message in builder followed by the error. */

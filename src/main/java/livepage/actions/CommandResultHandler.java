@@ -21,7 +21,7 @@ import listeners.ItemSelectListener;
 import listview.ItemKeyCallback;
 import listview.ItemSelectCallback;
 import app.livechannel.LiveHelper;
-import util.LogUtils;
+import logging.Logger;
 import numeral.ChineseNumeralConverter;
 import voice.parser.VoiceCommandParser;
 
@@ -50,7 +50,7 @@ public final class CommandResultHandler implements Function, Consumer, TimeShift
         if (cmdType == 1) {
             // Only the first recognized text is used; an empty cmdTexts array throws here.
             String cmdText = cmdDatas.cmdTexts[0];
-            LogUtils.debug("onActivityResult cmdText=", cmdText, "LivePage");
+            Logger.debug("onActivityResult cmdText=", cmdText, "LivePage");
             // Chinese numerals are converted first so the digit check below also sees them.
             if (VoiceCommandParser.CHINESE_NUMBER_PATTERN.matcher(cmdText).find()) {
                 // 先把中文数字转换为阿拉伯数字

@@ -2,7 +2,7 @@ package livepage.actions;
 
 import com.models.live.LivePage;
 
-import util.LogUtils;
+import logging.Logger;
 import app.vod.data.SpeechRecognizer2;
 
 /** LivePage 的识别回调：出错时记录日志并更新界面，成功时把结果交给 LivePage。 */
@@ -15,7 +15,7 @@ public final class LoadErrorListener implements SpeechRecognizer2.ResultListener
 
     @Override
     public final void onError(String errorMessage) {
-        LogUtils.debug("错误: ", errorMessage, "LivePage");
+        Logger.debug("错误: ", errorMessage, "LivePage");
         // An error only hides the loading view; a result goes straight to handleVoiceResult.
         LivePage.getBinding(page).loadingView.setShowing(false);
     }

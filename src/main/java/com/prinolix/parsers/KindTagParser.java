@@ -1,6 +1,6 @@
 package com.prinolix.parsers;
 
-import util.LogUtils;
+import logging.Logger;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -64,7 +64,7 @@ public class KindTagParser {
         StringBuilder sb = new StringBuilder();
         // 取本地化key
         String sysLang = LangUtils.getSysLangParams(context);
-        LogUtils.logValue("sysLang = ", sysLang, TAG);
+        Logger.logValue("sysLang = ", sysLang, TAG);
         for (int i = 0; i < size; i++) {
             // Every primary_label element must be a JSON object: getAsJsonObject throws on
             // anything else, and nothing here catches it.

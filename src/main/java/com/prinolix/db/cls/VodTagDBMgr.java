@@ -1,5 +1,6 @@
 package com.prinolix.db.cls;
 
+import logging.Logger;
 import util.LogUtils;
 
 import android.util.Log;
@@ -391,14 +392,14 @@ public class VodTagDBMgr {
      * unique() is not guarded here. A typeId shared by two kinds throws to the caller.
      */
     public VodKind queryKindForTypeId(String typeId) {
-        LogUtils.log("queryKindForTypeId ", typeId, TAG);
+        Logger.log("queryKindForTypeId ", typeId, TAG);
 
         return dataDB.getWDaoSession().getVodKindDao().
                 queryBuilder().where(VodKindDao.Properties.TypeId.eq(typeId)).build().unique();
     }
 
     public VodKind queryKindForTypeName(String typeName) {
-        LogUtils.log("queryKindForTypeName ", typeName, TAG);
+        Logger.log("queryKindForTypeName ", typeName, TAG);
 
         return dataDB.getWDaoSession().getVodKindDao().
                 queryBuilder().where(VodKindDao.Properties.Name.eq(typeName)).build().unique();
