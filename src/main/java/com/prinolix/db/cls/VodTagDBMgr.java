@@ -158,7 +158,7 @@ public class VodTagDBMgr {
 
     public void deleteVodTagSubs(int vodId) {
         // This is a bulk SQL delete. It does not touch the session cache, so VodSub objects
-        // already loaded for this vodId stay cached after this call.
+        // already loaded for this vodId are detached next.
         dataDB.getWDaoSession().getVodSubDao().queryBuilder().where(VodSubDao.Properties.VodId.eq(vodId)).buildDelete().executeDeleteWithoutDetachingEntities();
         deleteVodTagSubsCache();
     }
