@@ -130,8 +130,15 @@ public class VodJobsTest extends AppTest {
         await(() -> page() instanceof SearchPage && shows("拼音", "A"));
         // clear, the pinyin/zhuyin switch, then the keys: C, then S
         keys("DPAD_DOWN", "DPAD_DOWN", "DPAD_RIGHT", "DPAD_RIGHT", "DPAD_CENTER");
-        keys("DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_LEFT", "DPAD_LEFT", "DPAD_CENTER");
         SearchPage search = (SearchPage) page();
+        assertEquals("C", search.searchText.getText().toString());
+        // up out of the keys, over the switch, to 清空: it clears; back down to C
+        keys("DPAD_UP", "DPAD_UP", "DPAD_LEFT");
+        assertEquals(Arrays.asList("清空"), focused());
+        keys("DPAD_CENTER");
+        assertEquals("", search.searchText.getText().toString());
+        keys("DPAD_DOWN", "DPAD_DOWN", "DPAD_CENTER");
+        keys("DPAD_DOWN", "DPAD_DOWN", "DPAD_DOWN", "DPAD_LEFT", "DPAD_LEFT", "DPAD_CENTER");
         assertEquals("CS", search.searchText.getText().toString());
         await(() -> shows("冲上云霄", "测试电影11") && search.resultGrid.getAdapter().getItemCount() == 12);
         // right past the keys into the results, down to their last row, once more: the next page
