@@ -189,7 +189,9 @@ public class StartHomeJobsTest extends AppTest {
         assertFalse(home.searchView.isShown() || home.bgImageView.isShown());
         host.key("DPAD_UP");
         assertTrue(home.searchView.isShown() && home.personalCenterView.isShown());
-        // up to the top bar, the personal centre, and the tile home as the next start's home
+        // up to the selected kind, the top bar, the personal centre, and the tile home as the next start's home
+        host.key("DPAD_UP");
+        assertEquals("电视剧", ((TextView) focus()).getText().toString());
         keys("DPAD_UP", "DPAD_RIGHT", "DPAD_CENTER");
         pickViewMode(1);
         launch();

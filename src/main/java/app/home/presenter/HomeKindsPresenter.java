@@ -25,10 +25,13 @@ public final class HomeKindsPresenter extends ListenerPresenter {
         inflater = LayoutInflater.from(context);
     }
 
-    /** Selects the kind at position and gives the row the focus, so that kind is focused. */
+    /**
+     * Selects the kind at position and gives the row the focus, so that kind is focused: after the key
+     * being handled has moved the focus, which the callers' key listeners leave to the window.
+     */
     public void selectPosition(HorizontalGridView grid, int position) {
         grid.setSelectedPosition(position);
-        grid.requestFocus();
+        grid.post(grid::requestFocus);
     }
 
     @Override
