@@ -122,6 +122,18 @@ public class VodJobsTest extends AppTest {
         assertTrue(focused().contains("测试电影20"));
         keys("DPAD_CENTER");
         await(() -> page() instanceof MovieDetailsPage && shows("测试电影20 第1集"));
+        // another kind's movie: back from its details the page keeps that kind, focused on the movie
+        keys("BACK", "BACK", "BACK", "BACK");
+        await(() -> page() instanceof HomePageFragment);
+        keys("DPAD_RIGHT", "DPAD_RIGHT", "DPAD_RIGHT", "DPAD_CENTER");
+        await(() -> page() instanceof MoviesPage && shows("奔跑吧"));
+        keys("DPAD_RIGHT", "DPAD_CENTER");
+        await(() -> page() instanceof MovieDetailsPage && shows("奔跑吧 第1集"));
+        keys("BACK", "BACK", "BACK");
+        await(() -> page() instanceof MoviesPage);
+        host.settle(3000);
+        assertEquals("综艺", ((MoviesPage) page()).selectedKind.getName());
+        assertEquals(Arrays.asList("更新至10集", "奔跑吧"), focused());
     }
 
     @Test
