@@ -2,6 +2,7 @@ package jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -222,6 +223,16 @@ public class VodJobsTest extends AppTest {
         // after ten seconds of the episode its progress is saved
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(10000, VodTagDBMgr.Ins().queryCachePlayUrl(201, "/media/201/22.wav").getPlayProgress(), 100);
+        // RIGHT shows the control bar, twice more on its seek bar seeks ahead: the time goes on from there
+        keys("DPAD_RIGHT", "DPAD_RIGHT", "DPAD_RIGHT");
+        host.settle(3000);
+        String seekedTo = details.currentTimeText.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNotEquals(seekedTo, details.currentTimeText.getText().toString());
+        // and the progress is saved from there
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        long saved = VodTagDBMgr.Ins().queryCachePlayUrl(201, "/media/201/22.wav").getPlayProgress();
+        assertEquals(details.videoView.getCurrentPosition(), saved, 3000);
         // the favourite, above the episodes
         keys("DPAD_DOWN", "DPAD_UP", "DPAD_UP", "DPAD_RIGHT");
         assertEquals(Arrays.asList(host.top().getString(R.string.collect)), focused());

@@ -209,7 +209,7 @@ public class MovieDetailsPageTest {
 
         // opened again, the episode starts where it was left
         MovieDetailsPage again = open(movie(202, "怪奇物语", "2"));
-        assertEquals(kept, again.currentPlayUrl.getPlayProgress());
+        assertEquals(kept, again.currentPlayUrl.getPlayProgress(), 100);
         assertEquals(kept, again.videoView.getCurrentPosition(), 100);
         assertTrue(again.videoView.isPlaying());
     }

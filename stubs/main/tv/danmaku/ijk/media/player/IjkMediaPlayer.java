@@ -94,13 +94,20 @@ public final class IjkMediaPlayer implements IMediaPlayer {
     /** Where a seek still under way goes; -1 when none is. */
     private long seekTarget = -1;
 
+    private OnInfoListener infoListener;
+
+    /** A seek is reported as ijkplayer reports it: buffering starts (701), and ends (702) once it completes. */
     {
-        mediaPlayer.setOnSeekCompleteListener(mp -> seekTarget = -1);
+        mediaPlayer.setOnSeekCompleteListener(mp -> {
+            seekTarget = -1;
+            if (infoListener != null) infoListener.onInfo(this, 702, 0);
+        });
     }
 
     @Override
     public void seekTo(long msec) {
         seekTarget = msec;
+        if (infoListener != null) infoListener.onInfo(this, 701, 0);
         mediaPlayer.seekTo((int) msec);
     }
 
@@ -174,6 +181,7 @@ public final class IjkMediaPlayer implements IMediaPlayer {
 
     @Override
     public void setOnInfoListener(OnInfoListener listener) {
+        infoListener = listener;
         mediaPlayer.setOnInfoListener((mp, what, extra) -> listener.onInfo(this, what, extra));
     }
 
