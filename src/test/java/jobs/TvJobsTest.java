@@ -1,6 +1,7 @@
 package jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.speech.RecognitionService;
 import android.speech.SpeechRecognizer;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -164,6 +167,14 @@ public class TvJobsTest extends AppTest {
         host.key("DPAD_DOWN");
         host.key("DPAD_CENTER");
         await(() -> playing(live, server.url() + "/media/live/news2.ts"));
+        // the panel again, RIGHT to the channel's programmes: the focused day's date reads on the focused row's colour
+        host.key("DPAD_CENTER");
+        host.key("DPAD_RIGHT");
+        View day = live.getWindow().getDecorView().findFocus();
+        TextView date = day.findViewById(R.id.live_epg_day_v);
+        assertTrue(date.isShown() && date.getText().length() > 0);
+        assertNotEquals(live.getColor(R.color.live_item_focused), date.getCurrentTextColor());
+        host.key("BACK");
 
         host.key("3");
         await(() -> playing(live, server.url() + "/media/live/sport.ts") && shows("3\n体育频道"));
