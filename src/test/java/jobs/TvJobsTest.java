@@ -21,10 +21,12 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.linklib.utils.AppAdapter;
+import com.melmeria.datas.CmdDatas;
 import com.models.live.LivePage;
 import com.models.playback.PlaybackPage;
 import com.renbevia.MainActivity;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -76,12 +78,21 @@ public class TvJobsTest extends AppTest {
         super.launch();
     }
 
-    /** The launcher's intent; the open-movie job's carries the movie to open. */
+    /** The launcher's intent; the launch-extras job's carries another app's voice command first, then a movie to open. */
     @Override
     protected Intent launchIntent() {
-        return test.getMethodName().startsWith("launchExtra") ? super.launchIntent()
-                .putExtra("extra.action.op.data.type", "extra.action.op.data.type.play").putExtra("extra.action.op.data", 203)
-                : super.launchIntent();
+        if (!test.getMethodName().startsWith("launchExtra")) {
+            return super.launchIntent();
+        }
+        if (page() != null) { // the test's second launch
+            return super.launchIntent().putExtra("extra.action.op.data.type", "extra.action.op.data.type.play")
+                    .putExtra("extra.action.op.data", 203);
+        }
+        CmdDatas voiceCommand = new CmdDatas();
+        voiceCommand.cmdType = 1;
+        voiceCommand.cmdTexts = new String[]{"繁花"};
+        return super.launchIntent().putExtra("extra.action.op.data.type", "extra.action.op.data.type.cmd")
+                .putExtra("extra.action.op.data", voiceCommand);
     }
 
     private void home() throws Exception {
@@ -232,9 +243,19 @@ public class TvJobsTest extends AppTest {
     }
 
     @Test
-    public void launchExtraOpensTheMovieBehindTheLogin() throws Exception {
+    public void launchExtrasOpenTheVoiceResultsOrTheMovieBehindTheLogin() throws Exception {
+        // another app's voice command: its results page is the page shown, nothing of the home drawn above it
         loginPaid();
+        await(() -> page() instanceof VoiceResultFragment && shows("繁花", "1/1"));
+        assertTrue(page() instanceof VoiceResultFragment && shows("繁花", "1/1"));
+        Field disappearing = ViewGroup.class.getDeclaredField("mDisappearingChildren");
+        disappearing.setAccessible(true);
+        List<?> above = (List<?>) disappearing.get(host.top().findViewById(R.id.vod_activity_main_container));
+        assertTrue(String.valueOf(above), above == null || above.isEmpty());
+        // a movie to open
+        launch();
         await(() -> page() instanceof MovieDetailsPage && shows("狂飙 第1集"));
+        assertTrue(page() instanceof MovieDetailsPage);
     }
 
     /** Computation work, held: each delay is kept, nothing runs. */

@@ -23,6 +23,7 @@ import base.BaseFragment;
 import com.models.vod.base.BaseActivity;
 import com.renbevia.MainActivity;
 import config.AppConfig;
+import core.EventBus;
 import dream.tube.phone.R;
 import standin.BillingService;
 import vodserver.DataServer;
@@ -55,6 +56,7 @@ public abstract class AppTest {
         // A new process: the one-time account setup runs again, with no session and no listeners (the
         // activity of the test before is still there: destroying it would end the process).
         AppConfig.getInstance().initialized = false;
+        EventBus.instance = null;
         AppConfig.getInstance().clearSession();
         Field listeners = AppConfig.class.getDeclaredField("listeners");
         listeners.setAccessible(true);

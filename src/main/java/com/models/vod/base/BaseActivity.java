@@ -28,8 +28,13 @@ public class BaseActivity extends FragmentActivity {
         fm.addOnBackStackChangedListener(() -> EventBus.getInstance().depth = fm.getBackStackEntryCount());
     }
 
-    /** Shows fragment as the new page on top of the back stack. */
+    /**
+     * Shows fragment as the new page on top of the back stack, at once: the page it covers keeps no
+     * animation of its own (an enter animation not yet run would draw it above the new page).
+     */
     public void changeFragment(Fragment fragment) {
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.vod_activity_main_container);
+        if (shown != null && shown.getView() != null) shown.getView().clearAnimation();
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.vod_activity_main_container, fragment)
                 .addToBackStack(null)
