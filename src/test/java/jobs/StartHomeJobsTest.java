@@ -208,8 +208,11 @@ public class StartHomeJobsTest extends AppTest {
         launch();
         // the compact home: each tile opens its kind by index
         await(() -> page() instanceof HomeSimplePage1);
-        host.top().findViewById(R.id.type_animation).requestFocus();
-        host.key("DPAD_CENTER");
+        // nothing is focused: the first arrow key gives the window its default focus, the account line
+        assertEquals(null, focus());
+        host.key("DPAD_DOWN");
+        assertSame(host.top().findViewById(R.id.info), focus());
+        keys("DPAD_DOWN", "DPAD_DOWN", "DPAD_RIGHT", "DPAD_RIGHT", "DPAD_CENTER");
         assertEquals("动漫", ((MoviesPage) page()).selectedKind.getName());
     }
 

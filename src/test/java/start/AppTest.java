@@ -53,7 +53,7 @@ public abstract class AppTest {
 
     @Before
     public void launch() throws Exception {
-        // A new process: the one-time account setup runs again, with no session and no listeners (the
+        // A new process: the one-time account setup runs again, with no session, no listeners and no pages (the
         // activity of the test before is still there: destroying it would end the process).
         AppConfig.getInstance().initialized = false;
         EventBus.instance = null;

@@ -90,7 +90,10 @@ public final class Host {
         return true;
     }
 
-    /** What the window does with an arrow key no view took: focus moves to the next view that way. */
+    /**
+     * What the window does with an arrow key no view took: focus moves to the next view that way, or to the
+     * window's default focus when nothing is focused.
+     */
     private static void navigate(View root, int code) {
         int direction;
         switch (code) {
@@ -101,7 +104,12 @@ public final class Host {
             default: return;
         }
         View focused = root.findFocus();
-        View next = focused == null ? null : focused.focusSearch(direction);
+        if (focused == null) {
+            // as the platform's view root: with nothing focused, an arrow key gives the window its default focus
+            root.restoreDefaultFocus();
+            return;
+        }
+        View next = focused.focusSearch(direction);
         if (next != null) {
             next.requestFocus(direction);
         }
