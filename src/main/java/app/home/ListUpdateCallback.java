@@ -12,14 +12,15 @@ public final class ListUpdateCallback implements Consumer {
     }
 
     /**
-     * The categories are replaced wholesale, and the list selects the saved position (where the
-     * focus enters it). The listener is then re-fired for that position with a null view.
+     * The categories are replaced wholesale. The listener is then re-fired for the saved position
+     * with a null view.
      */
     @Override
     public void accept(Object categories) {
         page.kindItemsAdapter.clear();
         page.kindItemsAdapter.addAll(0, (List) categories);
         page.firstListView.setAdapter(page.kindItemsWrapper);
+        // the focus enters the list at the kind shown
         page.firstListView.setSelectedPosition(page.selectedKindPosition.get());
         if (page.firstKindListener != null) {
             page.firstKindListener.onItemSelected(null, page.selectedKindPosition.get());
