@@ -105,7 +105,6 @@ public final class Host {
         }
         View focused = root.findFocus();
         if (focused == null) {
-            // as the platform's view root: with nothing focused, an arrow key gives the window its default focus
             root.restoreDefaultFocus();
             return;
         }

@@ -33,7 +33,7 @@ public class BaseActivity extends FragmentActivity {
      * animation of its own (an enter animation not yet run would draw it above the new page).
      */
     public void changeFragment(Fragment fragment) {
-        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.vod_activity_main_container);
+        BaseFragment shown = getLastFragment();
         if (shown != null && shown.getView() != null) shown.getView().clearAnimation();
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.vod_activity_main_container, fragment)
