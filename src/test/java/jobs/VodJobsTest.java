@@ -172,25 +172,35 @@ public class VodJobsTest extends AppTest {
 
     @Test
     public void favouritesAndHistoryTabsDeleteAndOpenDetails() {
-        // as the details page leaves them: two favourites, two series watched
+        // a movie watched from the home
+        keys("DPAD_DOWN", "DPAD_CENTER");
+        await(() -> page() instanceof MovieDetailsPage && ((MovieDetailsPage) page()).prepared);
+        keys("BACK", "BACK", "BACK");
+        await(() -> page() instanceof HomePageFragment && VodTagDBMgr.Ins().queryHistoryMovies().size() == 1);
+        // as the details page leaves them: two favourites, two more series watched
         VodTagDBMgr db = VodTagDBMgr.Ins();
         db.insertFavMovie(movie(101, "天下无敌"));
         db.insertFavMovie(movie(102, "星际旅行"));
         db.insertHistoryMovie(movie(201, "繁花"));
         db.insertHistoryMovie(movie(203, "狂飙"));
-        host.top().sendBroadcast(new Intent("action.op.fav"));
-        await(() -> page() instanceof FavHistoryPage && shows("星际旅行", "天下无敌"));
-        // the newest first; a long press deletes it
+        // the history, opened afresh, lists each movie once, the one just watched first
+        host.top().sendBroadcast(new Intent("action.op.history"));
+        await(() -> page() instanceof FavHistoryPage && shows("天下无敌", "狂飙", "繁花"));
+        host.settle(1000);
+        assertEquals(3, ((FavHistoryPage) page()).movieAdapter.size());
+        // the favourites tab: the newest first; a long press deletes it
+        keys("DPAD_DOWN");
+        await(() -> shows("星际旅行", "天下无敌") && !shows("狂飙"));
         keys("DPAD_RIGHT");
         assertEquals(Arrays.asList("星际旅行"), focused());
         host.top().getWindow().getDecorView().findFocus().performLongClick();
         await(() -> !shows("星际旅行"));
         assertTrue(shows("天下无敌"));
         assertEquals(1, db.queryFavMovies().size());
-        // the history tab: the older series opens its details; back there, it comes first
+        // the history tab: the older series opens its details; back there, it comes first, once
         keys("DPAD_LEFT", "DPAD_UP");
-        await(() -> shows("狂飙", "繁花") && !shows("天下无敌"));
-        keys("DPAD_RIGHT", "DPAD_RIGHT");
+        await(() -> shows("狂飙", "繁花"));
+        keys("DPAD_RIGHT", "DPAD_RIGHT", "DPAD_RIGHT");
         assertEquals(Arrays.asList("繁花"), focused());
         keys("DPAD_CENTER");
         await(() -> page() instanceof MovieDetailsPage && shows("繁花 第1集"));
@@ -198,6 +208,7 @@ public class VodJobsTest extends AppTest {
         await(() -> page() instanceof FavHistoryPage);
         List<String> texts = Host.texts(page().getView());
         assertTrue(texts.toString(), texts.indexOf("繁花") < texts.indexOf("狂飙"));
+        assertEquals(3, ((FavHistoryPage) page()).movieAdapter.size());
     }
 
     @Test

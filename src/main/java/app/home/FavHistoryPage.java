@@ -110,6 +110,8 @@ public final class FavHistoryPage extends BaseFragment {
         tabFocusListener = new TabFocusListener(this);
         unselectedColor = ThemeColors.getTextColor(getResources(), context.getTheme());
         selectionListener = new SelectionListener(this);
+        // A page opened afresh loads what the database holds: a result kept for no page is dropped.
+        getParentFragmentManager().clearFragmentResult("KEY_CALLBACK_FAV_HISTORY");
         getParentFragmentManager().setFragmentResultListener("KEY_CALLBACK_FAV_HISTORY", this, new FragmentResultListener() {
             @Override
             public final void onFragmentResult(String requestKey, Bundle result) {
