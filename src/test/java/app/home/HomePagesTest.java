@@ -98,7 +98,7 @@ public class HomePagesTest {
     }
 
     @Test
-    public void aKindGetsItsRowsFromTheDatabasesInOrder() {
+    public void aKindGetsItsRowsFromTheDatabasesInOrder() throws InterruptedException {
         preload();
         VodMovie watched = new VodMovie();
         watched.setVodId(201);
@@ -110,6 +110,7 @@ public class HomePagesTest {
         activity.changeFragment(page);
         idle();
         for (int i = 0; i < 100 && page.kindsAdapter.size() == 0; i++) {
+            Thread.sleep(100);
             idle();
         }
         // header kinds (home, live, catch-up) in front of the server's kinds
