@@ -1008,6 +1008,14 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
          DisposableHelper.dispose(subtitleDisposable);
          this.subtitleDisposable = null;
       }
+      // A pending episode load or retry and the menu worker stop with the page; onTokenRefresh()
+      // plays the episode again once it starts.
+      this.cancelPlayUrlLoad();
+      final LambdaObserver progressDisposable = this.progressDisposable;
+      if (progressDisposable != null) {
+         DisposableHelper.dispose(progressDisposable);
+         this.progressDisposable = null;
+      }
       this.releasePlayer();
       // After stopping, the saved progress is read back into vodMovie, with its position text
       // formatted from seconds. The movie is then stored, and the result is handed to the

@@ -34,6 +34,8 @@ import config.AppConfig;
 import core.EventBus;
 import dream.tube.phone.R;
 import io.reactivex.Observable;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -43,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import start.AppTest;
 import storage.Storage;
@@ -64,6 +67,7 @@ public class MovieDetailsPageTest {
 
     private static DataServer server;
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<Host> controller;
     private Host host;
 
     @BeforeClass
@@ -87,7 +91,8 @@ public class MovieDetailsPageTest {
         signInPaid();
         // a TV: no touch mode, keys move the focus
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
-        host = Robolectric.buildActivity(Host.class).setup().get();
+        controller = Robolectric.buildActivity(Host.class).setup();
+        host = controller.get();
     }
 
     @After
@@ -254,5 +259,27 @@ public class MovieDetailsPageTest {
         assertEquals(Long.valueOf(0), player(page).options.get("mediacodec"));
         assertEquals(at, page.currentPlayUrl.getPlayProgress(), 100);
         assertEquals(page.currentPlayUrl.getPlayProgress(), page.videoView.getCurrentPosition(), 100);
+    }
+
+    @Test
+    public void aPageLeftWhileBufferingStaysQuietAndPlaysOnItsReturn() throws Exception {
+        MovieDetailsPage page = open(movie(202, "怪奇物语", "2"));
+        // buffering arms the 20 s replay; the user leaves the app before it fires
+        TestScheduler clock = new TestScheduler();
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
+        try {
+            page.infoListener.onInfo(player(page), 701, 0);
+            controller.pause().stop();
+            for (int i = 0; i < 20; i++) {
+                Thread.sleep(100);
+                clock.advanceTimeBy(21, TimeUnit.SECONDS);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(null, page.videoView.mediaPlayer);
+        } finally {
+            RxJavaPlugins.setComputationSchedulerHandler(null);
+        }
+        controller.restart().resume();
+        await(() -> page.prepared && page.videoView.isPlaying());
     }
 }
