@@ -113,7 +113,8 @@ public class StartHomeJobsTest extends AppTest {
         await(() -> panelShows("账号已过期（2）"));
         assertTrue(shown(R.id.home_login_page_edit_code_v));
         assertEquals("提交", view(R.id.home_login_page_error_recharge_v).getText().toString());
-        // cancel asks the app to close (delivered, it would end the process)
+        // back from another app, cancel asks the app to close (delivered, it would end the process)
+        host.leaveAndReturn();
         view(R.id.home_login_page_error_cancel_v).performClick();
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals("action.op.exit", sent.get(sent.size() - 1).getAction());

@@ -63,6 +63,12 @@ public final class Host {
         return top();
     }
 
+    /** The user leaves the app for another and comes back: the top activity stops and starts again. */
+    public void leaveAndReturn() {
+        stack.peek().controller.pause().stop().restart().resume();
+        settle(1500);
+    }
+
     public Activity top() {
         return stack.isEmpty() ? null : stack.peek().controller.get();
     }

@@ -173,6 +173,14 @@ public class HomeLoginPage extends BaseFragment {
         // A new ActListener is registered on every M; onStop removes it and clears its page, so
         // registrations do not pile up across start and stop.
         AppConfig.getInstance().addActListener(actListener = new ActListener(this));
+        // A start with the view kept (the app left and resumed) gets the buttons' listener back,
+        // which onStop cleared.
+        if (clickListener == null && rootView != null) {
+            clickListener = new ClickListener(this);
+            rechargeButton.setOnClickListener(clickListener);
+            cancelButton.setOnClickListener(clickListener);
+            otherCardButton.setOnClickListener(clickListener);
+        }
     }
 
     @Override
