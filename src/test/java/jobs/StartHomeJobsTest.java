@@ -11,6 +11,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ComponentName;
+import android.content.IntentFilter;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -254,7 +257,17 @@ public class StartHomeJobsTest extends AppTest {
         // network settings: the TV's settings app
         host.key("DPAD_RIGHT");
         focus().performClick();
-        assertEquals("com.android.tv.settings/.MainSettings", shadowOf(app).peekNextStartedActivity().getComponent().flattenToShortString());
+        assertEquals("com.android.tv.settings/.MainSettings", shadowOf(app).getNextStartedActivity().getComponent().flattenToShortString());
+        // a TV without that app: the system's settings
+        ComponentName settings = new ComponentName("com.android.settings", "com.android.settings.Settings");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(settings);
+        IntentFilter filter = new IntentFilter(Settings.ACTION_SETTINGS);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(settings, filter);
+        shadowOf(app).checkActivities(true);
+        focus().performClick();
+        shadowOf(app).checkActivities(false);
+        assertEquals(Settings.ACTION_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
         // decoder: software
         keys("DPAD_DOWN", "DPAD_LEFT", "DPAD_CENTER");
         assertEquals(Arrays.asList("硬件解码", "软件解码"), Host.texts(dialog().getWindow().getDecorView()));

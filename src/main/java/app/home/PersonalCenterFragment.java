@@ -234,7 +234,7 @@ public class PersonalCenterFragment extends BaseFragment
                 if (!succ)
                 {
                     Intent intent = new Intent(Settings.ACTION_SETTINGS);
-                    AppMain.ctx().startActivity(intent);
+                    view.getContext().startActivity(intent);
                 }
             }
             else if (view == page.cleanView)
