@@ -27,7 +27,7 @@ import com.models.vod.db.gens.DaoSession;
  */
 public class VodTagDBMgr {
     private static final String TAG = "VodTagDBMgr";
-    public static VodTagDBMgr ins;
+    public static volatile VodTagDBMgr ins;
 
     private GeenDaoMovieOpCls dataDB;
     private GeenDaoMovieOpCls othDB;
@@ -507,12 +507,14 @@ public class VodTagDBMgr {
     }
 
     /**
-     * Only dataDB is closed here. othDB, favDB and historyDB are left as they are, and the manager
-     * is dropped by clearing ins.
+     * All four files are closed here, and the manager is dropped by clearing ins.
      */
     public void release() {
         if (null != dataDB) {
             dataDB.release();
+            othDB.release();
+            favDB.release();
+            historyDB.release();
             dataDB = null;
         }
 

@@ -2,6 +2,7 @@ package com.prinolix.db.cls;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -101,5 +102,12 @@ public class VodTagDBMgrTest {
         assertEquals(0, helper.scanPlayUrl(movie(201, 0)).blockingFirst().getPlayProgress());
         mgr.deleteCachePlayUrl(201, "/media/201/2.wav");
         assertNull(mgr.queryCachePlayUrl(201, "/media/201/2.wav"));
+    }
+
+    @Test
+    public void releaseClosesTheFavouritesAndHistoryFilesToo() {
+        mgr.release();
+        assertThrows(NullPointerException.class, mgr::queryFavMovies);
+        assertThrows(NullPointerException.class, mgr::queryHistoryMovies);
     }
 }
