@@ -20,7 +20,7 @@ import java.util.List;
 public class KindHelper {
 
     private static final String TAG = "KindHelper";
-    private static KindHelper instance;
+    private static volatile KindHelper instance;
 
     private ArrayMap<String, List<VodKind>> cKindCacheMap;// 类型的类别
     private ArrayMap<String, List<VodKind>> areaCacheMap;// 类型的地区
