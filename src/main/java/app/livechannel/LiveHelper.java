@@ -215,7 +215,7 @@ public final class LiveHelper {
                     }
                 }
                 Utils.saveDataToSD(AppMain.ctx(), "youtube.m3u8", tmpStr);
-                final String[] tmpArr = tmpStr.split("\n");
+                final String[] tmpArr = tmpStr.split("\r?\n");
                 final int tmpLen = tmpArr.length;
                 final ArrayList<String> resolutions = new ArrayList(tmpLen);
                 final ArrayList<String> urlList = new ArrayList(tmpLen);
@@ -302,9 +302,11 @@ public final class LiveHelper {
                 final AppDatabaseHolder instance = AppDatabaseHolder.getInstance();
                 String jsonDatas = "";
                 // The cache key is <channelId>_list.txt. The stored JSON is reused only if
-                // DailyCache reports it cached today; otherwise it is fetched for the given day
-                // and saved, even when empty.
-                if (DailyCache.isCachedToday(String.format("%s_list.txt", channelId))) {
+                // DailyCache reports it cached today and the given day is the day it holds;
+                // otherwise it is fetched for the given day and saved, even when empty.
+                if (DailyCache.isCachedToday(String.format("%s_list.txt", channelId))
+                        && day.equals(com.blankj.utilcode.util.SPUtils.getInstance(
+                        String.format("%s_list.txt", channelId)).getString("time"))) {
                     Log.i("已经有缓存过的预告列表。", channelId);
                     jsonDatas = com.blankj.utilcode.util.SPUtils.getInstance(
                             String.format("%s_list.txt", channelId)).getString(

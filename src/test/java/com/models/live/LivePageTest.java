@@ -158,6 +158,17 @@ public class LivePageTest {
     }
 
     @Test
+    public void anotherDayOfTheChannelIsNotTheDayCachedBefore() {
+        LivePage page = start(null);
+        await(() -> page.foldEpgAdapter.getItemCount() > 0);
+        Date yesterday = new Date(System.currentTimeMillis() - 86400000L);
+        LiveHelper.SingletonHolder.INSTANCE.loadForeshow(page, page.epgChal.foreshow,
+                new SimpleDateFormat("yyyy.MM.dd", Locale.ENGLISH).format(yesterday), page.handler);
+        String last = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(yesterday);
+        await(() -> last.equals(page.foldEpgAdapter.items.get(page.foldEpgAdapter.getItemCount() - 1).showDay));
+    }
+
+    @Test
     public void aWebPageChannelPlaysThe720pVariantOfItsManifest() {
         LivePage page = start(null);
         press(page, KeyEvent.KEYCODE_6);
