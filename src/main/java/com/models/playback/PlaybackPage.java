@@ -1288,7 +1288,8 @@ public class PlaybackPage extends BaseActivity implements View.OnFocusChangeList
             ExoPlaybackException exception = (ExoPlaybackException) playbackError;
             PlaybackPage.this.inErrorState = true;
             boolean switchToHLS = false;
-            // A source error caused by falling behind the live window rebuilds the player from the start.
+            // A source error caused by falling behind the live window plays the chosen programme
+            // again from the start.
             if (exception.type == 0) {
                 Assertions.checkState(exception.type == 0);
                 IOException error = (IOException) exception.getCause();
@@ -1304,7 +1305,7 @@ public class PlaybackPage extends BaseActivity implements View.OnFocusChangeList
             }
             if (switchToHLS) {
                 PlaybackPage.resetResumePosition(PlaybackPage.this);
-                PlaybackPage.this.initPlayer();
+                PlaybackPage.this.preparePlayback();
             } else {
                 // Other errors keep the position, so the next playProgram seeks back to it.
                 PlaybackPage.this.saveResumePosition();
