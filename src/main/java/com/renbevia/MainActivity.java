@@ -109,6 +109,7 @@ public class MainActivity extends com.models.vod.base.BaseActivity implements Ea
     private boolean handlePermissionOver;
     private Disposable initSpeechTask;
     private ActListener mOnActListener;
+    private MGlideModule.TokenListener tokenListener;
 	private SpeechRecognizer2 voiceHelper;
     private HomeLoginPage homePage;
     private Disposable initTask;
@@ -197,6 +198,7 @@ public class MainActivity extends com.models.vod.base.BaseActivity implements Ea
         }
         EventBus.instance = null;
 
+        AppConfig.getInstance().delActListener(tokenListener);
         MGlideModule.mapProvider = null;
         MGlideModule.appContext = null;
         MGlideModule.sharedMap = null;
@@ -546,7 +548,7 @@ public class MainActivity extends com.models.vod.base.BaseActivity implements Ea
         MGlideModule.appContext = ctx == null ? null : ctx.getApplicationContext();
         AppConfig provider = MGlideModule.mapProvider;
         if (provider != null) {
-            provider.addActListener(new MGlideModule.TokenListener(null));
+            provider.addActListener(tokenListener = new MGlideModule.TokenListener(null));
         }
 
         //语音
