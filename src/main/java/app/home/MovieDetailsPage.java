@@ -1126,11 +1126,12 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
       }
 
       /**
-       * Cancels any pending control-bar hide and shows the target time at once. The real seek
-       * (case 8) runs 1 s later.
+       * Cancels any pending control-bar hide and seek, and shows the target time at once. The real
+       * seek (case 8) runs 1 s later, so presses in a row seek once, to where they end.
        */
       public final void scheduleSeek(final int position) {
          Utils.removeMsg(this.page.handler, 4);
+         Utils.removeMsg(this.page.handler, 8);
          this.page.currentTimeText.setText(TimeFormat.format(position / 1000));
          Utils.sendMsgArg1(this.page.handler, position, 8, 1000L);
       }

@@ -282,4 +282,23 @@ public class MovieDetailsPageTest {
         controller.restart().resume();
         await(() -> page.prepared && page.videoView.isPlaying());
     }
+
+    @Test
+    public void seekKeysInARowSeekOnceToWhereTheyEnd() {
+        MovieDetailsPage page = open(movie(202, "怪奇物语", "2"));
+        page.handler.sendEmptyMessage(5);
+        idleFor(1);
+        assertTrue(page.seekBar.requestFocus());
+        int start = page.videoView.getCurrentPosition();
+        for (int i = 0; i < 3; i++) {
+            host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+            host.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT));
+            shadowOf(Looper.getMainLooper()).idleFor(400, TimeUnit.MILLISECONDS);
+        }
+        // 1.2 s after the first press, 0.4 s after the last: no seek yet
+        assertEquals(start + 1200, page.videoView.getCurrentPosition(), 200);
+        // the one seek, 1 s after the last press, to where the bar ends
+        idleFor(1);
+        assertEquals(page.seekBar.getProgress() * page.duration / page.seekBar.getMax() + 400, page.videoView.getCurrentPosition(), 200);
+    }
 }
