@@ -479,7 +479,14 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
             }
          }
       };
-      final LambdaObserver observer = new LambdaObserver<>(consumer, new PlayErrorConsumer(), Functions.EMPTY_ACTION, Functions.emptyConsumer());
+      // An episode that cannot be resolved is tried again after 20 s, as a start that stalls is.
+      final Consumer retry = new Consumer() {
+         @Override
+         public final void accept(final Object value) {
+            MovieDetailsPage.schedulePlayRetry(MovieDetailsPage.this);
+         }
+      };
+      final LambdaObserver observer = new LambdaObserver<>(consumer, retry, Functions.EMPTY_ACTION, Functions.emptyConsumer());
       source.subscribe(observer);
       this.playUrlDisposable = observer;
    }

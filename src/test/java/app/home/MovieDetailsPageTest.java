@@ -262,7 +262,7 @@ public class MovieDetailsPageTest {
     }
 
     @Test
-    public void aPageLeftWhileBufferingStaysQuietAndPlaysOnItsReturn() throws Exception {
+    public void aPageLeftWhileBufferingStaysQuietAndOnItsReturnPlaysOnceItsEpisodeReads() throws Exception {
         MovieDetailsPage page = open(movie(202, "怪奇物语", "2"));
         // buffering arms the 20 s replay; the user leaves the app before it fires
         TestScheduler clock = new TestScheduler();
@@ -270,17 +270,27 @@ public class MovieDetailsPageTest {
         try {
             page.infoListener.onInfo(player(page), 701, 0);
             controller.pause().stop();
-            for (int i = 0; i < 20; i++) {
-                Thread.sleep(100);
-                clock.advanceTimeBy(21, TimeUnit.SECONDS);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            pass20s(clock);
             assertEquals(null, page.videoView.mediaPlayer);
+            // back, while the episodes are being stored again: the episode cannot be read yet
+            List<VODPlayUrl> urls = VodTagDBMgr.Ins().queryPlayUrls(202);
+            VodTagDBMgr.Ins().deletePlayUrls(202);
+            controller.restart().resume();
+            pass20s(clock);
+            VodTagDBMgr.Ins().insertPlayUrls(urls);
+            pass20s(clock);
         } finally {
             RxJavaPlugins.setComputationSchedulerHandler(null);
         }
-        controller.restart().resume();
         await(() -> page.prepared && page.videoView.isPlaying());
+    }
+
+    private static void pass20s(TestScheduler clock) throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            clock.advanceTimeBy(21, TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test
