@@ -79,7 +79,9 @@ public class FocusRecyclerView extends RecyclerView {
                 View focusedChild = getFocusedChild();
                 nextFocusView = findNextFocusView(focusedChild, focusD);
                 if(null!=nextFocusView){
-                    if(getLayoutManager() instanceof LinearLayoutManager){
+                    // Only a target inside this list is centred; one found outside it is left to
+                    // the normal focus move.
+                    if(getLayoutManager() instanceof LinearLayoutManager && nextFocusView.getParent() == this){
                         LinearLayoutManager llm = (LinearLayoutManager)getLayoutManager();
                         int w = nextFocusView.getWidth();
                         int horOffset;
@@ -118,7 +120,7 @@ public class FocusRecyclerView extends RecyclerView {
                 View focusedChild = getFocusedChild();
                 nextFocusView = findNextFocusView(focusedChild, focusD);
                 if(null!=nextFocusView){
-                    if(getLayoutManager() instanceof LinearLayoutManager){
+                    if(getLayoutManager() instanceof LinearLayoutManager && nextFocusView.getParent() == this){
                         LinearLayoutManager llm = (LinearLayoutManager)getLayoutManager();
                         int h = nextFocusView.getHeight();
                         int verOffset;
@@ -203,8 +205,9 @@ public class FocusRecyclerView extends RecyclerView {
         int left = getLeft();
         int top = getTop();
         //中心位置
-        horCenterPos = left + (getRight()-left)/2;
-        verCenterPos = top + (getBottom()-top)/2;
+        // in this list's own coordinates, as its children's positions are
+        horCenterPos = (getRight()-left)/2;
+        verCenterPos = (getBottom()-top)/2;
     }
 
 }
