@@ -55,21 +55,22 @@ public class MarqueeTextView extends TextView {
     @Override
     public final void computeScroll() {
         super.computeScroll();
-        if (scroller == null) {
-            return;
-        }
-        // Runs only when a pass has finished and was started by this view, not after stopScroll.
-        if (scroller.isFinished() && !scrollIdle) {
+        // With no scroller yet, a draw starts the first pass (from x = 0, after scrollFirstDelay);
+        // after that this runs only when a pass has finished and was started by this view, not
+        // after stopScroll.
+        if (scroller == null || scroller.isFinished() && !scrollIdle) {
             // 101: scroll only once
-            if (scrollMode == 101) {
+            if (scrollMode == 101 && scroller != null) {
                 stopScroll();
                 return;
             }
             scrollIdle = true;
             // Each repeat starts one view-width to the left of the text, so the text enters from
             // the right edge. Repeats skip scrollFirstDelay.
-            scrollOffset = -1 * getWidth();
-            delayedStart = false;
+            if (scroller != null) {
+                scrollOffset = -1 * getWidth();
+                delayedStart = false;
+            }
             if (scrollIdle) {
                 setHorizontallyScrolling(true);
                 Paint mPaint = this.getPaint();

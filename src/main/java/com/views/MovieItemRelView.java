@@ -71,6 +71,12 @@ public class MovieItemRelView extends RelativeLayout {
         this.normalPadding = array.getDimensionPixelSize(13, 0);
         this.normalBorderPadding = array.getDimensionPixelSize(9,0);
         this.drawNormal = array.getBoolean(10, false);
+        // The normal border is a stroke in nofBorderColor (none by default), as wide as
+        // nofBorderWidth.
+        this.normalPaint.setStyle(Paint.Style.STROKE);
+        this.normalPaint.setColor(array.getColor(8, Color.TRANSPARENT));
+        this.normalPaint.setStrokeWidth((float) this.normalBorderPadding);
+        array.recycle();
         this.focusPaint.setAntiAlias(true);
         this.focusPaint.setStyle(Paint.Style.STROKE);
         this.focusPaint.setColor(Color.WHITE);
@@ -98,6 +104,9 @@ public class MovieItemRelView extends RelativeLayout {
     @Override
     public final void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
+        // The next draw takes the geometry and the shimmer band again, for the new size.
+        this.initialized = false;
+        this.shimmerGradient = null;
     }
 
     @Override
@@ -113,8 +122,7 @@ public class MovieItemRelView extends RelativeLayout {
     @Override
     public final void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // The geometry is taken once from the first clip bounds. initialized is never reset, so
-        // later size changes keep the old rectangles.
+        // The geometry is taken from the clip bounds of the first draw after each size change.
         if (!this.initialized) {
             this.initialized = true;
             canvas.getClipBounds(this.rootRect);
