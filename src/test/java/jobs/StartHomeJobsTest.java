@@ -14,11 +14,15 @@ import android.content.Intent;
 import android.content.ComponentName;
 import android.content.IntentFilter;
 import android.provider.Settings;
+import android.graphics.Typeface;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.datas.DetailsRvItem;
 import com.prinolix.db.datas.VodKind;
+import com.prinolix.db.datas.VodMovie;
 import com.prinolix.db.cls.VodTagDBMgr;
 
 import java.util.ArrayList;
@@ -37,6 +41,8 @@ import app.home.HomeSimplePage;
 import app.home.HomeSimplePage1;
 import app.home.MoviesPage;
 import app.home.PersonalCenterFragment;
+import app.home.presenter.HomePageExRowDataVPresenter;
+import app.home.presenter.SpeedGridPresenter;
 import com.renbevia.MainActivity;
 import com.renbevia.PayLoginQRCodeActPage;
 import common.PrefsStore;
@@ -45,7 +51,7 @@ import dream.tube.phone.R;
 import start.AppTest;
 import start.Host;
 
-/** Jobs 1-5: the start and login page, recharge and pay QR page, home preload, home pages, personal centre. */
+/** Jobs 1-5: the start and login page, recharge and pay QR page, home preload, home pages, personal centre; their cards. */
 public class StartHomeJobsTest extends AppTest {
     private List<String> texts() {
         return Host.texts(host.top().getWindow().getDecorView());
@@ -282,5 +288,25 @@ public class StartHomeJobsTest extends AppTest {
         keys("DPAD_LEFT", "DPAD_CENTER");
         String toast = ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.clear_memory_tips_text_v)).getText().toString();
         assertTrue(toast, toast.startsWith("已清理1个应用，释放内存"));
+    }
+
+    @Test
+    public void homeCardRebindHidesTheFormerDescription() {
+        HomePageExRowDataVPresenter presenter = new HomePageExRowDataVPresenter(host.top());
+        HomePageExRowDataVPresenter.ExRowViewHolder card =
+                (HomePageExRowDataVPresenter.ExRowViewHolder) presenter.onCreateViewHolder(new FrameLayout(host.top()));
+        VodMovie described = new VodMovie();
+        described.setExDesc("独家");
+        presenter.onBindViewHolder(card, described);
+        presenter.onBindViewHolder(card, new VodMovie());
+        assertEquals(View.GONE, card.descText.getVisibility());
+    }
+
+    @Test
+    public void optionWithAFontHasItsTitleAtTheSpecialSize() {
+        SpeedGridPresenter presenter = new SpeedGridPresenter(host.top());
+        SpeedGridPresenter.SpeedViewHolder cell = (SpeedGridPresenter.SpeedViewHolder) presenter.onCreateViewHolder(new FrameLayout(host.top()));
+        presenter.onBindViewHolder(cell, new DetailsRvItem("1.5X", "1.5", 1, Typeface.MONOSPACE));
+        assertEquals(host.top().getResources().getDimension(R.dimen.movie_details_page_set_item_spec_text_size), cell.titleView.getTextSize(), 0.5f);
     }
 }

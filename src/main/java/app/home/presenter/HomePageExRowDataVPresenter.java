@@ -17,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.vod.data.ImageLoader;
 
+import com.bumptech.glide.Glide;
+
 import com.linklib.listeners.OnAdapterItemListener;
 import com.linklib.utils.HostUtil;
 import com.prinolix.db.datas.VodMovie;
@@ -81,13 +83,16 @@ public final class HomePageExRowDataVPresenter extends Presenter {
         dataViewHolder.titleText.setText(movie.getTitle());
         String imgUrl = movie.getImg();
         Log.d("HomePageExRowDataVPresenter","loadData imgUrl="+imgUrl);
-        // An empty or null path loads nothing and leaves the poster as it is. A path without an
+        // An empty or null path loads nothing and clears the poster. A path without an
         // "http" prefix, which also covers "https", is taken as relative to the current data host.
         if (!TextUtils.isEmpty(imgUrl)) {
             if (!imgUrl.startsWith("http")) {
                 imgUrl = HostUtil.Ins().getCurDataHost() + imgUrl;
             }
             ImageLoader.loadImage(dataViewHolder.rootView.getContext(), imgUrl, dataViewHolder.poster);
+        } else {
+            Glide.with(context).clear(dataViewHolder.poster);
+            dataViewHolder.poster.setImageDrawable(null);
         }
 
         dataViewHolder.audioIcon.setVisibility(movie.haveAudio() ? View.VISIBLE : View.GONE);
@@ -119,6 +124,7 @@ public final class HomePageExRowDataVPresenter extends Presenter {
             }else{
                 dataViewHolder.countText.setVisibility(View.GONE);
             }
+            dataViewHolder.descText.setVisibility(View.GONE);
         }
     }
 

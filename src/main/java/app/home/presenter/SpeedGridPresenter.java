@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -230,10 +231,14 @@ public final class SpeedGridPresenter extends Presenter {
         // container is the root view, so the focus listener finds the item under this tag.
         holder.container.setTag(R.id.vh_data, item);
         holder.titleView.setText(item2.getKey());
-        // A font also switches the title to the special text size.
+        // A font also switches the title to the special text size; without one the title is back
+        // to the layout's default typeface and 16sp.
         if (font != null) {
             holder.titleView.setTypeface(font);
-            holder.titleView.setTextSize(AppMain.res().getDimension(R.dimen.movie_details_page_set_item_spec_text_size));
+            holder.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, AppMain.res().getDimension(R.dimen.movie_details_page_set_item_spec_text_size));
+        } else {
+            holder.titleView.setTypeface(Typeface.DEFAULT);
+            holder.titleView.setTextSize(16);
         }
         // The tick is shown only for status 0.
         holder.iconView.setVisibility(item2.getStatus() == 0 ? View.VISIBLE : View.GONE);

@@ -17,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.vod.data.ImageLoader;
 
+import com.bumptech.glide.Glide;
+
 import com.linklib.listeners.OnAdapterItemListener;
 import com.linklib.utils.HostUtil;
 import com.prinolix.db.datas.VodMovie;
@@ -75,13 +77,16 @@ public final class VoiceResultItemPresenter extends Presenter {
         Context context = dataViewHolder.view.getContext();
         dataViewHolder.titleText.setText(movie.getTitle());
         String imgUrl = movie.getImg();
-        // An empty or null path loads nothing. A path without an "http" prefix is resolved against
-        // the current data host.
+        // An empty or null path loads nothing and clears the poster. A path without an "http"
+        // prefix is resolved against the current data host.
         if (!TextUtils.isEmpty(imgUrl)) {
             if (!imgUrl.startsWith("http")) {
                 imgUrl = HostUtil.Ins().getCurDataHost() + imgUrl;
             }
             ImageLoader.loadImage(dataViewHolder.view.getContext(), imgUrl, dataViewHolder.poster);
+        } else {
+            Glide.with(context).clear(dataViewHolder.poster);
+            dataViewHolder.poster.setImageDrawable(null);
         }
 
         dataViewHolder.audioIcon.setVisibility(movie.haveAudio() ? View.VISIBLE : View.GONE);
