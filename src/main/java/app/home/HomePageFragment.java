@@ -549,13 +549,16 @@ public class HomePageFragment extends BaseFragment {
             // The previous row is deselected before the new one is selected, so at most one row is
             // shown as selected. A change in subposition alone also counts as a new selection.
             if (selectedViewHolder != child || selectedSubPosition != subposition) {
-                Log.d("HomePageEx", LogUtils.positionMessageBuilder("new row selected position ", position, " subposition ", subposition, " view ").append(child.itemView).toString());
+                Log.d("HomePageEx", LogUtils.positionMessageBuilder("new row selected position ", position, " subposition ", subposition, " view ").append(child == null ? null : child.itemView).toString());
                 selectedSubPosition = subposition;
                 if (selectedViewHolder != null) {
                     setRowSelected(page, selectedViewHolder, false);
                 }
                 selectedViewHolder = (ItemBridgeAdapter.ViewHolder) child;
-                setRowSelected(page, selectedViewHolder, true);
+                // No holder is reported while the grid has no adapter.
+                if (selectedViewHolder != null) {
+                    setRowSelected(page, selectedViewHolder, true);
+                }
             }
 
             final int topSlipViewVis = page.topSlipView.getVisibility();
@@ -671,7 +674,6 @@ public class HomePageFragment extends BaseFragment {
                     // For example, presses at 1000 and 1500 ms (500 ms apart) wrap. Presses at
                     // 1000 and 1900 ms only report the edge and record 1900.
                     if (position == 0) {
-                        page.keyNavHelper.onEdgeReached(v);
                         long current = System.currentTimeMillis();
                         if ((current - lastBackPressTime) < 800) {
                             page.keyNavHelper.reset();

@@ -89,7 +89,7 @@ public final class HomeRowsSubscriber implements ObservableOnSubscribe<ArrayObje
             query.kind = kindName;
             movies = mgr.queryMovies(query.build(), 0, recommendCount);
         }
-        int movieCount = movies.size();
+        int movieCount = movies == null ? 0 : movies.size();
         int movieIndex = 0;
         // Movies fill the rows in sequence, each up to its count. With rowCounts {4, 6} and 7
         // movies, row 0 gets 4 and row 1 gets 3. Rows left empty are not added.

@@ -266,6 +266,15 @@ public class HomeSimplePage extends BaseFragment {
         if (null != rowSelectedListener) {
             rowSelectedListener = null;
         }
+        // The kinds and MAC loads deliver into this page, so they end with it.
+        if (null != kindsDisposable) {
+            DisposableHelper.dispose(kindsDisposable);
+            kindsDisposable = null;
+        }
+        if (null != rowsDisposable) {
+            DisposableHelper.dispose(rowsDisposable);
+            rowsDisposable = null;
+        }
     }
 
     @Override

@@ -709,9 +709,12 @@ public final class MoviesPage extends BaseFragment {
             }
             // Marks the old kind with status 2 and the new one with 0, then redraws both rows
             // before selecting.
+            // With no kind selected yet (-1) there is no old kind to mark.
             int oldPosition = owner.selectedKindPosition.get();
-            VodKind oldSelKind = (VodKind) owner.kindItemsAdapter.get(oldPosition);
-            oldSelKind.setStatus(2);
+            if (oldPosition >= 0) {
+                VodKind oldSelKind = (VodKind) owner.kindItemsAdapter.get(oldPosition);
+                oldSelKind.setStatus(2);
+            }
             VodKind currSelKind = (VodKind) owner.kindItemsAdapter.get(position);
             currSelKind.setStatus(0);
             ItemBridgeAdapter flistWrap = (ItemBridgeAdapter) owner.firstListView.getAdapter();
@@ -750,7 +753,7 @@ public final class MoviesPage extends BaseFragment {
                     if (position < 5) {
                         if (owner.selectedFirstPosition.get() == 0) {
                             RecyclerView.LayoutManager lm = owner.leanMenuView.getLayoutManager();
-                            int itemCount = lm.getChildCount();
+                            int itemCount = lm.getItemCount();
                             if (itemCount > 0) {
                                 ItemBridgeAdapter.ViewHolder viewHolder =
                                     (ItemBridgeAdapter.ViewHolder) owner.leanMenuView.findViewHolderForAdapterPosition(itemCount - 1);
