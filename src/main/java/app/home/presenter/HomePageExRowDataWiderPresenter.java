@@ -17,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.vod.data.ImageLoader;
 
+import com.bumptech.glide.Glide;
+
 import com.linklib.listeners.OnAdapterItemListener;
 import com.linklib.utils.HostUtil;
 import com.prinolix.db.datas.VodMovie;
@@ -76,13 +78,16 @@ public final class HomePageExRowDataWiderPresenter extends Presenter {
         dataViewHolder.titleText.setText(movie.getTitle());
         String imgUrl = movie.getHfImg();
         Log.d("HomePageExRowDataWiderVPresenter","loadData hfImg="+imgUrl);
-        // An empty or null path loads nothing and leaves the poster unchanged. Paths without an
+        // An empty or null path loads nothing and clears the poster. Paths without an
         // "http" prefix are prefixed with the current data host.
         if (!TextUtils.isEmpty(imgUrl)) {
             if (!imgUrl.startsWith("http")) {
                 imgUrl = HostUtil.Ins().getCurDataHost() + imgUrl;
             }
             ImageLoader.loadImage(dataViewHolder.rootView.getContext(), imgUrl, dataViewHolder.poster);
+        } else {
+            Glide.with(context).clear(dataViewHolder.poster);
+            dataViewHolder.poster.setImageDrawable(null);
         }
         dataViewHolder.audioIcon.setVisibility(movie.haveAudio() ? View.VISIBLE : View.GONE);
         dataViewHolder.subtitleIcon.setVisibility(movie.haveSubtitle() ? View.VISIBLE : View.GONE);
