@@ -1,7 +1,7 @@
 // Stand-in for androidx.databinding.ViewDataBinding (the data-binding runtime is not served by any
-// registry). It keeps the members the app's binding classes call, under the names they call them:
-// G and F map the tagged views of a layout into the binding's slots, H asks for a rebind, D tells
-// whether bindings are pending and y executes them.
+// registry). It keeps the members the app's binding classes call, under the runtime's names:
+// mapBindings maps the tagged views of a layout into the binding's slots, requestRebind asks for a
+// rebind, hasPendingBindings tells whether bindings are pending and executeBindings executes them.
 package androidx.databinding;
 
 import android.util.SparseIntArray;
@@ -15,7 +15,7 @@ public abstract class ViewDataBinding {
         synchronized (this) {
             pendingRebind = false;
         }
-        if (D()) y();
+        if (hasPendingBindings()) executeBindings();
     };
 
     protected ViewDataBinding(Object bindingComponent, View root, int localFieldCount) {
@@ -27,13 +27,13 @@ public abstract class ViewDataBinding {
     }
 
     /** True while a change is waiting to be bound. */
-    public abstract boolean D();
+    public abstract boolean hasPendingBindings();
 
     /** Binds the pending changes to the views. */
-    public abstract void y();
+    public abstract void executeBindings();
 
-    /** Schedules the pending bindings (y) on the root's thread, once however often asked. */
-    protected void H() {
+    /** Schedules the pending bindings (executeBindings) on the root's thread, once however often asked. */
+    protected void requestRebind() {
         synchronized (this) {
             if (pendingRebind) return;
             pendingRebind = true;
@@ -46,14 +46,14 @@ public abstract class ViewDataBinding {
      * "layout/<name>_N" (a root) or "binding_N" goes to slot N, any other view whose id viewsWithIds
      * maps goes to the slot mapped.
      */
-    protected static Object[] G(Object bindingComponent, View root, int numBindings, SparseIntArray viewsWithIds) {
+    protected static Object[] mapBindings(Object bindingComponent, View root, int numBindings, SparseIntArray viewsWithIds) {
         Object[] bindings = new Object[numBindings];
-        F(bindingComponent, root, bindings, viewsWithIds, true);
+        mapBindings(bindingComponent, root, bindings, viewsWithIds, true);
         return bindings;
     }
 
-    /** Fills bindings from the tree under view as G does; a slot already filled is kept. */
-    protected static void F(Object bindingComponent, View view, Object[] bindings, SparseIntArray viewsWithIds, boolean isRoot) {
+    /** Fills bindings from the tree under view as the other mapBindings does; a slot already filled is kept. */
+    protected static void mapBindings(Object bindingComponent, View view, Object[] bindings, SparseIntArray viewsWithIds, boolean isRoot) {
         int index = -1;
         Object tag = view.getTag();
         if (tag instanceof String) {
@@ -71,7 +71,7 @@ public abstract class ViewDataBinding {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                F(bindingComponent, group.getChildAt(i), bindings, viewsWithIds, false);
+                mapBindings(bindingComponent, group.getChildAt(i), bindings, viewsWithIds, false);
             }
         }
     }

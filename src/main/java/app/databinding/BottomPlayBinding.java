@@ -21,7 +21,7 @@ public final class BottomPlayBinding extends BaseGroupBinding {
     }
 
     public BottomPlayBinding(View root) {
-        this(root, ViewDataBinding.G(null, root, 4, sViewsWithIds));
+        this(root, ViewDataBinding.mapBindings(null, root, 4, sViewsWithIds));
     }
 
     private BottomPlayBinding(View root, Object[] bindings) {
@@ -38,11 +38,11 @@ public final class BottomPlayBinding extends BaseGroupBinding {
             // A non-zero value keeps D returning true until y clears the flags.
             mDirtyFlags = 1L;
         }
-        H();
+        requestRebind();
     }
 
     @Override
-    public final boolean D() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0L) {
                 return true;
@@ -52,7 +52,7 @@ public final class BottomPlayBinding extends BaseGroupBinding {
     }
 
     @Override
-    public final void y() {
+    public final void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0L;
         }

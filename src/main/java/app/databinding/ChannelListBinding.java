@@ -29,7 +29,7 @@ public final class ChannelListBinding extends BaseChannelListBinding {
     }
 
     public ChannelListBinding(View root) {
-        this(root, ViewDataBinding.G(null, root, 9, sViewsWithIds));
+        this(root, ViewDataBinding.mapBindings(null, root, 9, sViewsWithIds));
     }
 
     private ChannelListBinding(View root, Object[] bindings) {
@@ -47,11 +47,11 @@ public final class ChannelListBinding extends BaseChannelListBinding {
             // A non-zero value keeps D returning true until y clears it.
             mDirtyFlags = 1L;
         }
-        H();
+        requestRebind();
     }
 
     @Override
-    public final boolean D() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0L) {
                 return true;
@@ -61,7 +61,7 @@ public final class ChannelListBinding extends BaseChannelListBinding {
     }
 
     @Override
-    public final void y() {
+    public final void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0L;
         }

@@ -21,7 +21,7 @@ public final class KindItemFrameBinding extends BaseFrameBinding {
     }
 
     public KindItemFrameBinding(View root) {
-        this(root, ViewDataBinding.G(null, root, 2, sViewsWithIds));
+        this(root, ViewDataBinding.mapBindings(null, root, 2, sViewsWithIds));
     }
 
     private KindItemFrameBinding(View root, Object[] bindings) {
@@ -34,11 +34,11 @@ public final class KindItemFrameBinding extends BaseFrameBinding {
             // Any non-zero value makes D return true until y resets the flags to 0.
             mDirtyFlags = 1L;
         }
-        H();
+        requestRebind();
     }
 
     @Override
-    public final boolean D() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0L) {
                 return true;
@@ -48,7 +48,7 @@ public final class KindItemFrameBinding extends BaseFrameBinding {
     }
 
     @Override
-    public final void y() {
+    public final void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0L;
         }

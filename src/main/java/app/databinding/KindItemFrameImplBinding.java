@@ -19,7 +19,7 @@ public final class KindItemFrameImplBinding extends BaseFrameBinding {
     }
 
     public KindItemFrameImplBinding(View root) {
-        this(root, ViewDataBinding.G(null, root, 2, sViewsWithIds));
+        this(root, ViewDataBinding.mapBindings(null, root, 2, sViewsWithIds));
     }
 
     private KindItemFrameImplBinding(View root, Object[] bindings) {
@@ -32,11 +32,11 @@ public final class KindItemFrameImplBinding extends BaseFrameBinding {
             // A non-zero value keeps D returning true until y clears it.
             mDirtyFlags = 1L;
         }
-        H();
+        requestRebind();
     }
 
     @Override
-    public final boolean D() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0L) {
                 return true;
@@ -46,7 +46,7 @@ public final class KindItemFrameImplBinding extends BaseFrameBinding {
     }
 
     @Override
-    public final void y() {
+    public final void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0L;
         }

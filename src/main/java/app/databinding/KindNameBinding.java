@@ -19,7 +19,7 @@ public final class KindNameBinding extends BaseViewBinding {
     }
 
     public KindNameBinding(View root) {
-        this(root, ViewDataBinding.G(null, root, 2, sViewsWithIds));
+        this(root, ViewDataBinding.mapBindings(null, root, 2, sViewsWithIds));
     }
 
     private KindNameBinding(View root, Object[] bindings) {
@@ -31,11 +31,11 @@ public final class KindNameBinding extends BaseViewBinding {
             // A non-zero value keeps D returning true until y clears it.
             mDirtyFlags = 1L;
         }
-        H();
+        requestRebind();
     }
 
     @Override
-    public final boolean D() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0L) {
                 return true;
@@ -45,7 +45,7 @@ public final class KindNameBinding extends BaseViewBinding {
     }
 
     @Override
-    public final void y() {
+    public final void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0L;
         }

@@ -19,7 +19,7 @@ public final class LiveBottomChalBinding extends BaseRelativeGroupBinding {
     }
 
     public LiveBottomChalBinding(View root) {
-        this(root, ViewDataBinding.G(null, root, 2, sViewsWithIds));
+        this(root, ViewDataBinding.mapBindings(null, root, 2, sViewsWithIds));
     }
 
     private LiveBottomChalBinding(View root, Object[] bindings) {
@@ -34,11 +34,11 @@ public final class LiveBottomChalBinding extends BaseRelativeGroupBinding {
             // A non-zero value keeps D returning true until y clears it.
             mDirtyFlags = 1L;
         }
-        H();
+        requestRebind();
     }
 
     @Override
-    public final boolean D() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0L) {
                 return true;
@@ -48,7 +48,7 @@ public final class LiveBottomChalBinding extends BaseRelativeGroupBinding {
     }
 
     @Override
-    public final void y() {
+    public final void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0L;
         }

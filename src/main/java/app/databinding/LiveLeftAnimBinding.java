@@ -27,7 +27,7 @@ public final class LiveLeftAnimBinding extends BaseThreeViewBinding {
     }
 
     public LiveLeftAnimBinding(View root) {
-        this(root, ViewDataBinding.G(null, root, 9, sViewsWithIds));
+        this(root, ViewDataBinding.mapBindings(null, root, 9, sViewsWithIds));
     }
 
     private LiveLeftAnimBinding(View root, Object[] bindings) {
@@ -45,11 +45,11 @@ public final class LiveLeftAnimBinding extends BaseThreeViewBinding {
             // A non-zero value keeps D returning true until y clears it.
             mDirtyFlags = 1L;
         }
-        H();
+        requestRebind();
     }
 
     @Override
-    public final boolean D() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0L) {
                 return true;
@@ -59,7 +59,7 @@ public final class LiveLeftAnimBinding extends BaseThreeViewBinding {
     }
 
     @Override
-    public final void y() {
+    public final void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0L;
         }

@@ -23,7 +23,7 @@ public final class LiveLoadingBgBinding extends BaseRelativeBinding {
     }
 
     public LiveLoadingBgBinding(View root) {
-        this(root, ViewDataBinding.G(null, root, 5, sViewsWithIds));
+        this(root, ViewDataBinding.mapBindings(null, root, 5, sViewsWithIds));
     }
 
     private LiveLoadingBgBinding(View root, Object[] bindings) {
@@ -39,11 +39,11 @@ public final class LiveLoadingBgBinding extends BaseRelativeBinding {
             // A non-zero value keeps D returning true until y clears it.
             mDirtyFlags = 1L;
         }
-        H();
+        requestRebind();
     }
 
     @Override
-    public final boolean D() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0L) {
                 return true;
@@ -53,7 +53,7 @@ public final class LiveLoadingBgBinding extends BaseRelativeBinding {
     }
 
     @Override
-    public final void y() {
+    public final void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0L;
         }

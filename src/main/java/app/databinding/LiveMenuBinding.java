@@ -39,7 +39,7 @@ public final class LiveMenuBinding extends LiveMenuBaseBinding {
 
     public LiveMenuBinding(final View view) {
         // Size 13 covers the root at 0 plus mapped indexes 1 to 12.
-        this(view, ViewDataBinding.G(null, view, 13, liveMenuIds));
+        this(view, ViewDataBinding.mapBindings(null, view, 13, liveMenuIds));
     }
 
     private LiveMenuBinding(final View view, final Object[] bindings) {
@@ -67,18 +67,18 @@ public final class LiveMenuBinding extends LiveMenuBaseBinding {
         synchronized (this) {
             dirtyFlags = 1L;
         }
-        H();
+        requestRebind();
     }
 
     @Override
-    public final boolean D() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags == 0 ? false : true;
         }
     }
 
     @Override
-    public final void y() {
+    public final void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0;
         }

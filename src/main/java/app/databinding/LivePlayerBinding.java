@@ -58,7 +58,7 @@ public final class LivePlayerBinding extends LivePlayerBaseBinding {
         Object[] bindings = new Object[22];
         // All roots fill the same array, so the id map indexes are shared across them.
         for (int i = 0; i < views.length; i++) {
-            ViewDataBinding.F(null, views[i], bindings, array, true);
+            ViewDataBinding.mapBindings(null, views[i], bindings, array, true);
         }
         return bindings;
     }
@@ -111,18 +111,18 @@ public final class LivePlayerBinding extends LivePlayerBaseBinding {
         synchronized (this) {
             dirtyFlags = 1L;
         }
-        H();
+        requestRebind();
     }
 
     @Override
-    public final boolean D() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags == 0 ? false : true;
         }
     }
 
     @Override
-    public final void y() {
+    public final void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0;
         }

@@ -26,7 +26,7 @@ public final class LiveProgramBinding extends BaseTextPairBinding {
     }
 
     public LiveProgramBinding(View root) {
-        this(root, ViewDataBinding.G(null, root, 9, sViewsWithIds));
+        this(root, ViewDataBinding.mapBindings(null, root, 9, sViewsWithIds));
     }
 
     private LiveProgramBinding(View root, Object[] bindings) {
@@ -47,11 +47,11 @@ public final class LiveProgramBinding extends BaseTextPairBinding {
             // 0x10 is included in every mask in y, so the first y binds all four marquees.
             mDirtyFlags = 16L;
         }
-        H();
+        requestRebind();
     }
 
     @Override
-    public final boolean D() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0L) {
                 return true;
@@ -61,7 +61,7 @@ public final class LiveProgramBinding extends BaseTextPairBinding {
     }
 
     @Override
-    public final void y() {
+    public final void executeBindings() {
         // Flags are copied and cleared under the lock, so bits set while binding carry over to the
         // next pass.
         long dirtyFlags;

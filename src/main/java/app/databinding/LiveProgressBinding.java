@@ -27,7 +27,7 @@ public final class LiveProgressBinding extends BaseViewBinding {
 
     public LiveProgressBinding(final View view) {
         // Size 2 covers the root at 0 and the one mapped index, 1.
-        this(view, ViewDataBinding.G(null, view, 2, liveProgressIds));
+        this(view, ViewDataBinding.mapBindings(null, view, 2, liveProgressIds));
     }
 
     private LiveProgressBinding(final View view, final Object[] bindings) {
@@ -40,19 +40,19 @@ public final class LiveProgressBinding extends BaseViewBinding {
         synchronized (this) {
             dirtyFlags = 1L;
         }
-        // The flag is already 1 here, so D() reports true until y() clears it.
-        H();
+        // The flag is already 1 here, so hasPendingBindings() reports true until executeBindings() clears it.
+        requestRebind();
     }
 
     @Override
-    public final boolean D() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags == 0 ? false : true;
         }
     }
 
     @Override
-    public final void y() {
+    public final void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0;
         }

@@ -27,7 +27,7 @@ public final class LiveStartBinding extends BaseGroupBinding {
 
     public LiveStartBinding(final View view) {
         // Size 4 must exceed the highest mapped index, 3. Slot 0 is outside the id map.
-        this(view, ViewDataBinding.G(null, view, 4, liveStartIds));
+        this(view, ViewDataBinding.mapBindings(null, view, 4, liveStartIds));
     }
 
     private LiveStartBinding(final View view, final Object[] bindings) {
@@ -37,22 +37,22 @@ public final class LiveStartBinding extends BaseGroupBinding {
 
         view.setTag(androidx.databinding.library.R.id.dataBinding, this);
 
-        // D() and y() also lock this, so a flag change on one thread is seen on another.
+        // hasPendingBindings() and executeBindings() also lock this, so a flag change on one thread is seen on another.
         synchronized (this) {
             dirtyFlags = 1L;
         }
-        H();
+        requestRebind();
     }
 
     @Override
-    public final boolean D() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags == 0 ? false : true;
         }
     }
 
     @Override
-    public final void y() {
+    public final void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0;
         }

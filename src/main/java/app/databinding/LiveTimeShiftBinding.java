@@ -36,7 +36,7 @@ public final class LiveTimeShiftBinding extends LiveTimeShiftBaseBinding {
 
     public LiveTimeShiftBinding(final View view) {
         // Size 7 covers the root at 0 plus mapped indexes 1 to 6.
-        this(view, ViewDataBinding.G(null, view, 7, liveTimeShiftIds));
+        this(view, ViewDataBinding.mapBindings(null, view, 7, liveTimeShiftIds));
     }
 
     private LiveTimeShiftBinding(final View view, final Object[] bindings) {
@@ -57,18 +57,18 @@ public final class LiveTimeShiftBinding extends LiveTimeShiftBaseBinding {
         synchronized (this) {
             dirtyFlags = 1L;
         }
-        H();
+        requestRebind();
     }
 
     @Override
-    public final boolean D() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags == 0 ? false : true;
         }
     }
 
     @Override
-    public final void y() {
+    public final void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0;
         }

@@ -30,7 +30,7 @@ public final class LoadTextBinding extends BaseRelativeGroupBinding {
 
     public LoadTextBinding(final View view) {
         // Size 2 covers the root at 0 and load_text at 1.
-        this(view, ViewDataBinding.G(null, view, 2, loadTextIds));
+        this(view, ViewDataBinding.mapBindings(null, view, 2, loadTextIds));
     }
 
     private LoadTextBinding(final View view, final Object[] bindings) {
@@ -43,18 +43,18 @@ public final class LoadTextBinding extends BaseRelativeGroupBinding {
         synchronized (this) {
             dirtyFlags = 1L;
         }
-        H();
+        requestRebind();
     }
 
     @Override
-    public final boolean D() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags == 0 ? false : true;
         }
     }
 
     @Override
-    public final void y() {
+    public final void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0;
         }

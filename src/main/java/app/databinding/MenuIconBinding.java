@@ -27,7 +27,7 @@ public final class MenuIconBinding extends BaseViewBinding {
 
     public MenuIconBinding(final View view) {
         // Size 2 covers the root at 0 and menu_icon at 1.
-        this(view, ViewDataBinding.G(null, view, 2, menuIconIds));
+        this(view, ViewDataBinding.mapBindings(null, view, 2, menuIconIds));
     }
 
     private MenuIconBinding(final View view, final Object[] bindings) {
@@ -38,21 +38,21 @@ public final class MenuIconBinding extends BaseViewBinding {
         view.setTag(androidx.databinding.library.R.id.dataBinding, this);
 
         synchronized (this) {
-            // The flag is 1 before H() runs, so D() reports true until y() clears it.
+            // The flag is 1 before requestRebind() runs, so hasPendingBindings() reports true until executeBindings() clears it.
             dirtyFlags = 1L;
         }
-        H();
+        requestRebind();
     }
 
     @Override
-    public final boolean D() {
+    public final boolean hasPendingBindings() {
         synchronized (this) {
             return dirtyFlags == 0 ? false : true;
         }
     }
 
     @Override
-    public final void y() {
+    public final void executeBindings() {
         synchronized (this) {
             dirtyFlags = 0;
         }
