@@ -36,7 +36,7 @@ public final class ScrollToPositionRunnable implements Runnable {
                     final PagingPresenter.PagingViewHolder pagingViewHolder = (PagingPresenter.PagingViewHolder) itemViewHolder.getViewHolder();
                     Log.d("MovieDetailsPageItemPresenter", "setSelection presenterVh=" + pagingViewHolder);
                     // Posted again so the work runs on a later pass of the UI thread.
-                    view.post(new o.a_2(pagingViewHolder, 5));
+                    view.post(new RequestFocusRunnable(pagingViewHolder, 5));
                 }
 
                 break;
@@ -49,7 +49,7 @@ public final class ScrollToPositionRunnable implements Runnable {
                     // Assumes a SpeedGridPresenter holder at this position.
                     final SpeedGridPresenter.SpeedViewHolder speedViewHolder = (SpeedGridPresenter.SpeedViewHolder) itemViewHolder.getViewHolder();
                     Log.d("MovieDetailsSpeedItemPresenter", "setSelection presenterVh=" + speedViewHolder);
-                    view.post(new o.a_2(speedViewHolder, 6));
+                    view.post(new RequestFocusRunnable(speedViewHolder, 6));
                 }
 
                 break;

@@ -1,4 +1,4 @@
-package o;
+package app.home.presenter;
 
 import androidx.leanback.widget.Presenter;
 
@@ -6,11 +6,11 @@ import androidx.leanback.widget.Presenter;
  * Posted after a grid scrolled to a position: gives the item at that position focus. kind 5 is a
  * paging item, 6 a speed item.
  */
-public final class a_2 implements Runnable {
+public final class RequestFocusRunnable implements Runnable {
     public final Presenter.ViewHolder holder;
     public final int kind;
 
-    public a_2(Presenter.ViewHolder holder, int kind) {
+    public RequestFocusRunnable(Presenter.ViewHolder holder, int kind) {
         this.holder = holder;
         this.kind = kind;
     }
