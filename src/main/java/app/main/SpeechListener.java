@@ -2,7 +2,7 @@ package app.main;
 
 import android.util.Log;
 
-import app.vod.data.SpeechRecognizer2;
+import app.vod.data.VoiceHelper;
 
 import com.renbevia.MainActivity;
 import com.melmeria.datas.CmdDatas;
@@ -24,7 +24,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
  * Feeds recognised text through the parse path of VoiceCommandHandler, then executes each
  * resulting command.
  */
-public final class SpeechListener implements SpeechRecognizer2.ResultListener {
+public final class SpeechListener implements VoiceHelper.ResultListener {
     public final MainActivity activity;
 
     public SpeechListener(MainActivity mainActivity) {

@@ -34,7 +34,7 @@ import com.melmeria.datas.CmdDatas;
 
 import dream.tube.phone.R;
 
-import app.vod.data.SpeechRecognizer2;
+import app.vod.data.VoiceHelper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -110,7 +110,7 @@ public class MainActivity extends com.models.vod.base.BaseActivity implements Ea
     private Disposable initSpeechTask;
     private ActListener mOnActListener;
     private MGlideModule.TokenListener tokenListener;
-	private SpeechRecognizer2 voiceHelper;
+	private VoiceHelper voiceHelper;
     private HomeLoginPage homePage;
     private Disposable initTask;
     private Disposable showUpdateDialogTask;
@@ -152,7 +152,7 @@ public class MainActivity extends com.models.vod.base.BaseActivity implements Ea
         }
     }
 
-    public static SpeechRecognizer2 getVoiceHelper(MainActivity activity) {
+    public static VoiceHelper getVoiceHelper(MainActivity activity) {
         return activity.voiceHelper;
     }
 
@@ -552,7 +552,7 @@ public class MainActivity extends com.models.vod.base.BaseActivity implements Ea
         }
 
         //语音
-		voiceHelper = new SpeechRecognizer2(this, new SpeechListener(this));
+		voiceHelper = new VoiceHelper(this, new SpeechListener(this));
     }
 
     @Override

@@ -3,10 +3,10 @@ package livepage.actions;
 import com.models.live.LivePage;
 
 import logging.Logger;
-import app.vod.data.SpeechRecognizer2;
+import app.vod.data.VoiceHelper;
 
 /** LivePage 的识别回调：出错时记录日志并更新界面，成功时把结果交给 LivePage。 */
-public final class LoadErrorListener implements SpeechRecognizer2.ResultListener {
+public final class LoadErrorListener implements VoiceHelper.ResultListener {
     public final LivePage page;
 
     public LoadErrorListener(LivePage page) {

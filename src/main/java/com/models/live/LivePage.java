@@ -37,7 +37,7 @@ import app.livechannel.ChalNumberTask;
 import app.livechannel.LiveHelper;
 import app.livechannel.LiveStartupTask;
 import app.model.EpgItem;
-import app.vod.data.SpeechRecognizer2;
+import app.vod.data.VoiceHelper;
 
 import category.CategoryItem;
 
@@ -104,7 +104,7 @@ public class LivePage extends BaseActivity {
     public final EpgListAdapter timeAdapter = new EpgListAdapter();
     public LiveMenuState menuState;
     public RecomPopup recomPopup;
-    public SpeechRecognizer2 voiceHelper;
+    public VoiceHelper voiceHelper;
     public ArrayList<Chal> recomList;
     /** The channel playing, and the one whose programmes were asked for last. */
     public Chal playingChal;
@@ -195,7 +195,7 @@ public class LivePage extends BaseActivity {
             showTips(getString(R.string.live_no_chal));
             return true;
         });
-        voiceHelper = new SpeechRecognizer2(this, new LoadErrorListener(this));
+        voiceHelper = new VoiceHelper(this, new LoadErrorListener(this));
         recomList = getIntent().getParcelableArrayListExtra("extra.action.op.data");
         startTask = Observable.create(new LiveStartupTask(getApplicationContext(), 0))
                 .flatMap(new LiveStartupTask(getApplicationContext(), 1))
@@ -735,7 +735,7 @@ public class LivePage extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == SpeechRecognizer2.REQUEST_CODE && data != null) {
+        if (requestCode == VoiceHelper.REQUEST_CODE && data != null) {
             ArrayList<String> texts = data.getStringArrayListExtra("android.speech.extra.RESULTS");
             if (texts != null && !texts.isEmpty()) handleVoiceResult(this, texts.get(0));
         }

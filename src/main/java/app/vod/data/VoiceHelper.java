@@ -16,10 +16,10 @@ import java.util.ArrayList;
  * request code 65534. available tells whether either exists; listening whether the recogniser is
  * listening.
  */
-public final class SpeechRecognizer2 implements RecognitionListener {
+public final class VoiceHelper implements RecognitionListener {
     public static final int REQUEST_CODE = 65534;
 
-    /** Told of the text heard or of the error (also spelled Callback {onResult; onError}). */
+    /** Told of the text heard or of the error. */
     public interface ResultListener {
         void onSpeechResult(String text);
 
@@ -32,7 +32,7 @@ public final class SpeechRecognizer2 implements RecognitionListener {
     public boolean available;
     public boolean listening;
 
-    public SpeechRecognizer2(Activity activity, ResultListener listener) {
+    public VoiceHelper(Activity activity, ResultListener listener) {
         this.activity = activity;
         this.listener = listener;
         if (SpeechRecognizer.isRecognitionAvailable(activity)) {
