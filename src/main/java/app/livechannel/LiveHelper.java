@@ -53,12 +53,12 @@ public final class LiveHelper {
     public Future<?> epgFuture;
     public Future<?> clearFuture;
 
-    public static int retryCount;
-    public static int loadState;
+    public static int playingKindIndex;
+    public static int kindChalCount;
     public static int lastLoadedPage;
-    public static int totalPages;
-    public static int lastErrorCode;
-    public static int dataVersion;
+    public static int groupCount;
+    public static int shownKindIndex;
+    public static int playingChalIndex;
     public static int chalCount;
     public static ArrayList<CategoryItem> categories;
     public static ArrayMap<String, ArrayList<Chal>> chalsByCategory;

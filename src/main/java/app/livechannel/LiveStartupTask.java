@@ -33,7 +33,7 @@ public final class LiveStartupTask implements ObservableOnSubscribe, Function {
                 LiveHelper.categories = parser.categories;
                 LiveHelper.chalsByCategory = parser.chalsByCategory;
                 LiveHelper.chalCount = parser.chalCount;
-                LiveHelper.totalPages = parser.groupCount;
+                LiveHelper.groupCount = parser.groupCount;
             }
         }
         if (!emitter.isDisposed()) {

@@ -27,8 +27,8 @@ public final class ChannelInitializer implements ItemFocusListener, ObservableOn
     public final void onItemFocusChanged(View view, int index, boolean hasFocus) {
         // Only a newly focused, different index is recorded and posted as message 4 with a delay
         // argument of 60.
-        if (hasFocus && index != LiveHelper.lastErrorCode) {
-            LiveHelper.lastErrorCode = index;
+        if (hasFocus && index != LiveHelper.shownKindIndex) {
+            LiveHelper.shownKindIndex = index;
             Utils.sendMsg(LivePage.mHandler, 4, 60L);
         }
     }
@@ -49,24 +49,24 @@ public final class ChannelInitializer implements ItemFocusListener, ObservableOn
             category.key = key;
             // indexOf uses equals, so a probe carrying only the name matches only if CategoryItem
             // equality compares names.
-            LiveHelper.retryCount = LiveHelper.categories.indexOf(category);
+            LiveHelper.playingKindIndex = LiveHelper.categories.indexOf(category);
             List kinds = LiveHelper.chalsByCategory.get(key);
             // The assignment inside the condition records the channel count only when the first
             // two checks pass; the fallback recomputes it.
-            if (LiveHelper.retryCount < 0 || kinds == null || (LiveHelper.loadState = kinds.size()) <= 0) {
+            if (LiveHelper.playingKindIndex < 0 || kinds == null || (LiveHelper.kindChalCount = kinds.size()) <= 0) {
                 // 找不到保存的分类时回退到第一个分类
-                LiveHelper.retryCount = 0;
+                LiveHelper.playingKindIndex = 0;
                 // The fallback assumes at least one category exists and has a channel list.
                 CategoryItem category1 = LiveHelper.categories.get(0);
                 kinds = LiveHelper.chalsByCategory.get(category1.key);
-                LiveHelper.loadState = kinds.size();
+                LiveHelper.kindChalCount = kinds.size();
             }
             Chal chal = new Chal();
             chal.name = AppAdapter.Ins().getStr("CUR-CHAL");
-            LiveHelper.dataVersion = kinds.indexOf(chal);
+            LiveHelper.playingChalIndex = kinds.indexOf(chal);
             // An unknown saved channel falls back to index 0.
-            if (LiveHelper.dataVersion < 0) LiveHelper.dataVersion = 0;
-            LiveHelper.lastErrorCode = LiveHelper.retryCount;
+            if (LiveHelper.playingChalIndex < 0) LiveHelper.playingChalIndex = 0;
+            LiveHelper.shownKindIndex = LiveHelper.playingKindIndex;
             ObservableEmitter e = v;
             if (!e.isDisposed()) {
                 e.onNext(Boolean.TRUE);

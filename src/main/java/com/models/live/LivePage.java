@@ -152,7 +152,7 @@ public class LivePage extends BaseActivity {
                     refreshFocus(p);
                     break;
                 case 4:
-                    p.showKindChannels(LiveHelper.lastErrorCode);
+                    p.showKindChannels(LiveHelper.shownKindIndex);
                     break;
                 case 7:
                     p.toggleMenu();
@@ -297,9 +297,9 @@ public class LivePage extends BaseActivity {
             showTips(getString(R.string.live_no_chal));
             return;
         }
-        kindAdapter.setItems(LiveHelper.categories, LiveHelper.retryCount);
-        chalAdapter.setData(chalsOf(LiveHelper.retryCount), LiveHelper.dataVersion);
-        play(LiveHelper.retryCount, LiveHelper.dataVersion);
+        kindAdapter.setItems(LiveHelper.categories, LiveHelper.playingKindIndex);
+        chalAdapter.setData(chalsOf(LiveHelper.playingKindIndex), LiveHelper.playingChalIndex);
+        play(LiveHelper.playingKindIndex, LiveHelper.playingChalIndex);
         if (recomList != null && !recomList.isEmpty()) showRecomList(recomList);
     }
 
@@ -312,8 +312,8 @@ public class LivePage extends BaseActivity {
             setDecoder(getString(R.string.hw_dec).equals(chal.name));
             return;
         }
-        LiveHelper.retryCount = kind;
-        LiveHelper.dataVersion = index;
+        LiveHelper.playingKindIndex = kind;
+        LiveHelper.playingChalIndex = index;
         AppAdapter.Ins().saveStr("CUR-KIND", LiveHelper.categories.get(kind).key);
         AppAdapter.Ins().saveStr("CUR-CHAL", chal.name);
         playChal(chal, null);
@@ -407,7 +407,7 @@ public class LivePage extends BaseActivity {
 
     /** Fills the channel list with group index, without moving the focus. */
     public void showKindChannels(int index) {
-        chalAdapter.setData(chalsOf(index), index == LiveHelper.retryCount ? LiveHelper.dataVersion : -1);
+        chalAdapter.setData(chalsOf(index), index == LiveHelper.playingKindIndex ? LiveHelper.playingChalIndex : -1);
     }
 
     // ── channel panel ──
@@ -427,9 +427,9 @@ public class LivePage extends BaseActivity {
     public void showPanel() {
         if (LiveHelper.categories == null) return;
         hideOverlays();
-        LiveHelper.lastErrorCode = LiveHelper.retryCount;
-        kindAdapter.setItems(LiveHelper.categories, LiveHelper.retryCount);
-        showKindChannels(LiveHelper.retryCount);
+        LiveHelper.shownKindIndex = LiveHelper.playingKindIndex;
+        kindAdapter.setItems(LiveHelper.categories, LiveHelper.playingKindIndex);
+        showKindChannels(LiveHelper.playingKindIndex);
         listLayoutBinding.getRoot().setVisibility(View.VISIBLE);
         listLayoutBinding.chalLayout.post(new LivePageTask(this, 6));
         if (playingChal != null) loadEpg(playingChal);
@@ -455,12 +455,12 @@ public class LivePage extends BaseActivity {
     }
 
     public static void resetChalSelection(LivePage page) {
-        page.chalAdapter.selectPosition(LiveHelper.dataVersion, false);
+        page.chalAdapter.selectPosition(LiveHelper.playingChalIndex, false);
     }
 
     public static void reselectKind(LivePage page) {
         page.listLayoutBinding.kindLayout.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
-        page.kindAdapter.selectPosition(LiveHelper.lastErrorCode, true);
+        page.kindAdapter.selectPosition(LiveHelper.shownKindIndex, true);
     }
 
     public static void focusChalList(LivePage page) {
@@ -480,7 +480,7 @@ public class LivePage extends BaseActivity {
 
     /** OK on a group: its channels fill the list, which takes the focus. */
     public static void selectKind(LivePage page, int index) {
-        LiveHelper.lastErrorCode = index;
+        LiveHelper.shownKindIndex = index;
         ChannelListBinding b = page.listLayoutBinding;
         b.chalLayout.post(new ChannelListUpdater(b.chalLayout, index, page.chalAdapter, b.kindLayout, b.noDataText));
     }
@@ -494,7 +494,7 @@ public class LivePage extends BaseActivity {
             return;
         }
         page.hideOverlays();
-        page.play(LiveHelper.lastErrorCode, index);
+        page.play(LiveHelper.shownKindIndex, index);
     }
 
     public static void handleChalKey(LivePage page, int index, int keyCode) {
@@ -674,9 +674,9 @@ public class LivePage extends BaseActivity {
 
     /** The channel step places before (-1) or after (1) the playing one in its group, round. */
     public void switchChannel(int step) {
-        int count = chalsOf(LiveHelper.retryCount).size();
+        int count = chalsOf(LiveHelper.playingKindIndex).size();
         if (count == 0) return;
-        play(LiveHelper.retryCount, ((LiveHelper.dataVersion + step) % count + count) % count);
+        play(LiveHelper.playingKindIndex, ((LiveHelper.playingChalIndex + step) % count + count) % count);
     }
 
     @Override
