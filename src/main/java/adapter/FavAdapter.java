@@ -17,7 +17,7 @@ import dream.tube.phone.R;
 import java.util.ArrayList;
 
 /**
- * The channels of a group in the channel panel (also spelled adapters.FavAdapter), and the
+ * The channels of a group in the channel panel, and the
  * favourites of the menu: rows of number and name, the selected one marked as playing. For the
  * favourites, menuState is set: their keys go through FavKeyListener back to favContainer.
  */

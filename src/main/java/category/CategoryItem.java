@@ -3,7 +3,7 @@ package category;
 import java.util.Objects;
 
 /**
- * A live channel group (also spelled app.model.CategoryItem): key names the group, the key of its
+ * A live channel group: key names the group, the key of its
  * channel list in LiveHelper.chalsByCategory; title is shown. Two groups are equal when their keys
  * are.
  */

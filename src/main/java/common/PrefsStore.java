@@ -7,7 +7,7 @@ import android.preference.PreferenceManager;
 import dream.tube.phone.R;
 
 /**
- * The player's preferences (also spelled PlayerSettings): the decoder choice, with its two companion
+ * The player's preferences: the decoder choice, with its two companion
  * MediaCodec switches, and the aspect ratio the details page writes under pref_key_aspect_ratio. Every read
  * goes to the shared preferences, so the page's copy and the video view's copy always agree.
  */

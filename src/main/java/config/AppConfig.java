@@ -36,8 +36,7 @@ import standin.BillingService;
 import standin.SignInService;
 
 /**
- * The account and config session (also spelled accounts.AccountManager, app.AppConfig,
- * app.config.AppConfig and provider.MapProvider): signs in through the sign-in service by device id
+ * The account and config session: signs in through the sign-in service by device id
  * (UsrInfo "REG_SN") or by a card (UsrInfo "SER_ID"/"SER_PS"), registers new devices, recharges
  * through billing, loads the config values from the data host and runs background tasks. Listeners
  * hear of results on the main thread.

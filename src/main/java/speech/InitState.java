@@ -3,7 +3,7 @@ package speech;
 import com.melmeria.db.cls.VoiceQueryDBMgr;
 
 /**
- * The state of the speech init (also spelled voice.InitState), one for the process: the voice database
+ * The state of the speech init, one for the process: the voice database
  * once InitCallable has opened it, and whether the voice data is in.
  */
 public final class InitState {

@@ -6,7 +6,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The subtitle language chosen for each movie, by vodId (also spelled store.Storage). MainActivity opens
+ * The subtitle language chosen for each movie, by vodId. MainActivity opens
  * subtitlePrefs ("<package>_subtitles") when it starts; SubtitleLoader then copies them into cache, so the
  * details page reads the choice without going to disk. Without the preferences the choice lives in cache
  * only.

@@ -7,7 +7,7 @@ import java.util.concurrent.Future;
 import storage.Storage;
 
 /**
- * The subtitle module (also spelled subtitle.SubtitleFetcher). MainActivity starts its load on AppConfig's
+ * The subtitle module. MainActivity starts its load on AppConfig's
  * executor each time it starts: the subtitle language stored for each movie is read into Storage's cache,
  * then listener, if set, is told.
  */
