@@ -41,10 +41,10 @@ public final class DeferredAction implements Runnable {
         // argument is a visibility value in case 0, an adapter position in cases 1, 2, 3 and the
         // default, and a focus choice in case 4.
         switch (action) {
-            case 0: // SetVis
+            case 0: // show or hide a view
                 ((View) target).setVisibility(argument);
                 break;
-            case 1: { // SwitchCurRec
+            case 1: { // focus a channel row
                 FavAdapter adp = (FavAdapter) target;
                 FavAdapter.ItemHolder holder = null;
                 // The holder is looked up only when the adapter has a RecyclerView; a position
@@ -58,7 +58,7 @@ public final class DeferredAction implements Runnable {
                 }
                 break;
             }
-            case 2: { // DeleteItem
+            case 2: { // focus a recommended item
                 HorizontalGridView gridView = (HorizontalGridView) target;
                 ItemBridgeAdapter.ViewHolder selRecVH = (ItemBridgeAdapter.ViewHolder) gridView.findViewHolderForAdapterPosition(argument);
                 RecPresenter.ItemHolder itemVH = null;
@@ -70,7 +70,7 @@ public final class DeferredAction implements Runnable {
                 if (itemVH != null) gridView.post(new PostAction(itemVH, 4));
                 break;
             }
-            case 3: { // SelRecGrid
+            case 3: { // remove a history item
                 FavHistoryDeleteSubscriber subscriber = (FavHistoryDeleteSubscriber) target;
                 CompactGridAdapter historyAdapter = subscriber.page.recyclerAdapter;
                 // An out-of-range position is skipped, so no remove or notify happens.
@@ -80,7 +80,7 @@ public final class DeferredAction implements Runnable {
                 }
                 break;
             }
-            case 4: { // VodResumeSeek
+            case 4: { // focus the pause button or the seek bar
                 MovieDetailsPage.PlayerHandler callback = (MovieDetailsPage.PlayerHandler) target;
                 // 1 focuses the pause button; any other value focuses the seek bar.
                 if (1 == argument) {
@@ -90,7 +90,7 @@ public final class DeferredAction implements Runnable {
                 }
                 break;
             }
-            default: { // FocusRunnable
+            default: { // keep the selected sub-kind's view
                 MoviesListConsumer consumer = (MoviesListConsumer) target;
                 ItemBridgeAdapter.ViewHolder vh = (ItemBridgeAdapter.ViewHolder) consumer.page.secondListView.findViewHolderForAdapterPosition(argument);
                 Log.d("MoviesPage", "initCKinds onNext vh=" + vh);
