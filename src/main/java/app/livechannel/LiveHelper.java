@@ -316,7 +316,7 @@ public final class LiveHelper {
                             String.format("%s/dvr/mt9txb8x/epg/%s/%s.json",
                                     HostUtil.Ins().getCurDataHost(), channelId, day);
                     jsonDatas = OKHttpUtils.getIns().getJsonUrlStr(
-                            epgUrl, (ArrayMap) AppConfig.getInstance().getHeaders(AppMain.ctx(), false),
+                            epgUrl, AppConfig.getInstance().getHeaders(AppMain.ctx(), false),
                             null);
                     Log.d("LiveHelper", String.format("epgUrl=%s datas=%s",
                             epgUrl, jsonDatas));
@@ -328,7 +328,7 @@ public final class LiveHelper {
                 if (!TextUtils.isEmpty(jsonDatas)) {
                     final EpgListParser parser = new EpgListParser(channelId);
                     parser.parse(jsonDatas);
-                    final SparseArray<EpgItem> epgObjs = (SparseArray<EpgItem>) parser.epgArray;
+                    final SparseArray<EpgItem> epgObjs = parser.epgArray;
                     ArrayList<EpgItem> datas = new ArrayList<>();
                     DateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
                     ArrayList<SamedayEpgBean> loadDatas = new ArrayList<>();

@@ -48,7 +48,7 @@ public final class ChannelListUpdater implements Runnable {
         CategoryItem category = LiveHelper.categories.get(index);
         // index must be a valid category position; whatever list the map holds for its name is
         // passed to setData.
-        ArrayList<Chal> allChanList = (ArrayList<Chal>) LiveHelper.chalsByCategory.get(category.key);
+        ArrayList<Chal> allChanList = LiveHelper.chalsByCategory.get(category.key);
         adapter.setData(allChanList, 0);
         if (adapter.getItemCount() == 0) {
             // An empty list hands focus to the empty view only if that view is shown; the

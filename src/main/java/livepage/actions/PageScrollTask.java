@@ -5,7 +5,6 @@ import android.view.ViewGroup;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.models.live.LivePage;
-import com.models.live.datas.SamedayEpgBean;
 
 /** LivePage 的列表刷新与时间列表选中 Runnable，按 action 分发。 */
 public final class PageScrollTask implements Runnable {
@@ -28,10 +27,10 @@ public final class PageScrollTask implements Runnable {
                 if (view != null) {
                     BaseViewHolder itemHolder = (BaseViewHolder) view.getTag();
                     if (itemHolder != null) {
-                        // Any exception from the refresh, including a failed cast, is dropped and
+                        // Any exception from the refresh is dropped and
                         // the row stays as it was.
                         try {
-                            LivePage.getFoldEpgAdapter(holder.page).refreshItem((SamedayEpgBean) LivePage.getFoldEpgAdapter(holder.page).getItemAt(0), itemHolder);
+                            LivePage.getFoldEpgAdapter(holder.page).refreshItem(LivePage.getFoldEpgAdapter(holder.page).getItemAt(0), itemHolder);
                         } catch (Exception e) {
                             // ignore
                         }

@@ -44,7 +44,7 @@ public final class RecomPopup {
         // comes from the dimensions below.
         View contentView = LayoutInflater.from(livePage).inflate(R.layout.recom_window_layout, null);
         this.livePage = livePage;
-        this.recyclerView = (RecyclerView) contentView.findViewById(R.id.recom_window_rv);
+        this.recyclerView = contentView.findViewById(R.id.recom_window_rv);
 
         this.recyclerView.setLayoutManager(new LinearLayoutManager(livePage, RecyclerView.VERTICAL, false));
         this.recyclerView.addItemDecoration(new RecomSpacingDecoration(livePage));
@@ -116,7 +116,7 @@ public final class RecomPopup {
                 // An out-of-range position leaves chal null, so nothing plays but the timer is
                 // still cancelled.
                 if (position >= 0 && adapter.getItemCount() > position) {
-                    chal = (Chal) adapter.items.get(position);
+                    chal = adapter.items.get(position);
                 }
 
                 LivePage livePage = this.owner.livePage;
