@@ -24,27 +24,21 @@ public final class ChannelListUpdater implements Runnable {
     public final LinearLayout emptyView;
     public final TextView emptyText;
 
-    public ChannelListUpdater(LinearLayout currentList, int index, FavAdapter adapter,
-                              LinearLayout infoList, TextView playTime) {
-        this.container = currentList;
+    public ChannelListUpdater(LinearLayout container, int index, FavAdapter adapter,
+                              LinearLayout emptyView, TextView emptyText) {
+        this.container = container;
         this.index = index;
         this.adapter = adapter;
-        this.emptyView = infoList;
-        this.emptyText = playTime;
+        this.emptyView = emptyView;
+        this.emptyText = emptyText;
     }
 
     @Override
     public final void run() {
-        final LinearLayout currentList = container;
-        int index = this.index;
-        final FavAdapter adapter = this.adapter;
-        final LinearLayout infoList = emptyView;
-        final TextView playTime = emptyText;
-
         // Focus is turned off and descendants blocked while the data is replaced; only the
         // non-empty branch turns focus back on.
-        Utils.changeViewFocus(currentList, false, false);
-        currentList.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
+        Utils.changeViewFocus(container, false, false);
+        container.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         CategoryItem category = LiveHelper.categories.get(index);
         // index must be a valid category position; whatever list the map holds for its name is
         // passed to setData.
@@ -53,10 +47,10 @@ public final class ChannelListUpdater implements Runnable {
         if (adapter.getItemCount() == 0) {
             // An empty list hands focus to the empty view only if that view is shown; the
             // container stays blocked either way.
-            if (infoList.isShown()) currentList.post(new FocusRunnable(infoList, playTime, 2));
+            if (emptyView.isShown()) container.post(new FocusRunnable(emptyView, emptyText, 2));
         } else {
-            Utils.changeViewFocus(currentList, true, false);
-            currentList.post(new FocusRunnable(currentList, adapter, 3));
+            Utils.changeViewFocus(container, true, false);
+            container.post(new FocusRunnable(container, adapter, 3));
         }
     }
 }
