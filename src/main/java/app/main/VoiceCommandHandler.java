@@ -69,9 +69,8 @@ public final class VoiceCommandHandler implements ObservableOnSubscribe, Consume
                 CmdDatas cmdDatas = (CmdDatas) extra;
                 // A null command completes the stream without emitting a value.
                 if (null == cmdDatas) {
-                    ObservableEmitter nullEmitter = (ObservableEmitter) emitter;
-                    if (!nullEmitter.isDisposed()) {
-                        nullEmitter.onComplete(); // 退出
+                    if (!emitter.isDisposed()) {
+                        emitter.onComplete(); // 退出
                     }
                     return;
                 }
@@ -247,11 +246,10 @@ public final class VoiceCommandHandler implements ObservableOnSubscribe, Consume
                     }
 
                 // Emits TRUE once and completes, unless the subscriber has already disposed.
-                ObservableEmitter doneEmitter = (ObservableEmitter) emitter;
                 // 状态是否可发送
-                if (!doneEmitter.isDisposed()) {
-                    doneEmitter.onNext(Boolean.TRUE);
-                    doneEmitter.onComplete();
+                if (!emitter.isDisposed()) {
+                    emitter.onNext(Boolean.TRUE);
+                    emitter.onComplete();
                 }
                 return;
             }
@@ -266,9 +264,9 @@ public final class VoiceCommandHandler implements ObservableOnSubscribe, Consume
                 String text = ChineseConverter.convert((String) args.get(0), ConversionType.T2S, context);
                 cmdDatas = parser.parse(context, text);
                 if (null != cmdDatas) {
-                    ((ObservableEmitter) emitter).onNext(cmdDatas);
+                    emitter.onNext(cmdDatas);
                 }
-                ((ObservableEmitter) emitter).onComplete();
+                emitter.onComplete();
             }
             break;
         } // kind

@@ -34,14 +34,13 @@ public final class ChannelInitializer implements ItemFocusListener, ObservableOn
     }
 
     @Override
-    public final void subscribe(ObservableEmitter v) {
+    public final void subscribe(ObservableEmitter emitter) {
         // With no channels FALSE is passed to the subscriber; otherwise TRUE is passed after the
         // saved position is restored.
         if (LiveHelper.chalCount <= 0) {
-            ObservableEmitter e = v;
-            if (!e.isDisposed()) {
-                e.onNext(Boolean.FALSE);
-                e.onComplete();
+            if (!emitter.isDisposed()) {
+                emitter.onNext(Boolean.FALSE);
+                emitter.onComplete();
             }
         } else {
             String key = AppAdapter.Ins().getStr("CUR-KIND");
@@ -67,10 +66,9 @@ public final class ChannelInitializer implements ItemFocusListener, ObservableOn
             // An unknown saved channel falls back to index 0.
             if (LiveHelper.playingChalIndex < 0) LiveHelper.playingChalIndex = 0;
             LiveHelper.shownKindIndex = LiveHelper.playingKindIndex;
-            ObservableEmitter e = v;
-            if (!e.isDisposed()) {
-                e.onNext(Boolean.TRUE);
-                e.onComplete();
+            if (!emitter.isDisposed()) {
+                emitter.onNext(Boolean.TRUE);
+                emitter.onComplete();
             }
         }
     }

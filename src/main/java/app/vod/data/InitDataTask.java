@@ -120,10 +120,9 @@ public final class InitDataTask implements ObservableOnSubscribe, Function {
             queue.take();
         } catch (Exception e) {}
         Log.d("DataHelper", "initDatas cost " + (System.currentTimeMillis() - startTime));
-        ObservableEmitter createEmitter = emitter;
-        if (!createEmitter.isDisposed()) {
-            createEmitter.onNext(Boolean.TRUE);
-            createEmitter.onComplete();
+        if (!emitter.isDisposed()) {
+            emitter.onNext(Boolean.TRUE);
+            emitter.onComplete();
         }
     }
 }

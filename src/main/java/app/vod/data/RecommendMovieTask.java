@@ -70,9 +70,8 @@ public final class RecommendMovieTask implements ObservableOnSubscribe<Boolean> 
             if (vodFilms != null) {
                 VodTagDBMgr.Ins().insertMovies(vodFilms);
             }
-            ObservableEmitter<Boolean> createEmitter = emitter;
-            createEmitter.onNext(Boolean.TRUE);
-            createEmitter.onComplete();
+            emitter.onNext(Boolean.TRUE);
+            emitter.onComplete();
         } else {
             // An empty response fails the emitter, which lets the retry wrapper around this task
             // run it again.

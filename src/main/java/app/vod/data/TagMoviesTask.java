@@ -79,9 +79,8 @@ public final class TagMoviesTask implements ObservableOnSubscribe<Boolean> {
             // Every kind is parsed here, unlike in the recommendation task.
             List<VodMovie> vodFilms = new MovieTagParser().parse(jsonStr, newParam);
             VodTagDBMgr.Ins().insertMovies(vodFilms);
-            ObservableEmitter<Boolean> createEmitter = emitter;
-            createEmitter.onNext(Boolean.TRUE);
-            createEmitter.onComplete();
+            emitter.onNext(Boolean.TRUE);
+            emitter.onComplete();
         } else {
             // An empty response signals an error so the retry wrapper can repeat the request.
             Throwable throwable = new Throwable();

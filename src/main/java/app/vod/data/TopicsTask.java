@@ -48,9 +48,8 @@ public final class TopicsTask implements ObservableOnSubscribe<Boolean> {
             });
         observable1.map(new InsertMoviesMapper()).subscribe(Functions.emptyConsumer(), new ErrorConsumer());
         // TRUE is emitted once the chain above has been built, not from its results.
-        ObservableEmitter<Boolean> createEmitter = emitter;
-        createEmitter.onNext(Boolean.TRUE);
-        createEmitter.onComplete();
+        emitter.onNext(Boolean.TRUE);
+        emitter.onComplete();
     }
 
     private static final class SaveTopicsMapper implements Function {
