@@ -1,6 +1,5 @@
 package app.main;
 
-import android.content.Context;
 import android.util.Log;
 
 import com.linklib.utils.AppAdapter;
@@ -35,10 +34,9 @@ public final class SpeechCallback implements Consumer, Function {
                 break;
             default:
             {
-                Context act = activity;
                 Boolean ok = (Boolean) o;
                 Log.d("Vod/Main", "onPermissionsOK " + ok);
-                final String key = act.getString(R.string.first_init_voice);
+                final String key = activity.getString(R.string.first_init_voice);
                 AppAdapter aa = AppAdapter.Ins();
                 // The flag is saved before setup runs, so the setup happens only on the first call
                 // that sees the flag unset.
@@ -46,7 +44,7 @@ public final class SpeechCallback implements Consumer, Function {
                     Log.d("Vod/Main", "onPermissionsOK speak voice ok...");
                     aa.saveB(key, true);
                     InitState.getInstance();
-                    act.getString(R.string.speech_initing_datas_over);
+                    activity.getString(R.string.speech_initing_datas_over);
                 }
             }
             break;

@@ -43,7 +43,6 @@ public final class CommandResultHandler implements Function, Consumer, TimeShift
 
     @Override
     public final Object apply(Object o) {
-        final LivePage p = page;
         CmdDatas cmdDatas = (CmdDatas) o;
         Log.d("LivePage", "onActivityResult cmdDatas=" + cmdDatas);
         int cmdType = cmdDatas.cmdType;
@@ -72,16 +71,15 @@ public final class CommandResultHandler implements Function, Consumer, TimeShift
             }
         }
         // Only type 4 builds a command observable; every other type returns Observable.empty().
-        return 4 == cmdType ? p.createCmdObservable(cmdDatas) : Observable.empty();
+        return 4 == cmdType ? page.createCmdObservable(cmdDatas) : Observable.empty();
     }
 
     // ── 推荐列表更新 ──
 
     @Override
     public final void accept(Object o) {
-        final LivePage p = page;
         ArrayList list = (ArrayList) o;
-        p.showRecomList(list);
+        page.showRecomList(list);
     }
 
     // ── 焦点变化 ──

@@ -29,10 +29,6 @@ public final class FavKeyListener implements View.OnKeyListener {
 
     @Override
     public final boolean onKey(View v, int keyCode, KeyEvent event) {
-        LiveMenuState menuState = this.menuState;
-        FavAdapter favAdapter = this.favAdapter;
-        View favItem = this.favItem;
-        ViewGroup favContainer = this.favContainer;
         // Only key-down and repeat events act. Every path returns false, so the event still
         // reaches other handlers.
         if (event.getAction() == KeyEvent.ACTION_UP) {

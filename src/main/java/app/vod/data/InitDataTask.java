@@ -51,8 +51,6 @@ public final class InitDataTask implements ObservableOnSubscribe, Function {
 
     @Override
     public final void subscribe(ObservableEmitter emitter) {
-        DataHelper helper = this.helper;
-        Context context = this.context;
         long startTime = System.currentTimeMillis();
         Resources resources = context.getResources();
         Log.d("DataHelper", "initDatas cfg...");
