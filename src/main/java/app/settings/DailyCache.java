@@ -27,11 +27,11 @@ public final class DailyCache extends Utils {
     }
 
     /**
-     * key is stored as "time", so the cache counts only if key is today's yyyy.MM.dd string.
+     * day is stored as "time", so the cache counts only if day is today's yyyy.MM.dd string.
      */
-    public static void saveCache(String fileName, String key, String datas) {
+    public static void saveCache(String fileName, String day, String datas) {
         SPUtils cache = SPUtils.getInstance(fileName);
-        cache.put("time", key);
+        cache.put("time", day);
         cache.put("datas", datas);
     }
 }
