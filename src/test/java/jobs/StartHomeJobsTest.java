@@ -38,7 +38,7 @@ import app.home.HomeLoginPage;
 import app.home.FavHistoryPage;
 import app.home.HomePageFragment;
 import app.home.HomeSimplePage;
-import app.home.HomeSimplePage1;
+import app.home.HomeCompactPage;
 import app.home.MoviesPage;
 import app.home.PersonalCenterFragment;
 import app.home.presenter.HomePageExRowDataVPresenter;
@@ -217,7 +217,7 @@ public class StartHomeJobsTest extends AppTest {
         pickViewMode(2);
         launch();
         // the compact home: each tile opens its kind by index
-        await(() -> page() instanceof HomeSimplePage1);
+        await(() -> page() instanceof HomeCompactPage);
         // nothing is focused: the first arrow key gives the window its default focus, the account line
         assertEquals(null, focus());
         host.key("DPAD_DOWN");

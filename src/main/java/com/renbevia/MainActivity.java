@@ -52,7 +52,7 @@ import app.home.SearchPage;
 import app.home.HomeLoginPage;
 import app.home.HomePageFragment;
 import app.home.HomeSimplePage;
-import app.home.HomeSimplePage1;
+import app.home.HomeCompactPage;
 import app.home.MovieDetailsPage;
 import app.home.FavHistoryPage;
 
@@ -708,8 +708,8 @@ public class MainActivity extends com.models.vod.base.BaseActivity implements Ea
         } else if (fragment instanceof HomeSimplePage) {
             BackHelper.handleBack(((HomeSimplePage)fragment).getBackView());
             return;
-        } else if (fragment instanceof HomeSimplePage1) {
-            BackHelper.handleBack(((HomeSimplePage1)fragment).getBackView());
+        } else if (fragment instanceof HomeCompactPage) {
+            BackHelper.handleBack(((HomeCompactPage)fragment).getBackView());
             return;
         }
 

@@ -131,7 +131,7 @@ public class HomePagesTest {
     @Test
     public void compactTilesOpenTheirKindsByIndex() {
         PagesActivity activity = Robolectric.setupActivity(PagesActivity.class);
-        HomeSimplePage1 page = new HomeSimplePage1();
+        HomeCompactPage page = new HomeCompactPage();
         activity.changeFragment(page);
         idle();
         List<VodKind> kinds = new ArrayList<>();
@@ -170,6 +170,6 @@ public class HomePagesTest {
         idle();
         AppAdapter.Ins().saveInt(app.getString(R.string.module_view_mode), 1);
         RuntimeEnvironment.setQualifiers("+car");
-        assertSame(HomeSimplePage1.class, new HomeLoginCallback(login, 2).apply(Boolean.TRUE).getClass());
+        assertSame(HomeCompactPage.class, new HomeLoginCallback(login, 2).apply(Boolean.TRUE).getClass());
     }
 }

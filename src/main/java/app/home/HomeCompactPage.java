@@ -33,7 +33,7 @@ import java.util.List;
  * Home page with fixed tiles. Category tiles open a kind by its index in kinds, while live,
  * playback and favourites launch their screens directly.
  */
-public class HomeSimplePage1 extends BaseFragment {
+public class HomeCompactPage extends BaseFragment {
 
     public TextView timeText;
 
@@ -53,7 +53,7 @@ public class HomeSimplePage1 extends BaseFragment {
     public List<VodKind> kinds;
     public KindClickListener kindClickListener;
 
-    public static void openKind(HomeSimplePage1 page, VodKind kind) {
+    public static void openKind(HomeCompactPage page, VodKind kind) {
         // A missing kind shows a short toast instead of opening a page.
         if (kind == null) {
             Toast.makeText(page.getContext(), "数据为空，请稍后重试", Toast.LENGTH_SHORT).show();
@@ -156,9 +156,9 @@ public class HomeSimplePage1 extends BaseFragment {
 
     public static final class TimeReceiver extends BroadcastReceiver {
         public final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
-        public HomeSimplePage1 page;
+        public HomeCompactPage page;
 
-        public TimeReceiver(HomeSimplePage1 page) {
+        public TimeReceiver(HomeCompactPage page) {
             this.page = page;
         }
 
@@ -181,9 +181,9 @@ public class HomeSimplePage1 extends BaseFragment {
     }
 
     public static final class KindClickListener implements View.OnClickListener {
-        public HomeSimplePage1 page;
+        public HomeCompactPage page;
 
-        public KindClickListener(HomeSimplePage1 page) {
+        public KindClickListener(HomeCompactPage page) {
             this.page = page;
         }
 
