@@ -99,7 +99,7 @@ public final class MovieSearchTask implements ObservableOnSubscribe, Consumer {
 
         // Focus moves only for a fresh search that returned something.
         if (((List)movies).size() > 0 && resetResults) {
-            host.movieList.post(new FocusRunnable2(host, 1));
+            host.movieList.post(new VoiceResultFocusRunnable(host, 1));
         }
 
         host.hideLoading();

@@ -162,7 +162,7 @@ public final class VoiceResultFragment extends BaseFragment {
         Log.d("VoiceResultPageEx", "lastFocusView=" + lastFocusView);
         //save back focus
         if(lastFocusView != null){
-            lastFocusView.post(new FocusRunnable2(this, 0));
+            lastFocusView.post(new VoiceResultFocusRunnable(this, 0));
         }
 
         return rootView;

@@ -1,11 +1,11 @@
 package app.home;
 
-public final class FocusRunnable2 implements Runnable {
+public final class VoiceResultFocusRunnable implements Runnable {
 
     public final int focusTarget;
     public final VoiceResultFragment owner;
 
-    public FocusRunnable2(VoiceResultFragment voiceResultFragment, int type) {
+    public VoiceResultFocusRunnable(VoiceResultFragment voiceResultFragment, int type) {
         focusTarget = type;
         this.owner = voiceResultFragment;
     }
