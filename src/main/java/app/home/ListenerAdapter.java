@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.models.vod.base.BaseActivity;
 
-import app.home.presenter.GridListener;
-import app.home.presenter.RowListener;
+import app.home.presenter.CompactResultAdapter;
+import app.home.presenter.CompactKeyAdapter;
 
 /**
  * The search page's listener of its compact keyboard and results grid.
  */
-public final class ListenerAdapter implements RowListener.Callback, GridListener.Callback
+public final class ListenerAdapter implements CompactKeyAdapter.Callback, CompactResultAdapter.Callback
 {
     public final SearchPage host;
 

@@ -47,10 +47,10 @@ import io.reactivex.internal.functions.Functions;
 import io.reactivex.internal.observers.LambdaObserver;
 import io.reactivex.schedulers.Schedulers;
 
-import app.home.presenter.GridListener;
+import app.home.presenter.CompactResultAdapter;
 import app.home.presenter.ResultPresenter;
 import app.home.presenter.ResultPresenterSet;
-import app.home.presenter.RowListener;
+import app.home.presenter.CompactKeyAdapter;
 import core.EventBus;
 import query.QueryBuilder;
 import base.BaseFragment;
@@ -113,9 +113,9 @@ public class SearchPage extends BaseFragment {
     public ArrayMap<String, String> tagCache = new ArrayMap<>();
 
     public RecyclerView compactKeyList;
-    public RowListener compactKeyAdapter;
+    public CompactKeyAdapter compactKeyAdapter;
     public RecyclerView compactResultList;
-    public GridListener compactResultAdapter;
+    public CompactResultAdapter compactResultAdapter;
     /**
      * Flipped by inputTypeToggle. True shows the pinyin keys and false shows the zhuyin keys.
      */
@@ -180,7 +180,7 @@ public class SearchPage extends BaseFragment {
                 parent.removeView(resultGrid);
                 parent.addView(v, index);
                 compactResultList = v;
-                compactResultAdapter = new GridListener(getContext(), new ListenerAdapter(this));
+                compactResultAdapter = new CompactResultAdapter(getContext(), new ListenerAdapter(this));
                 v.setAdapter(compactResultAdapter);
                 v.addOnScrollListener(new LoadMoreScrollListener(this));
             } else {
@@ -229,7 +229,7 @@ public class SearchPage extends BaseFragment {
                 parent.removeView(keyGrid);
                 parent.addView(v, index);
                 compactKeyList = v;
-                compactKeyAdapter = new RowListener(getContext(), new ListenerAdapter(this));
+                compactKeyAdapter = new CompactKeyAdapter(getContext(), new ListenerAdapter(this));
                 v.setAdapter(compactKeyAdapter);
                 int spacing = (int)getResources().getDimension(R.dimen.search_page_key_item_vertical_spacing);
                 v.addItemDecoration(new SpacingDecoration(spacing));
@@ -414,7 +414,7 @@ public class SearchPage extends BaseFragment {
                         String key = (String) page.pinyinKeys.get(i);
                         keys.add(key);
                     }
-                    RowListener keyAdapter = page.compactKeyAdapter;
+                    CompactKeyAdapter keyAdapter = page.compactKeyAdapter;
                     keyAdapter.items.clear();
                     keyAdapter.items.addAll(keys);
                     keyAdapter.notifyDataSetChanged();
@@ -432,7 +432,7 @@ public class SearchPage extends BaseFragment {
                         String key = (String) page.zhuyinKeys.get(i);
                         keys.add(key);
                     }
-                    RowListener keyAdapter = page.compactKeyAdapter;
+                    CompactKeyAdapter keyAdapter = page.compactKeyAdapter;
                     keyAdapter.items.clear();
                     keyAdapter.items.addAll(keys);
                     keyAdapter.notifyDataSetChanged();

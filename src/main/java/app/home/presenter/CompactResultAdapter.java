@@ -3,11 +3,11 @@ package app.home.presenter;
 import android.content.Context;
 
 /** The compact poster grid of the search results. */
-public final class GridListener extends CompactGridAdapter {
+public final class CompactResultAdapter extends CompactGridAdapter {
     public interface Callback extends CompactGridAdapter.Listener {
     }
 
-    public GridListener(Context context, Callback callback) {
+    public CompactResultAdapter(Context context, Callback callback) {
         super(context, callback);
     }
 }

@@ -13,7 +13,7 @@ import java.util.List;
  * The search keyboard of the compact (touch) layout: one key per item, each key's view carrying its
  * text as its tag; a tap goes to the callback with the key's position.
  */
-public final class RowListener extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public final class CompactKeyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public interface Callback {
         void onKeyClick(View keyView, int position);
     }
@@ -21,7 +21,7 @@ public final class RowListener extends RecyclerView.Adapter<RecyclerView.ViewHol
     public final List<String> items = new ArrayList<>();
     public final Callback callback;
 
-    public RowListener(Context context, Callback callback) {
+    public CompactKeyAdapter(Context context, Callback callback) {
         this.callback = callback;
     }
 
