@@ -180,7 +180,7 @@ public class SearchPage extends BaseFragment {
                 parent.removeView(resultGrid);
                 parent.addView(v, index);
                 compactResultList = v;
-                compactResultAdapter = new CompactResultAdapter(getContext(), new ListenerAdapter(this));
+                compactResultAdapter = new CompactResultAdapter(getContext(), new CompactSearchListener(this));
                 v.setAdapter(compactResultAdapter);
                 v.addOnScrollListener(new LoadMoreScrollListener(this));
             } else {
@@ -229,7 +229,7 @@ public class SearchPage extends BaseFragment {
                 parent.removeView(keyGrid);
                 parent.addView(v, index);
                 compactKeyList = v;
-                compactKeyAdapter = new CompactKeyAdapter(getContext(), new ListenerAdapter(this));
+                compactKeyAdapter = new CompactKeyAdapter(getContext(), new CompactSearchListener(this));
                 v.setAdapter(compactKeyAdapter);
                 int spacing = (int)getResources().getDimension(R.dimen.search_page_key_item_vertical_spacing);
                 v.addItemDecoration(new SpacingDecoration(spacing));

@@ -10,11 +10,11 @@ import app.home.presenter.CompactKeyAdapter;
 /**
  * The search page's listener of its compact keyboard and results grid.
  */
-public final class ListenerAdapter implements CompactKeyAdapter.Callback, CompactResultAdapter.Callback
+public final class CompactSearchListener implements CompactKeyAdapter.Callback, CompactResultAdapter.Callback
 {
     public final SearchPage host;
 
-    public ListenerAdapter(SearchPage page)
+    public CompactSearchListener(SearchPage page)
     {
         this.host = page;
     }
