@@ -54,7 +54,7 @@ public final class FilterKindsSource implements ObservableOnSubscribe<ItemBridge
             List<VodKind> rowCache = kHelper.getAreaCache(tmpPVodKind.getName());
             int rowItemCount = rowCache.size();
             if (rowItemCount > 0) {
-                ArrayObjectAdapter rowAdapter = new ArrayObjectAdapter(page.kindListenerHolder);
+                ArrayObjectAdapter rowAdapter = new ArrayObjectAdapter(page.filterItemPresenter);
     
                 // Each row starts with a header entry that has an empty JSON value and status 0,
                 // followed by the cached entries. A row is added only when its cache is not empty.
@@ -86,7 +86,7 @@ public final class FilterKindsSource implements ObservableOnSubscribe<ItemBridge
             rowCache = kHelper.getLangCache(tmpPVodKind.getName());
             rowItemCount = rowCache.size();
             if (rowItemCount > 0) {
-                ArrayObjectAdapter rowAdapter = new ArrayObjectAdapter(page.kindListenerHolder);
+                ArrayObjectAdapter rowAdapter = new ArrayObjectAdapter(page.filterItemPresenter);
 
                 VodKind lang = new VodKind();
                 lang.setName(res.getString(R.string.lang));
@@ -114,7 +114,7 @@ public final class FilterKindsSource implements ObservableOnSubscribe<ItemBridge
             rowItemCount = rowCache.size();
             // The year row is always added, even when the years cache is empty. In that case it
             // holds only its header entry.
-            ArrayObjectAdapter rowAdapter = new ArrayObjectAdapter(page.kindListenerHolder);
+            ArrayObjectAdapter rowAdapter = new ArrayObjectAdapter(page.filterItemPresenter);
     
             VodKind year = new VodKind();
             year.setName(res.getString(R.string.year));
@@ -140,7 +140,7 @@ public final class FilterKindsSource implements ObservableOnSubscribe<ItemBridge
             rowCache = kHelper.getCKinds(tmpPVodKind.getName());
             rowItemCount = rowCache.size();
             if (rowItemCount > 0) {
-                ArrayObjectAdapter rowAdapter1 = new ArrayObjectAdapter(page.kindListenerHolder);
+                ArrayObjectAdapter rowAdapter1 = new ArrayObjectAdapter(page.filterItemPresenter);
     
                 VodKind type = new VodKind();
                 type.setName(res.getString(R.string.type));

@@ -40,7 +40,7 @@ public final class KindsSubscriber implements ObservableOnSubscribe<List<VodKind
         Log.d("MoviesPage", "initCKinds pVodKind=" + selectedLVodKind);
         Resources res = page.getResources();
         // Filter entry, inserted first: it copies the child flag and JSON field name and value
-        // from the selected parent kind and keeps resultsHolder as presenter.
+        // from the selected parent kind and keeps filterEntryPresenter as presenter.
         VodKind selectedVodKind = new VodKind();
         selectedVodKind.setName(res.getString(R.string.home_class_ser_filter));
         selectedVodKind.setUiName(res.getString(R.string.home_class_ui_filter));
@@ -48,7 +48,7 @@ public final class KindsSubscriber implements ObservableOnSubscribe<List<VodKind
         selectedVodKind.setJsonFieldName(selectedLVodKind.getJsonFieldName());
         selectedVodKind.setJsonFieldValue(selectedLVodKind.getJsonFieldValue());
         selectedVodKind.setStatus(2);
-        selectedVodKind.setPresenter(page.resultsHolder);
+        selectedVodKind.setPresenter(page.filterEntryPresenter);
         subKinds.add(0, selectedVodKind);
         Log.d("MoviesPage", "initCKinds filterVodKind=" + selectedVodKind);
         Log.d("MoviesPage", "initCKinds cVodKind=" + page.selectedSubKind);
@@ -66,10 +66,10 @@ public final class KindsSubscriber implements ObservableOnSubscribe<List<VodKind
         page.selectedFirstPosition.set(tempCVodKindSelPos);
         page.selectedSubKind = subKinds.get(tempCVodKindSelPos);
 
-        // Starts at 1 so the filter entry keeps resultsHolder while every real sub-kind gets
-        // resultsListener.
+        // Starts at 1 so the filter entry keeps filterEntryPresenter while every real sub-kind gets
+        // subKindPresenter.
         for (int i = 1, size = subKinds.size(); i < size; i++) {
-            subKinds.get(i).setPresenter(page.resultsListener);
+            subKinds.get(i).setPresenter(page.subKindPresenter);
         }
 
         if (!emitter.isDisposed()) {

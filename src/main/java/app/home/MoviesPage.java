@@ -96,13 +96,13 @@ public final class MoviesPage extends BaseFragment {
     public NavClickListener navClickListener;
     public NavFocusListener navFocusListener;
     public VideoSelectionListener videoSelectionListener;
-    public MoviesPageKindFilterPresenter resultsHolder;
-    public MoviesPageKindItemPresenter resultsListener;
+    public MoviesPageKindFilterPresenter filterEntryPresenter;
+    public MoviesPageKindItemPresenter subKindPresenter;
     public VideoRowPresenter.VideoRowHelper videoRowHelper;
 
     public ArrayObjectAdapter leanMenuAdapter;
-    public MoviesPageKindFilterItemPresenter kindListenerHolder;
-    public VideoRowPresenter videoAdapter;
+    public MoviesPageKindFilterItemPresenter filterItemPresenter;
+    public VideoRowPresenter videoPresenter;
 
     public ItemBridgeAdapter leanMenuWrapper;
     public ArrayObjectAdapter videoWrapper;
@@ -112,7 +112,7 @@ public final class MoviesPage extends BaseFragment {
 
     public ArrayObjectAdapter kindItemsAdapter;
     public ItemBridgeAdapter kindItemsWrapper;
-    public FirstListPresenter kindAdapter;
+    public FirstListPresenter kindPresenter;
 
     public QueryBuilder pagingState;
     public VodKind selectedKind;
@@ -222,12 +222,12 @@ public final class MoviesPage extends BaseFragment {
 
         focusHelper = new FocusHelper(14);
 
-        kindAdapter = new FirstListPresenter(context);
-        kindItemsAdapter = new ArrayObjectAdapter(kindAdapter);
+        kindPresenter = new FirstListPresenter(context);
+        kindItemsAdapter = new ArrayObjectAdapter(kindPresenter);
         kindItemsWrapper = new ItemBridgeAdapter(kindItemsAdapter);
-        kindAdapter.typeface = AppMain.othFont();
-        resultsListener = new MoviesPageKindItemPresenter(context);
-        resultsHolder = new MoviesPageKindFilterPresenter(context);
+        kindPresenter.typeface = AppMain.othFont();
+        subKindPresenter = new MoviesPageKindItemPresenter(context);
+        filterEntryPresenter = new MoviesPageKindFilterPresenter(context);
 
         leanMenuAdapter = new ArrayObjectAdapter(new LeanMenuPresenter(1));
         leanMenuWrapper = new ItemBridgeAdapter(leanMenuAdapter);
@@ -236,20 +236,20 @@ public final class MoviesPage extends BaseFragment {
         filterRowsAdapter = new ArrayObjectAdapter(filterRowPresenter);
         filterRowsWrapper = new ItemBridgeAdapter(filterRowsAdapter);
 
-        kindListenerHolder = new MoviesPageKindFilterItemPresenter(context);
-        videoAdapter = new VideoRowPresenter(context);
-        videoWrapper = new ArrayObjectAdapter(videoAdapter);
-        videoRowHelper = new VideoRowPresenter.VideoRowHelper(videoAdapter);
+        filterItemPresenter = new MoviesPageKindFilterItemPresenter(context);
+        videoPresenter = new VideoRowPresenter(context);
+        videoWrapper = new ArrayObjectAdapter(videoPresenter);
+        videoRowHelper = new VideoRowPresenter.VideoRowHelper(videoPresenter);
         videoRowHelper.setAdapter(videoWrapper);
-        videoAdapter.addListener(new VideoItemListener(this));
+        videoPresenter.addListener(new VideoItemListener(this));
         videoSelectionListener = new VideoSelectionListener(this);
         FilterItemListener filterItemListener = new FilterItemListener(this);
-        kindListenerHolder.addListener(filterItemListener);
+        filterItemPresenter.addListener(filterItemListener);
         firstKindListener = new FirstKindListener(this);
         kindListener = new KindListener(this);
-        kindAdapter.addListener(firstKindListener);
-        resultsListener.addListener(kindListener);
-        resultsHolder.addListener(kindListener);
+        kindPresenter.addListener(firstKindListener);
+        subKindPresenter.addListener(kindListener);
+        filterEntryPresenter.addListener(kindListener);
         menuKeyListener = new MenuKeyListener(this);
         navClickListener = new NavClickListener(this);
         navFocusListener = new NavFocusListener(this);
@@ -298,7 +298,7 @@ public final class MoviesPage extends BaseFragment {
             leanVideoListView.setNumColumns(5);
             leanVideoListView.setVerticalSpacing(
                 (int) res.getDimension(R.dimen.movies_page_video_item_vertical_spacing));
-            videoAdapter.bindView(leanVideoListView, videoRowHelper);
+            videoPresenter.bindView(leanVideoListView, videoRowHelper);
             backView.setOnClickListener(navClickListener);
             searchView.setOnClickListener(navClickListener);
             likeView.setOnClickListener(navClickListener);
@@ -336,7 +336,7 @@ public final class MoviesPage extends BaseFragment {
                 leanVideoListView.setNumColumns(5);
                 leanVideoListView.setVerticalSpacing(
                     (int) getResources().getDimension(R.dimen.movies_page_video_item_vertical_spacing));
-                videoAdapter.bindView(leanVideoListView, videoRowHelper);
+                videoPresenter.bindView(leanVideoListView, videoRowHelper);
                 leanVideoListView.addOnChildViewHolderSelectedListener(videoSelectionListener);
             }
         }
