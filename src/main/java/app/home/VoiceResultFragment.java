@@ -64,9 +64,9 @@ public final class VoiceResultFragment extends BaseFragment {
     public QueryBuilder searchState;
     public VodVoiceCfg voiceCfg;
 
-    public VoiceResultItemPresenter movieLoader;
+    public VoiceResultItemPresenter moviePresenter;
     public ArrayObjectAdapter movieAdapter;
-    public VoiceResultItemPresenter.VoiceResultCallback movieAdapterWrapper;
+    public VoiceResultItemPresenter.VoiceResultBridgeAdapter movieAdapterWrapper;
     public MovieSelectListener itemSelectListener;
 
     public LVCircularRing loadingRing;
@@ -97,11 +97,11 @@ public final class VoiceResultFragment extends BaseFragment {
         voiceCfg.setVoiceRequestType(3);
         searchState.voiceCfg = voiceCfg;
         keyNavHelper = new FocusHelper(14);
-        movieLoader = new VoiceResultItemPresenter(x);
-        movieAdapter = new ArrayObjectAdapter(movieLoader);
-        movieAdapterWrapper = new VoiceResultItemPresenter.VoiceResultCallback( movieLoader);
+        moviePresenter = new VoiceResultItemPresenter(x);
+        movieAdapter = new ArrayObjectAdapter(moviePresenter);
+        movieAdapterWrapper = new VoiceResultItemPresenter.VoiceResultBridgeAdapter( moviePresenter);
         movieAdapterWrapper.setAdapter( movieAdapter);
-        movieLoader.addListener(new MovieItemListener(this));
+        moviePresenter.addListener(new MovieItemListener(this));
         itemSelectListener = new MovieSelectListener(this);
     }
 
@@ -123,7 +123,7 @@ public final class VoiceResultFragment extends BaseFragment {
             movieList.setVerticalSpacing((int)res.getDimension(R.dimen.movies_page_video_item_vertical_spacing));
             //install listener's
             // set up the shadow overlay and focus highlight of the grid only once
-            VoiceResultItemPresenter presenter = movieLoader;
+            VoiceResultItemPresenter presenter = moviePresenter;
             VerticalGridView grid = movieList;
             ItemBridgeAdapter bridgeAdapter = movieAdapterWrapper;
             // This flag keeps the shadow overlay and focus highlight from being installed on the

@@ -197,9 +197,9 @@ public final class VoiceResultItemPresenter extends Presenter {
         }
     }
 
-    public static final class VoiceResultCallback extends ItemBridgeAdapter {
+    public static final class VoiceResultBridgeAdapter extends ItemBridgeAdapter {
         public VoiceResultItemPresenter owner;
-        public VoiceResultCallback(VoiceResultItemPresenter owner){
+        public VoiceResultBridgeAdapter(VoiceResultItemPresenter owner){
             this.owner = owner;
         }
 
