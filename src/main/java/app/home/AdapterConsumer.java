@@ -16,12 +16,12 @@ public final class AdapterConsumer implements Consumer {
 
     @Override
     @SuppressWarnings("unchecked")
-    public final void accept(Object movieAdapter1) {
-        page.leanMenuView.setAdapter((ItemBridgeAdapter) movieAdapter1);
+    public final void accept(Object adapter) {
+        page.leanMenuView.setAdapter((ItemBridgeAdapter) adapter);
         // Once the adapter is set, the view's height is replaced with the current menuHeight
         // value, overriding the height from the layout.
-        ViewGroup.LayoutParams movieAdapter = page.leanMenuView.getLayoutParams();
-        movieAdapter.height = page.loadCounter.get();
-        page.leanMenuView.setLayoutParams(movieAdapter);
+        ViewGroup.LayoutParams params = page.leanMenuView.getLayoutParams();
+        params.height = page.menuHeight.get();
+        page.leanMenuView.setLayoutParams(params);
     }
 }

@@ -174,7 +174,7 @@ public final class FilterKindsSource implements ObservableOnSubscribe<ItemBridge
             rowItemCount = page.filterRowsAdapter.size();
             // The stored value is (rows - 1) gaps plus rows item heights. For example, 4 rows with
             // itemH 60 and itemSpace 10 give 3*10 + 4*60 = 270.
-            page.loadCounter.set((rowItemCount - 1) * itemSpace + rowItemCount *itemH);
+            page.menuHeight.set((rowItemCount - 1) * itemSpace + rowItemCount *itemH);
             emitter.onNext(page.filterRowsWrapper);
             emitter.onComplete();
         }

@@ -117,7 +117,7 @@ public final class MoviesPage extends BaseFragment {
     public QueryBuilder pagingState;
     public VodKind selectedKind;
     public VodKind selectedSubKind;
-    public AtomicInteger loadCounter = new AtomicInteger(0);
+    public AtomicInteger menuHeight = new AtomicInteger(0);
 
     public AtomicInteger selectedKindPosition = new AtomicInteger(-1);
     public AtomicInteger selectedFirstPosition = new AtomicInteger(-1);
