@@ -740,8 +740,8 @@ public final class MoviesPage extends BaseFragment {
             Log.d(TAG, "VideoItemAdapterListener onItemKeyCode " + position);
             // The grid has 5 columns, so this is the row of the item: position 12 is row 2, column
             // 2. D sets the same width on both grids, and every / 5 and % 5 below depends on it.
-            int r_s = position / 5;
-            Log.d(TAG, "VideoItemAdapterListener onItemKeyCode " + r_s);
+            int row = position / 5;
+            Log.d(TAG, "VideoItemAdapterListener onItemKeyCode " + row);
             if (owner == null) {
                 return;
             }
@@ -768,7 +768,7 @@ public final class MoviesPage extends BaseFragment {
                     }
                     // Moving up within the first two rows brings back the header and hides the
                     // result line.
-                    if (r_s <= 1) {
+                    if (row <= 1) {
                         owner.topView.setVisibility(View.VISIBLE);
                         owner.screenResultsRoot.setVisibility(View.GONE);
                         if (owner.selectedFirstPosition.get() == 0) {
@@ -793,14 +793,14 @@ public final class MoviesPage extends BaseFragment {
                             Log.d(TAG, "VideoItemAdapterListener onItemKeyCode haveSerPageCount=" + haveSerPageCount +
                                 " serPageCount=" + owner.pagingState.pageCount +
                                 " haveMovieCount=" + owner.pagingState.movieCount +
-                                " positionInRowPos=" + r_s +
+                                " positionInRowPos=" + row +
                                 " movieUiRowCount=" + owner.movieUiRowCount);
                             // Fetches the next page only when the focused row is within one row of
                             // the last loaded row. With movieUiRowCount 8, pressing down on row 7
                             // (positions 35 to 39) gives 8 - 7 = 1 and loads; on row 5 it does
                             // nothing. Once loadedPageCount would pass pageCount, the key only
                             // gives edge feedback.
-                            if (owner.movieUiRowCount.get() - r_s <= 1) {
+                            if (owner.movieUiRowCount.get() - row <= 1) {
                                 if (++haveSerPageCount <= owner.pagingState.pageCount) {
                                     owner.pagingState.loadedPageCount = haveSerPageCount;
                                     MoviesPage.refreshVideos(owner, false);
