@@ -128,27 +128,27 @@ public final class VoiceResultFragment extends BaseFragment {
             ItemBridgeAdapter bridgeAdapter = movieAdapterWrapper;
             // This flag keeps the shadow overlay and focus highlight from being installed on the
             // grid more than once.
-            if (!presenter.selected) {
-                presenter.selected = true;
+            if (!presenter.gridInitialized) {
+                presenter.gridInitialized = true;
                 Context context = grid.getContext();
                 if (presenter.highlightHelper == null) {
                     ShadowOverlayHelper.Builder builder = new ShadowOverlayHelper.Builder();
-                    builder.needsOverlay(presenter.pending);
-                    builder.needsShadow(presenter.focusable);
-                    builder.needsRoundedCorner(presenter.clickable);
+                    builder.needsOverlay(presenter.focusDimmer);
+                    builder.needsShadow(presenter.shadowEnabled);
+                    builder.needsRoundedCorner(presenter.roundedCorners);
                     builder.preferZOrder(!Settings.getInstance(context).preferStaticShadows());
                     builder.keepForegroundDrawable(false);
                     builder.options(ShadowOverlayHelper.Options.DEFAULT);
                     ShadowOverlayHelper overlayHelper = builder.build(context);
                     presenter.highlightHelper = overlayHelper;
                     if (overlayHelper.needsWrapper()) {
-                        presenter.rowHelper = new ItemBridgeAdapterShadowOverlayWrapper(overlayHelper);
+                        presenter.shadowWrapper = new ItemBridgeAdapterShadowOverlayWrapper(overlayHelper);
                     }
                 }
-                bridgeAdapter.setWrapper(presenter.rowHelper);
+                bridgeAdapter.setWrapper(presenter.shadowWrapper);
                 presenter.highlightHelper.prepareParentForShadow(grid);
                 grid.setFocusDrawingOrderEnabled(presenter.highlightHelper.getShadowType() != 3);
-                FocusHighlightHelper.setupBrowseItemFocusHighlight(bridgeAdapter, presenter.spanCount, presenter.pending);
+                FocusHighlightHelper.setupBrowseItemFocusHighlight(bridgeAdapter, presenter.focusZoomFactor, presenter.focusDimmer);
             }
             movieList.addOnChildViewHolderSelectedListener(itemSelectListener);
         }

@@ -41,8 +41,8 @@ public final class VoiceResultItemPresenter extends Presenter {
 
     public VoiceResultItemPresenter(Context context){
         this.inflater = LayoutInflater.from(context);
-        this.spanCount = 3;
-        this.pending = false;
+        this.focusZoomFactor = 3;
+        this.focusDimmer = false;
         this.clickListener = new VoiceResultClickListener(this);
         this.keyListener = new VoiceResultKeyListener(this);
     }
@@ -108,8 +108,8 @@ public final class VoiceResultItemPresenter extends Presenter {
     @Override
     public final void onUnbindViewHolder(Presenter.ViewHolder viewHolder) {}
 
-    public boolean focusable = true;
-    public boolean clickable = true;
+    public boolean shadowEnabled = true;
+    public boolean roundedCorners = true;
 
     public static final class VoiceResultKeyListener implements View.OnKeyListener{
 
@@ -162,12 +162,12 @@ public final class VoiceResultItemPresenter extends Presenter {
         }
     }
 
-    public int spanCount;
-    public boolean pending;
+    public int focusZoomFactor;
+    public boolean focusDimmer;
 
-    public boolean selected;
+    public boolean gridInitialized;
     public ShadowOverlayHelper highlightHelper;
-    public ItemBridgeAdapterShadowOverlayWrapper rowHelper;
+    public ItemBridgeAdapterShadowOverlayWrapper shadowWrapper;
 
     public static final class VoiceResultViewHolder extends Presenter.ViewHolder {
         public ImageView poster;
