@@ -192,7 +192,7 @@ public final class FavHistoryPage extends BaseFragment {
                     }
                     wraper.setWrapper(presenter.shadowWrapper);
                     presenter.shadowHelper.prepareParentForShadow(gridView);
-                    gridView.setFocusDrawingOrderEnabled(presenter.shadowHelper.getShadowType() != 3);
+                    gridView.setFocusDrawingOrderEnabled(presenter.shadowHelper.getShadowType() != ShadowOverlayHelper.SHADOW_DYNAMIC);
                     FocusHighlightHelper.setupBrowseItemFocusHighlight(wraper, presenter.zoomFactor, presenter.focusDimmer);
                 }
                 // ItemListener edge checks and MovieLoader's last-row maths assume five columns.

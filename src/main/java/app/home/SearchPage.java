@@ -208,7 +208,7 @@ public class SearchPage extends BaseFragment {
                     }
                     resultRowAdapter.setWrapper(resultPresenter.overlayWrapper);
                     resultPresenter.overlayHelper.prepareParentForShadow(v);
-                    v.setFocusDrawingOrderEnabled(resultPresenter.overlayHelper.getShadowType() != 3);
+                    v.setFocusDrawingOrderEnabled(resultPresenter.overlayHelper.getShadowType() != ShadowOverlayHelper.SHADOW_DYNAMIC);
 
                     FocusHighlightHelper.setupBrowseItemFocusHighlight(resultRowAdapter, resultPresenter.focusZoom, resultPresenter.overlayEnabled);
                 }

@@ -147,7 +147,7 @@ public final class VoiceResultFragment extends BaseFragment {
                 }
                 bridgeAdapter.setWrapper(presenter.shadowWrapper);
                 presenter.highlightHelper.prepareParentForShadow(grid);
-                grid.setFocusDrawingOrderEnabled(presenter.highlightHelper.getShadowType() != 3);
+                grid.setFocusDrawingOrderEnabled(presenter.highlightHelper.getShadowType() != ShadowOverlayHelper.SHADOW_DYNAMIC);
                 FocusHighlightHelper.setupBrowseItemFocusHighlight(bridgeAdapter, presenter.focusZoomFactor, presenter.focusDimmer);
             }
             movieList.addOnChildViewHolderSelectedListener(itemSelectListener);

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.leanback.widget.FocusHighlight;
 import androidx.leanback.widget.ItemBridgeAdapter;
 import androidx.leanback.widget.ItemBridgeAdapterShadowOverlayWrapper;
 import androidx.leanback.widget.Presenter;
@@ -41,7 +42,7 @@ public final class VoiceResultItemPresenter extends Presenter {
 
     public VoiceResultItemPresenter(Context context){
         this.inflater = LayoutInflater.from(context);
-        this.focusZoomFactor = 3;
+        this.focusZoomFactor = FocusHighlight.ZOOM_FACTOR_LARGE;
         this.focusDimmer = false;
         this.clickListener = new VoiceResultClickListener(this);
         this.keyListener = new VoiceResultKeyListener(this);
