@@ -128,10 +128,10 @@ public final class HomeKindRowsSource implements ObservableOnSubscribe, Consumer
             bgIndex++;
         }//end for (len = 0; len < kindCount; len++) 
         if (!specialKind.isEmpty()) {
-            HomeSimplePage.addRow(page,specialKind,page.browseFrame,page.iconPresenter,items);
+            HomeSimplePage.addRow(page,specialKind,page.listRowPresenter,page.iconPresenter,items);
         }
         if (!genericKind.isEmpty()) {
-            HomeSimplePage.addRow(page,genericKind,page.browseFrame,page.itemPresenter,items);
+            HomeSimplePage.addRow(page,genericKind,page.listRowPresenter,page.itemPresenter,items);
         }
         Object row;
         // The loop stops as soon as isDisposed() turns true, so rowsAdapter may hold only some of the rows.

@@ -70,7 +70,7 @@ public class HomeSimplePage extends BaseFragment {
     public RowSelectedListener rowSelectListener;
     public RowItemSelectedListener rowSelectedListener;
     public InfoClickListener infoClickListener;
-    public HomeSimplePageRowPresenter browseFrame = new HomeSimplePageRowPresenter();
+    public HomeSimplePageRowPresenter listRowPresenter = new HomeSimplePageRowPresenter();
     public LambdaObserver kindsDisposable;
     public LambdaObserver rowsDisposable;
     public TextView versionText;
@@ -128,9 +128,9 @@ public class HomeSimplePage extends BaseFragment {
         rowSelectedListener = new RowItemSelectedListener();
         rowSelectListener = new RowSelectedListener(this);
         infoClickListener = new InfoClickListener(this);
-        browseFrame.setHeaderPresenter(null);
-        browseFrame.setOnItemViewSelectedListener(rowSelectedListener);
-        browseFrame.setOnItemViewClickedListener(rowClickListener);
+        listRowPresenter.setHeaderPresenter(null);
+        listRowPresenter.setOnItemViewSelectedListener(rowSelectedListener);
+        listRowPresenter.setOnItemViewClickedListener(rowClickListener);
     }
 
     @Override
