@@ -191,12 +191,12 @@ public final class HomePageExRowDataVPresenter extends Presenter {
             rootView.setOnKeyListener(owner.keyListener);
             poster = (ImageView) rootView.getChildAt(0);
             infoLayout = (ViewGroup)rootView.getChildAt(1);
-            ViewGroup truck = (ViewGroup)rootView.getChildAt(2);
+            ViewGroup textColumn = (ViewGroup)rootView.getChildAt(2);
             audioIcon = (TextView) infoLayout.getChildAt(0);
             subtitleIcon = (TextView) infoLayout.getChildAt(1);
-            countText = (TextView) truck.getChildAt(0);
-            descText = (TextView) truck.getChildAt(1);
-            titleText =  (TextView) truck.getChildAt(2);
+            countText = (TextView) textColumn.getChildAt(0);
+            descText = (TextView) textColumn.getChildAt(1);
+            titleText =  (TextView) textColumn.getChildAt(2);
         }
     }
 }

@@ -166,11 +166,11 @@ public final class HomePageExRowDataWiderPresenter extends Presenter {
             rootView = (ViewGroup)view;
             poster = (ImageView) rootView.getChildAt(0);
             infoLayout = (ViewGroup)rootView.getChildAt(1);
-            ViewGroup truck = (ViewGroup)rootView.getChildAt(2);
+            ViewGroup textColumn = (ViewGroup)rootView.getChildAt(2);
             audioIcon = (TextView) infoLayout.getChildAt(0);
             subtitleIcon = (TextView) infoLayout.getChildAt(1);
-            countText = (TextView) truck.getChildAt(0);
-            titleText =  (TextView) truck.getChildAt(1);
+            countText = (TextView) textColumn.getChildAt(0);
+            titleText =  (TextView) textColumn.getChildAt(1);
         }
     }
 }
