@@ -21,8 +21,8 @@ public final class LoadMoreScrollListener extends RecyclerView.OnScrollListener 
         // Acts only at the bottom, and only when no search observer is held or the held one's a()
         // is true.
         if (!recyclerView.canScrollVertically(1)) {
-            LambdaObserver dispth = page.searchDisposable;
-            boolean goNext = dispth == null || dispth.isDisposed();
+            LambdaObserver searchObserver = page.searchDisposable;
+            boolean goNext = searchObserver == null || searchObserver.isDisposed();
             if (goNext) {
                 QueryBuilder params = page.searchParams;
                 // Advances pageIndex before searching. With pageIndex 3 of pageCount 3, the toast

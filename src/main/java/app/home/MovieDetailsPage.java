@@ -254,10 +254,10 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
          typeBuilder.append(vodMovie.getYear());
          final String lang = vodMovie.getLang();
          if (!TextUtils.isEmpty(lang)) {
-            final String replaceAll2 = lang.replaceAll(",", "/");
+            final String languages = lang.replaceAll(",", "/");
             typeBuilder.append("/");
-            typeBuilder.append(replaceAll2);
-            page.languageText.setText(replaceAll2);
+            typeBuilder.append(languages);
+            page.languageText.setText(languages);
          }
          page.videoTypeText.setText(typeBuilder);
          if (vodMovie.haveAudio()) {

@@ -32,10 +32,10 @@ public final class MovieSearchTask implements ObservableOnSubscribe, Consumer {
         if(resetResults){
                 String keyword = owner.keyword.get();
                 //trans 2simple chinese first
-                Context x = owner.getContext();
+                Context context = owner.getContext();
                 // The text is converted to simplified characters first so that the pinyin lookup
                 // sees simplified forms.
-                String textSpell = ChineseConverter.convert(keyword, ConversionType.T2S, x);
+                String textSpell = ChineseConverter.convert(keyword, ConversionType.T2S, context);
 
                 //trans 2 pinyin second
                 StringBuilder pyStrBuf = new StringBuilder();

@@ -84,7 +84,7 @@ public final class VoiceResultFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final Context x = getContext();
+        final Context context = getContext();
         searchState = new QueryBuilder();
         searchState.reset();
         // This gives kindId "1-1-33".
@@ -97,7 +97,7 @@ public final class VoiceResultFragment extends BaseFragment {
         voiceCfg.setVoiceRequestType(3);
         searchState.voiceCfg = voiceCfg;
         keyNavHelper = new FocusHelper(14);
-        moviePresenter = new VoiceResultItemPresenter(x);
+        moviePresenter = new VoiceResultItemPresenter(context);
         movieAdapter = new ArrayObjectAdapter(moviePresenter);
         movieAdapterWrapper = new VoiceResultItemPresenter.VoiceResultBridgeAdapter( moviePresenter);
         movieAdapterWrapper.setAdapter( movieAdapter);
@@ -234,8 +234,8 @@ public final class VoiceResultFragment extends BaseFragment {
                 .flatMap(new Function() {
                     @Override
                     public Object apply(Object obj) {
-                        QueryBuilder message = ((QueryBuilder)obj);
-                        return HostUrlHelper.getInstance().scanMovies(AppConfig.getInstance(), getContext(), message);
+                        QueryBuilder params = ((QueryBuilder)obj);
+                        return HostUrlHelper.getInstance().scanMovies(AppConfig.getInstance(), getContext(), params);
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread());
