@@ -187,13 +187,13 @@ public final class HomeLoginCallback implements ObservableOnSubscribe, Consumer,
 
     @Override
     public Object apply(Object obj) {
-        int refreshDuration;
+        int pageMode;
         final Fragment cur = owner;
         int vodViewMode = AppAdapter.Ins().getInt(cur.getString(R.string.module_view_mode));
         // The view mode (ModeDialog) picks the page: 0 gives HomePageFragment, 1 HomeSimplePage and
         // 2, always in compact mode, HomeCompactPage.
-        refreshDuration = AppMain.isCompactMode() ? 2 : vodViewMode;
-        return refreshDuration == 1 ? new HomeSimplePage() : refreshDuration == 2 ? new HomeCompactPage() : new HomePageFragment();
+        pageMode = AppMain.isCompactMode() ? 2 : vodViewMode;
+        return pageMode == 1 ? new HomeSimplePage() : pageMode == 2 ? new HomeCompactPage() : new HomePageFragment();
     }
 
 }
