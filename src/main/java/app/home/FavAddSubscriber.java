@@ -29,7 +29,7 @@ public final class FavAddSubscriber implements ObservableOnSubscribe<VodMovie> {
     public void subscribe(ObservableEmitter<VodMovie> emitter) {
         ObservableEmitter<VodMovie> createEmitter = emitter;
         // Nothing to load when no movie is set or a refresh already finished, so it only
-        // completes, and skips that too if createEmitter.a() is true.
+        // completes, and skips that too if createEmitter.isDisposed() is true.
         if (null == presenter.vodMovie || presenter.refreshDone) {
             if (!createEmitter.isDisposed()) {
                 createEmitter.onComplete();

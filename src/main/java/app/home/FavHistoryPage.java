@@ -63,7 +63,7 @@ public final class FavHistoryPage extends BaseFragment {
     public View focusedView;
     public boolean detached;
     /**
-     * Each of these three holds at most one observer. The old one is passed to d8.a_2.a and
+     * Each of these three holds at most one observer. The old one is disposed and
      * cleared before a new one is stored.
      */
     public LambdaObserver loadDisposable;

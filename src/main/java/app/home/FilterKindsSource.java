@@ -69,7 +69,7 @@ public final class FilterKindsSource implements ObservableOnSubscribe<ItemBridge
                     rowAdapter.add(rowCache.get(i));
                 }
                 
-                // A true a() returns before anything is emitted, but rows added earlier in this
+                // A true isDisposed() returns before anything is emitted, but rows added earlier in this
                 // run stay in filterRowsAdapter.
                 if (emitter.isDisposed()) {
                     return;

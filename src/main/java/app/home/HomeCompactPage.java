@@ -100,7 +100,7 @@ public class HomeCompactPage extends BaseFragment {
 
             infoLayout.setOnClickListener(kindClickListener);
         }
-        // Reloaded on every D call, so tile indices always refer to the list as it currently
+        // Reloaded on every onCreateView call, so tile indices always refer to the list as it currently
         // stands.
         kinds = KindHelper.Ins().getPKinds();
         return rootView;

@@ -42,7 +42,7 @@ import io.reactivex.schedulers.Schedulers;
 
 /**
  * Login screen with a loading animation and an error panel. Listeners and task fields are created
- * in D and M and all released in onStop, so the page can be stopped and shown again.
+ * in onCreateView and onStart and all released in onStop, so the page can be stopped and shown again.
  */
 public class HomeLoginPage extends BaseFragment {
     public static final int initState = 0;
@@ -135,7 +135,7 @@ public class HomeLoginPage extends BaseFragment {
             versionText.setText(getString(R.string.login_version_fmt, Utils.getVerName(getContext())));
         }
 
-        // onStop sets clickListener to null, so the next D creates a fresh one and attaches it to
+        // onStop sets clickListener to null, so the next onCreateView creates a fresh one and attaches it to
         // the three buttons again.
         if (clickListener == null) {
             clickListener = new ClickListener(this);
@@ -144,7 +144,7 @@ public class HomeLoginPage extends BaseFragment {
             otherCardButton.setOnClickListener(clickListener);
         }
 
-        // Any earlier load task is passed to d8.a_2.a and dropped before a new one is stored, so
+        // Any earlier load task is disposed and dropped before a new one is stored, so
         // loadTask holds only the latest subscription.
         if (loadTask != null) {
             DisposableHelper.dispose(loadTask);
@@ -170,7 +170,7 @@ public class HomeLoginPage extends BaseFragment {
     public final void onStart() {
         super.onStart();
         Log.d("HomeLoginPage", "onStart");
-        // A new ActListener is registered on every M; onStop removes it and clears its page, so
+        // A new ActListener is registered on every onStart; onStop removes it and clears its page, so
         // registrations do not pile up across start and stop.
         AppConfig.getInstance().addActListener(actListener = new ActListener(this));
         // A start with the view kept (the app left and resumed) gets the buttons' listener back,
@@ -279,9 +279,9 @@ public class HomeLoginPage extends BaseFragment {
     @Override
     public final void onStop() {
         super.onStop();
-        // loadAnim is set in D, so this relies on D having run before onStop.
+        // loadAnim is set in onCreateView, so this relies on onCreateView having run before onStop.
         this.loadAnim.stop();
-        // Every task field is handed to d8.a_2.a and nulled, so D, onToken and handleErrResult
+        // Every task field is disposed and nulled, so onCreateView, onToken and handleErrResult
         // start from empty fields next time.
         if (this.errTask != null) {
             DisposableHelper.dispose(this.errTask);

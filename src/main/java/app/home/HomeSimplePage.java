@@ -60,7 +60,7 @@ import io.reactivex.schedulers.Schedulers;
 
 /**
  * Home page with a vertical grid of rows and a status bar showing the clock, network icon and
- * version. The status receiver is registered in M and unregistered in execExStop. Listeners keep a
+ * version. The status receiver is registered in onStart and unregistered in execExStop. Listeners keep a
  * back-reference to the page, and execExDestroy clears it.
  */
 public class HomeSimplePage extends BaseFragment {
@@ -155,7 +155,7 @@ public class HomeSimplePage extends BaseFragment {
             gridView.setOnChildViewHolderSelectedListener(rowSelectListener);
             versionText.setText(getString(R.string.home_simple_page_version_fmt, Utils.getVerName(getContext())));
         }
-        // Any earlier subscription is disposed before a new one starts, so repeated D calls never
+        // Any earlier subscription is disposed before a new one starts, so repeated onCreateView calls never
         // leave two loads delivering into the same page.
         if (null != kindsDisposable) {
             DisposableHelper.dispose(kindsDisposable);

@@ -18,7 +18,7 @@ public final class LoadMoreScrollListener extends RecyclerView.OnScrollListener 
 
     @Override
     public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        // Acts only at the bottom, and only when no search observer is held or the held one's a()
+        // Acts only at the bottom, and only when no search observer is held or the held one's isDisposed()
         // is true.
         if (!recyclerView.canScrollVertically(1)) {
             LambdaObserver searchObserver = page.searchDisposable;

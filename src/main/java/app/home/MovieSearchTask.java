@@ -77,7 +77,7 @@ public final class MovieSearchTask implements ObservableOnSubscribe, Consumer {
 
     /**
      * On reset the adapter is cleared and filled from 0. Otherwise the movies are inserted at
-     * position c().
+     * position size().
      */
     @Override
     public void accept(Object movies) {

@@ -140,7 +140,7 @@ public final class MoviesPage extends BaseFragment {
     public AtomicInteger movieUiRowCount = new AtomicInteger(0);
 
     /**
-     * D reads selectedKind's name on every call, so kind must be set before the view is created.
+     * onCreateView reads selectedKind's name on every call, so kind must be set before the view is created.
      */
     public MoviesPage(VodKind kind, VodKind subKind) {
         super();
@@ -341,7 +341,7 @@ public final class MoviesPage extends BaseFragment {
             }
         }
         currentFirstNameView.setText(selectedKind.getUiName());
-        // D runs on every view creation, so any earlier kinds load is cancelled before a new one
+        // onCreateView runs on every view creation, so any earlier kinds load is cancelled before a new one
         // starts.
         if (firstLoadDisposable != null) {
             DisposableHelper.dispose(firstLoadDisposable);
@@ -449,7 +449,7 @@ public final class MoviesPage extends BaseFragment {
                 return;
             }
             int id = v.getId();
-            // Recorded before navigating away, so D can restore focus here on return.
+            // Recorded before navigating away, so onCreateView can restore focus here on return.
             owner.lastFocusView = v;
             if (R.id.movies_page_layout_back == id) {
                 com.bumptech.glide.f_2.X(v.getContext());
@@ -739,7 +739,7 @@ public final class MoviesPage extends BaseFragment {
         public final void onItemKeyCode(View v, int keyCode, KeyEvent event, int position) {
             Log.d(TAG, "VideoItemAdapterListener onItemKeyCode " + position);
             // The grid has 5 columns, so this is the row of the item: position 12 is row 2, column
-            // 2. D sets the same width on both grids, and every / 5 and % 5 below depends on it.
+            // 2. onCreateView sets the same width on both grids, and every / 5 and % 5 below depends on it.
             int row = position / 5;
             Log.d(TAG, "VideoItemAdapterListener onItemKeyCode " + row);
             if (owner == null) {
@@ -784,7 +784,7 @@ public final class MoviesPage extends BaseFragment {
                         owner.leanMenuView.setVisibility(View.GONE);
                         owner.screenResultsRoot.setVisibility(View.VISIBLE);
                     } else {
-                        // A load counts as running while videoDisposable is set and its a()
+                        // A load counts as running while videoDisposable is set and its isDisposed()
                         // returns false. No further page is requested until it ends, so repeated
                         // down presses cannot stack page requests.
                         boolean videoLoading = owner.videoDisposable != null && !owner.videoDisposable.isDisposed();

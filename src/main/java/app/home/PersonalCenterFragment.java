@@ -257,7 +257,7 @@ public class PersonalCenterFragment extends BaseFragment
                 LambdaObserver sub = new LambdaObserver<>(onNext, onError, onComplete, Functions.emptyConsumer());
                 obs.subscribe(sub);
 
-                // Kept so the cleanup can be stopped on the next click or in m0.
+                // Kept so the cleanup can be stopped on the next click or in onDestroy.
                 page.clearSubscription = sub;
             }
             else if (view == page.updateView)
@@ -290,7 +290,7 @@ public class PersonalCenterFragment extends BaseFragment
         @Override
         public final void onFocusChange(View v, boolean hasFocus)
         {
-            // Cleared in m0, after which focus changes do nothing.
+            // Cleared in onDestroy, after which focus changes do nothing.
             if (page == null)
                 return;
 

@@ -35,7 +35,7 @@ public final class SearchPageLoader implements ObservableOnSubscribe, Function, 
         String[] keysArr = res.getStringArray(R.array.pinyin_arr);
         int keysCount = keysArr.length;
         ArrayList<String> keys = new ArrayList<>(keysCount);
-        // Copying stops early once createEmitter.a() is true, and the adapter is still built from
+        // Copying stops early once createEmitter.isDisposed() is true, and the adapter is still built from
         // the keys copied so far.
         for (int i = 0; i < keysCount; ++i) {
             if (createEmitter.isDisposed()) {

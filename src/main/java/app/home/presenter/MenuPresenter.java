@@ -55,7 +55,7 @@ public final class MenuPresenter extends androidx.leanback.widget.Presenter {
     @Override
     public final void onBindViewHolder(androidx.leanback.widget.Presenter.ViewHolder holder, Object item) {
         ViewHolder viewHolder = (ViewHolder)holder;
-        // The item must be an androidx.leanback.widget.a_2, or this cast throws. Each bind builds
+        // The item must be an ArrayObjectAdapter, or this cast throws. Each bind builds
         // a new adapter, so a recycled row shows only the newly bound item.
         androidx.leanback.widget.ItemBridgeAdapter adapter = new androidx.leanback.widget.ItemBridgeAdapter((androidx.leanback.widget.ArrayObjectAdapter) item);
         viewHolder.gridView.setAdapter(adapter);
