@@ -1632,7 +1632,7 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
       @Override
       public final boolean onKey(final View view, final int keyCode, final KeyEvent event) {
          Log.d(TAG, "onKey " + event);
-         if (event.getAction() == 0) {
+         if (event.getAction() == KeyEvent.ACTION_DOWN) {
             final MovieDetailsPage current = this.page;
             if (current != null) {
                MovieDetailsPage.scheduleInfoHide(current);
@@ -1640,7 +1640,7 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
                final int id = view.getId();
                // On the player, the first back press only shows a toast and consumes the key. A
                // second press within 2000 ms falls through, so the default back handling runs.
-               if (keyCode == 4) {
+               if (keyCode == KeyEvent.KEYCODE_BACK) {
                   // back: require a second press within two seconds on the player
                   if (dream.tube.phone.R.id.vod_ijkPlayView == id) {
                      final long currentTimeMillis = System.currentTimeMillis();
@@ -1651,15 +1651,15 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
                         return true;
                      }
                   }
-               } else if (keyCode == 82) {
+               } else if (keyCode == KeyEvent.KEYCODE_MENU) {
                   Utils.sendMsg(this.page.handler, 4);
                   Utils.sendMsg(this.page.handler, 9);
                } else {
                   switch (keyCode) {
                      // Up and down on the player cancel the pending info hide and show the episode
                      // list.
-                     case 19:
-                     case 20:
+                     case KeyEvent.KEYCODE_DPAD_UP:
+                     case KeyEvent.KEYCODE_DPAD_DOWN:
                         if (dream.tube.phone.R.id.vod_ijkPlayView == id) {
                            Utils.removeMsg(this.page.handler, 0);
                            Utils.sendMsg(this.page.handler, 1);
@@ -1667,10 +1667,10 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
                         return false;
                      // Left, right, rewind and fast forward show the control bar and hide the
                      // resume prompt. false is returned so the seek bar still receives the key.
-                     case 21:
-                     case 22:
-                     case 89:
-                     case 90:
+                     case KeyEvent.KEYCODE_DPAD_LEFT:
+                     case KeyEvent.KEYCODE_DPAD_RIGHT:
+                     case KeyEvent.KEYCODE_MEDIA_REWIND:
+                     case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
                         if (dream.tube.phone.R.id.vod_ijkPlayView == id) {
                            Utils.removeMsg(this.page.handler, 4);
                            Utils.sendMsgArg1(this.page.handler, 0, 5);
@@ -1679,20 +1679,20 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
                         return false;
                      // Media next and previous only act when the matching button is visible, so
                      // they cannot step past the ends that playChannel() hid.
-                     case 87:
+                     case KeyEvent.KEYCODE_MEDIA_NEXT:
                         if (dream.tube.phone.R.id.vod_ijkPlayView == id
                               && this.page.nextBtn.getVisibility() == 0) {
                            this.page.nextBtn.performClick();
                         }
                         return false;
-                     case 88:
+                     case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
                         if (dream.tube.phone.R.id.vod_ijkPlayView == id
                               && this.page.previousBtn.getVisibility() == 0) {
                            this.page.previousBtn.performClick();
                         }
                         return false;
-                     case 23:
-                     case 85:
+                     case KeyEvent.KEYCODE_DPAD_CENTER:
+                     case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
                         if (dream.tube.phone.R.id.vod_ijkPlayView == id) {
                            if (!this.page.prepared) {
                               return false;
@@ -1749,8 +1749,8 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
             return;
          }
          MovieDetailsPage.scheduleInfoHide(current);
-         if (keyCode != 21) {
-            if (keyCode == 22) {
+         if (keyCode != KeyEvent.KEYCODE_DPAD_LEFT) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                final ItemBridgeAdapter adapter = (ItemBridgeAdapter) this.page.pagingGrid.getAdapter();
                if (adapter == null) {
                   return;
@@ -1858,7 +1858,7 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
          final int inFirstRow = position < rowSize ? 1 : 0;
          final int inLastRow = position >= itemCount - rowSize ? 1 : 0;
          switch (keyCode) {
-            case 19:
+            case KeyEvent.KEYCODE_DPAD_UP:
                // With a single play URL there are no page tabs, so up goes to the fullscreen
                // button.
                if (!this.page.vodDetail.isMultiPlayUrls()) {
@@ -1870,14 +1870,14 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
                   this.page.currentPageIndex = selectedPosition;
                }
                break;
-            case 20:
+            case KeyEvent.KEYCODE_DPAD_DOWN:
                // Down from the last row shakes the cell instead of leaving the grid.
                if (inLastRow != 0) {
                   this.page.focusHelper.shakeY(view);
                   return;
                }
                break;
-            case 21:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
                {
                   final ItemBridgeAdapter adapter = (ItemBridgeAdapter) this.page.channelGrid.getAdapter();
                   if (adapter == null) {
@@ -1897,7 +1897,7 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
                   }
                   break;
                }
-            case 22:
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
                {
                   final ItemBridgeAdapter adapter = (ItemBridgeAdapter) this.page.channelGrid.getAdapter();
                   if (adapter == null) {
