@@ -43,8 +43,8 @@ public final class HomeLoginCallback implements ObservableOnSubscribe, Consumer,
     public final int mode;
     public final HomeLoginPage owner;
 
-    public HomeLoginCallback(HomeLoginPage page, int m) {
-        mode = m;
+    public HomeLoginCallback(HomeLoginPage page, int mode) {
+        this.mode = mode;
         owner = page;
     }
 

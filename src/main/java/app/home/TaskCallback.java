@@ -35,8 +35,8 @@ public final class TaskCallback implements Consumer,
     public final int mode;
     public final Object args;
 
-    public TaskCallback(Object target, int m) {
-        mode = m;
+    public TaskCallback(Object target, int mode) {
+        this.mode = mode;
         args = target;
     }
 
