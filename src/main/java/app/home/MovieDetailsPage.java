@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -20,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.leanback.widget.ArrayObjectAdapter;
@@ -1647,7 +1649,7 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
                      if (currentTimeMillis - this.page.lastBackPressTime >= 2000L) {
                         this.page.lastBackPressTime = currentTimeMillis;
                         AppMain.showToast(this.page.getContext(), dream.tube.phone.R.layout.movies_details_page_exit_tips_layout,
-                              80, 0, DensityUtil.getFitDPI(30.0F), 0);
+                              Gravity.BOTTOM, 0, DensityUtil.getFitDPI(30.0F), Toast.LENGTH_SHORT);
                         return true;
                      }
                   }
@@ -1681,13 +1683,13 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
                      // they cannot step past the ends that playChannel() hid.
                      case KeyEvent.KEYCODE_MEDIA_NEXT:
                         if (dream.tube.phone.R.id.vod_ijkPlayView == id
-                              && this.page.nextBtn.getVisibility() == 0) {
+                              && this.page.nextBtn.getVisibility() == View.VISIBLE) {
                            this.page.nextBtn.performClick();
                         }
                         return false;
                      case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
                         if (dream.tube.phone.R.id.vod_ijkPlayView == id
-                              && this.page.previousBtn.getVisibility() == 0) {
+                              && this.page.previousBtn.getVisibility() == View.VISIBLE) {
                            this.page.previousBtn.performClick();
                         }
                         return false;
