@@ -27,7 +27,7 @@ public final class FavoriteRequest implements ObservableOnSubscribe<VodMovie> {
         VodTagDBMgr mgr = VodTagDBMgr.Ins();
         VodMovie fav = mgr.queryFavMovie(movie.getVodId());
         if (collected && null == fav) {
-            fav = (VodMovie) com.bumptech.glide.f_2.p(movie);
+            fav = (VodMovie) com.utils.AppUtils.deepCopy(movie);
             fav.setId(null);
             fav.setInsertTs(System.currentTimeMillis());
             mgr.insertFavMovie(fav);

@@ -141,7 +141,7 @@ public final class HostUrlHelper {
     public Observable<VodMovie> fetchMovie(Context ctx, VodMovie movie) {
         return Observable.create(emitter -> {
             VodTagDBMgr mgr = VodTagDBMgr.Ins();
-            VodMovie entry = (VodMovie) com.bumptech.glide.f_2.p(movie);
+            VodMovie entry = (VodMovie) com.utils.AppUtils.deepCopy(movie);
             VodMovie old = mgr.queryHistoryMovie(movie.getVodId());
             entry.setId(null == old ? null : old.getId());
             if (null != old && !TextUtils.isEmpty(old.getReMarks())) {

@@ -65,7 +65,7 @@ public final class FavAddSubscriber implements ObservableOnSubscribe<VodMovie> {
             // rethrown wrapped in one, so only that type leaves this block.
             throw e;
         } catch (Throwable e) {
-            com.bumptech.glide.f_2.l0(e);
+            com.utils.AppUtils.throwIfFatal(e);
             RxJavaPlugins.onError(e);
             NullPointerException npe = new NullPointerException("Actually not, but can't throw other exceptions due to RS");
             npe.initCause(e);
@@ -90,7 +90,7 @@ public final class FavAddSubscriber implements ObservableOnSubscribe<VodMovie> {
         } catch (NullPointerException e) {
             throw e;
         } catch (Throwable e) {
-            com.bumptech.glide.f_2.l0(e);
+            com.utils.AppUtils.throwIfFatal(e);
             RxJavaPlugins.onError(e);
             NullPointerException npe = new NullPointerException("Actually not, but can't throw other exceptions due to RS");
             npe.initCause(e);

@@ -230,13 +230,13 @@ public class HomeCompactPage extends BaseFragment {
                     openKind(page, page.selectedKind);
                     break;
                 case R.id.type_fav_his:
-                    com.bumptech.glide.f_2.W(page.getContext(), "action.op.fav");
+                    com.utils.AppUtils.sendOp(page.getContext(), "action.op.fav");
                     break;
                 case R.id.type_live:
-                    com.bumptech.glide.f_2.Z(page.getContext());
+                    com.utils.AppUtils.sendLive(page.getContext());
                     break;
                 case R.id.type_playback:
-                    com.bumptech.glide.f_2.a0(page.getContext());
+                    com.utils.AppUtils.sendPlayback(page.getContext());
                     break;
                 default:
                     break;

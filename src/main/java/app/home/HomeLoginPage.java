@@ -30,7 +30,7 @@ import config.AppConfig;
 import app.vod.data.DataHelper;
 import app.vod.data.InitDataTask;
 import dialogs.LoginDialog;
-import com.bumptech.glide.f_2;
+import com.utils.AppUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.Scheduler;
@@ -103,7 +103,7 @@ public class HomeLoginPage extends BaseFragment {
                 this.page.loadAnimView.setVisibility(0);
                 this.page.loadAnim.start();
             } else if (page.cancelButton == view) {
-                f_2.Y(view.getContext());
+                AppUtils.sendExit(view.getContext());
             } else if (page.otherCardButton == view) {
                 FragmentActivity activity = page.getActivity();
                 Dialog dialog = new LoginDialog(activity);

@@ -646,10 +646,10 @@ public class HomePageFragment extends BaseFragment {
                     // resources. All other kinds open a movies page.
                     if (typeID.equals(AppMain.ctx().getString(R.string.home_kind_tag_live))) {
                         // 直播
-                        com.bumptech.glide.f_2.Z(page.getContext());
+                        com.utils.AppUtils.sendLive(page.getContext());
                     } else if (typeID.equals(AppMain.ctx().getString(R.string.home_kind_tag_playback))) {
                         // 回看
-                        com.bumptech.glide.f_2.a0(page.getContext());
+                        com.utils.AppUtils.sendPlayback(page.getContext());
                     } else {
                         ((BaseActivity) page.getActivity()).changeFragmentAnim(new MoviesPage(vodKind, null));
                     }
@@ -720,7 +720,7 @@ public class HomePageFragment extends BaseFragment {
             int vid = v.getId();
             page.lastFocusedView = v;
             if (R.id.home_ex_layout_search_v == vid) {
-                com.bumptech.glide.f_2.b0(v.getContext());
+                com.utils.AppUtils.sendSearch(v.getContext());
             } else if (R.id.home_ex_layout_personal_center_v == vid) {
                 ((BaseActivity) page.getActivity()).changeFragmentAnim(new PersonalCenterFragment());
             }
@@ -747,7 +747,7 @@ public class HomePageFragment extends BaseFragment {
                 page.moviesGrid.setSelectedPosition(0);
                 page.moviesGrid.post(new PostAction(this, 12));
             } else if (R.id.home_page_ex_row_data_bottom_v_search_bottom == vid) {
-                com.bumptech.glide.f_2.b0(v.getContext());
+                com.utils.AppUtils.sendSearch(v.getContext());
             }
         }
     }

@@ -356,9 +356,9 @@ public class HomeSimplePage extends BaseFragment {
             if (obj instanceof VodKind) {
                 String text = ((VodKind) obj).getName();
                 if (text.equals(page.getString(R.string.home_class_ser_live))) {
-                    com.bumptech.glide.f_2.Z(page.getContext());
+                    com.utils.AppUtils.sendLive(page.getContext());
                 } else if (text.equals(page.getString(R.string.home_class_ser_playback))) {
-                    com.bumptech.glide.f_2.a0(page.getContext());
+                    com.utils.AppUtils.sendPlayback(page.getContext());
                 } else {
                     ((BaseActivity) page.getActivity()).changeFragmentAnim(
                             new MoviesPage((VodKind) obj, null));

@@ -191,7 +191,7 @@ public final class MovieDetailsCallbacks implements Consumer<VODDetail>,
         arrLen = trackInfo == null ? 0 : trackInfo.length;
         ArrayList<DetailsRvItem> trackItems = new ArrayList<DetailsRvItem>(arrLen);
 
-        IjkMediaPlayer player = com.bumptech.glide.f_2.D(detailsPage.videoView
+        IjkMediaPlayer player = com.utils.AppUtils.getIjkMediaPlayer(detailsPage.videoView
                 .mediaPlayer);
 
         // selected indexes the full trackInfo array, not the audio-only list built below. A null

@@ -1479,7 +1479,7 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
          if (MovieDetailsPage.isLastPlayUrl(this.page)) {
             this.page.vodMovie.setPlayPos(0);
             HostUrlHelper.getInstance().fetchMovie(this.page.getContext(), this.page.vodMovie).subscribeOn(Schedulers.io()).subscribe();
-            com.bumptech.glide.f_2.X(this.page.getContext());
+            com.utils.AppUtils.sendBack(this.page.getContext());
             return;
          }
          this.page.playAdjacent(false);
@@ -1528,7 +1528,7 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
                   VodTagDBMgr.Ins().updateFavMovies(favMovie);
                   final MovieDetailsPage owner = ClickListener.this.page;
                   owner.favResultBundle.putBoolean("KEY_FAV_ADD_DEL", owner.collected);
-                  ClickListener.this.page.favResultBundle.putParcelable("KEY_FAV_MOVIE", com.bumptech.glide.f_2.p(favMovie));
+                  ClickListener.this.page.favResultBundle.putParcelable("KEY_FAV_MOVIE", com.utils.AppUtils.deepCopy(favMovie));
                   return favMovie;
                }
             };
@@ -1540,7 +1540,7 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
                this.page.videoView.requestFocus();
             }
          } else if (dream.tube.phone.R.id.back == id) {
-            com.bumptech.glide.f_2.X(this.page.getContext());
+            com.utils.AppUtils.sendBack(this.page.getContext());
          } else if (dream.tube.phone.R.id.pause == id) {
             this.page.togglePlayPause();
          } else if (dream.tube.phone.R.id.previous == id) {
@@ -2104,7 +2104,7 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
                   final IjkVideoView videoView = this.page.videoView;
                   final int stream = Integer.parseInt(item.getVal());
                   Logger.debug("selectTrack stream=", stream, videoView.tag);
-                  final IjkMediaPlayer player = com.bumptech.glide.f_2.D(videoView.mediaPlayer);
+                  final IjkMediaPlayer player = com.utils.AppUtils.getIjkMediaPlayer(videoView.mediaPlayer);
                   if (player != null) {
                      player.selectTrack(stream);
                   }

@@ -452,13 +452,13 @@ public final class MoviesPage extends BaseFragment {
             // Recorded before navigating away, so onCreateView can restore focus here on return.
             owner.lastFocusView = v;
             if (R.id.movies_page_layout_back == id) {
-                com.bumptech.glide.f_2.X(v.getContext());
+                com.utils.AppUtils.sendBack(v.getContext());
             } else if (R.id.movies_page_layout_search == id) {
-                com.bumptech.glide.f_2.b0(v.getContext());
+                com.utils.AppUtils.sendSearch(v.getContext());
             } else if (R.id.movies_page_layout_like == id) {
-                com.bumptech.glide.f_2.W(v.getContext(), "action.op.fav");
+                com.utils.AppUtils.sendOp(v.getContext(), "action.op.fav");
             } else if (R.id.movies_page_layout_history == id) {
-                com.bumptech.glide.f_2.W(v.getContext(), "action.op.history");
+                com.utils.AppUtils.sendOp(v.getContext(), "action.op.history");
             }
         }
     }

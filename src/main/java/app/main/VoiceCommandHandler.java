@@ -6,7 +6,7 @@ import android.util.Log;
 
 import base.BaseFragment;
 
-import com.bumptech.glide.f_2;
+import com.utils.AppUtils;
 import com.linklib.utils.Utils;
 import com.renbevia.MainActivity;
 import com.utils.AppMain;
@@ -143,9 +143,9 @@ public final class VoiceCommandHandler implements ObservableOnSubscribe, Consume
                     String text = cmdDatas.cmdTexts[0];
                     // 回看 / 直播
                     if (text.equals("\u56de\u770b")) {
-                        f_2.a0(AppMain.ctx());
+                        AppUtils.sendPlayback(AppMain.ctx());
                     } else if (text.equals("\u76f4\u64ad")) {
-                        f_2.Z(AppMain.ctx());
+                        AppUtils.sendLive(AppMain.ctx());
                     }
                 }
                 break;

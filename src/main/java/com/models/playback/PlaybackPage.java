@@ -30,7 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.googletranslationer.db.GoogleTranslationer;
-import com.bumptech.glide.f_2;
+import com.utils.AppUtils;
 import com.melmeria.datas.CmdDatas;
 import com.linklib.data.UsrInfo;
 import com.linklib.listeners.OnAdapterItemListener;
@@ -237,8 +237,8 @@ public class PlaybackPage extends BaseActivity implements View.OnFocusChangeList
         View decorView = window.getDecorView();
         decorView.setBackgroundResource(R.drawable.video_details_bg);
 
-        f_2.s(this.getCacheDir());
-        f_2.s(this.getFilesDir());
+        AppUtils.deleteContents(this.getCacheDir());
+        AppUtils.deleteContents(this.getFilesDir());
 
         // The listeners below send through myHandler, so it must exist before the first onSuccess
         // call at the end of this method.
@@ -327,7 +327,7 @@ public class PlaybackPage extends BaseActivity implements View.OnFocusChangeList
         // callbacks.
         boolean netState = isNetworkAvailable(AppMain.ctx());
         if (!netState){
-            f_2.j0(AppMain.ctx(), this.getString(R.string.live_netbad));
+            AppUtils.showToast(AppMain.ctx(), this.getString(R.string.live_netbad));
         }
 
         chalAdapter = new ChalAdapter();
@@ -705,7 +705,7 @@ public class PlaybackPage extends BaseActivity implements View.OnFocusChangeList
     }
 
     public static void focusVideoPlayer(PlaybackPage activity) {
-        f_2.P(activity.videoPlayer, true);
+        AppUtils.makeFocusable(activity.videoPlayer, true);
     }
 
     public static void selectFirstWeek(PlaybackPage activity) {
@@ -829,10 +829,10 @@ public class PlaybackPage extends BaseActivity implements View.OnFocusChangeList
         params.width = FrameLayout.LayoutParams.MATCH_PARENT;
         params.setMargins(0, 0, 0, 0);
         videoPlayer.setLayoutParams(params);
-        f_2.N(chalList);
-        f_2.N(epgList);
+        AppUtils.makeUnfocusable(chalList);
+        AppUtils.makeUnfocusable(epgList);
         videoPlayer.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
-        f_2.P(videoPlayer, true);
+        AppUtils.makeFocusable(videoPlayer, true);
     }
 
     /**
@@ -1098,7 +1098,7 @@ public class PlaybackPage extends BaseActivity implements View.OnFocusChangeList
                         getSelView(this.page).setSelected(false);
                     }
                     getWeekAdapter(this.page).clearSelection();
-                    f_2.P(getWeekRootView(this.page), true);
+                    AppUtils.makeFocusable(getWeekRootView(this.page), true);
                     getWeekRootView(this.page).setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
                     if(getWeekRootView(this.page) != null) {
                         getWeekRootView(this.page).post(new KeyFocusRunnable(this, 0));
@@ -1112,8 +1112,8 @@ public class PlaybackPage extends BaseActivity implements View.OnFocusChangeList
                     if(getSelView(this.page) != null) {
                         getSelView(this.page).setSelected(false);
                     }
-                    f_2.N(getVideoPlayer(this.page));
-                    f_2.P(getWeekRootView(this.page), false);
+                    AppUtils.makeUnfocusable(getVideoPlayer(this.page));
+                    AppUtils.makeFocusable(getWeekRootView(this.page), false);
                     getWeekRootView(this.page).post(new KeyFocusRunnable(this, 1));
                     break;
                 }
@@ -1130,7 +1130,7 @@ public class PlaybackPage extends BaseActivity implements View.OnFocusChangeList
                     }
 
                     getWeekAdapter(this.page).setSelection(getWeekAdapter(this.page).position);
-                    f_2.P(getChalList(this.page), true);
+                    AppUtils.makeFocusable(getChalList(this.page), true);
                     getChalList(this.page).post(new KeyFocusRunnable(this, 2));
                     break;
                 }
@@ -1141,8 +1141,8 @@ public class PlaybackPage extends BaseActivity implements View.OnFocusChangeList
                     if(getSelView(this.page) != null) {
                         getSelView(this.page).setSelected(false);
                     }
-                    f_2.N(getChalList(this.page));
-                    f_2.P(getWeekRootView(this.page), true);
+                    AppUtils.makeUnfocusable(getChalList(this.page));
+                    AppUtils.makeFocusable(getWeekRootView(this.page), true);
                     getWeekRootView(this.page).setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
                     if(getWeekRootView(this.page) != null) {
                         getWeekRootView(this.page).post(new KeyFocusRunnable(this, 3));
@@ -1223,12 +1223,12 @@ public class PlaybackPage extends BaseActivity implements View.OnFocusChangeList
                         this.activity.selView.setSelected(false);
                     }
                     getWeekAdapter(this.activity).setSelection(getWeekAdapter(this.activity).position);
-                    f_2.N(getWeekRootView(this.activity));
+                    AppUtils.makeUnfocusable(getWeekRootView(this.activity));
                     // Blocking descendants keeps focus from returning to a day item while another
                     // view takes it.
                     getWeekRootView(this.activity).setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 
-                    f_2.P(getChalList(this.activity), false);
+                    AppUtils.makeFocusable(getChalList(this.activity), false);
                     getChalList(this.activity).post(new AdapterFocusRunnable(this, 0));
                     break;
                 }
@@ -1236,10 +1236,10 @@ public class PlaybackPage extends BaseActivity implements View.OnFocusChangeList
                     if(this.activity.selView != null) {
                         this.activity.selView.setSelected(false);
                     }
-                    f_2.N(getWeekRootView(this.activity));
+                    AppUtils.makeUnfocusable(getWeekRootView(this.activity));
                     getWeekRootView(this.activity).setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                     getWeekAdapter(this.activity).setSelection(getWeekAdapter(this.activity).position);
-                    f_2.P(getEpgList(this.activity), true);
+                    AppUtils.makeFocusable(getEpgList(this.activity), true);
                     getEpgList(this.activity).post(new AdapterFocusRunnable(this, 1));
                     break;
                 }
@@ -1247,9 +1247,9 @@ public class PlaybackPage extends BaseActivity implements View.OnFocusChangeList
                     if(this.activity.selView != null) {
                         this.activity.selView.setSelected(false);
                     }
-                    f_2.N(getWeekRootView(this.activity));
+                    AppUtils.makeUnfocusable(getWeekRootView(this.activity));
                     getWeekRootView(this.activity).setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-                    f_2.P(getVideoPlayer(this.activity),true);
+                    AppUtils.makeFocusable(getVideoPlayer(this.activity),true);
                     break;
                 }
             }

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import androidx.collection.ArrayMap;
 
-import com.bumptech.glide.f_2;
+import com.utils.AppUtils;
 import com.prinolix.db.cls.VodTagDBMgr;
 import com.prinolix.db.datas.VodKind;
 
@@ -59,9 +59,9 @@ public class KindHelper {
         if (vodKinds == null) return new ArrayList<>();
         List<VodKind> tmpCList = new ArrayList<>(vodKinds.size());
         for (int i = 0, s = vodKinds.size(); i < s; i++) {
-            // Each cached element is passed through f_2.p before it goes into the returned list,
+            // Each cached element is passed through AppUtils.deepCopy before it goes into the returned list,
             // and every call builds a new list.
-            VodKind kind = (VodKind) f_2.p(vodKinds.get(i));
+            VodKind kind = (VodKind) AppUtils.deepCopy(vodKinds.get(i));
             tmpCList.add(kind);
         }
         return tmpCList;
@@ -74,7 +74,7 @@ public class KindHelper {
         if (vodKinds == null) return new ArrayList<>();
         List<VodKind> tmpCList = new ArrayList<>(vodKinds.size());
         for (int i = 0, s = vodKinds.size(); i < s; i++) {
-            VodKind kind = (VodKind) f_2.p(vodKinds.get(i));
+            VodKind kind = (VodKind) AppUtils.deepCopy(vodKinds.get(i));
             tmpCList.add(kind);
         }
         return tmpCList;
@@ -87,7 +87,7 @@ public class KindHelper {
         if (vodKinds == null) return new ArrayList<>();
         List<VodKind> tmpCList = new ArrayList<>(vodKinds.size());
         for (int i = 0, s = vodKinds.size(); i < s; i++) {
-            VodKind kind = (VodKind) f_2.p(vodKinds.get(i));
+            VodKind kind = (VodKind) AppUtils.deepCopy(vodKinds.get(i));
             tmpCList.add(kind);
         }
         return tmpCList;
@@ -97,7 +97,7 @@ public class KindHelper {
         int size = pVodKinds.size();
         ArrayList<VodKind> tmpC = new ArrayList<>(size);
         for (int i = 0; i < size; i++) {
-            tmpC.add((VodKind) f_2.p(pVodKinds.get(i)));
+            tmpC.add((VodKind) AppUtils.deepCopy(pVodKinds.get(i)));
         }
         return tmpC;
     }
@@ -106,7 +106,7 @@ public class KindHelper {
         int size = yearsCache.size();
         ArrayList<VodKind> tmpC = new ArrayList<>(size);
         for (int i = 0; i < size; i++) {
-            tmpC.add((VodKind) f_2.p(yearsCache.get(i)));
+            tmpC.add((VodKind) AppUtils.deepCopy(yearsCache.get(i)));
         }
         return tmpC;
     }

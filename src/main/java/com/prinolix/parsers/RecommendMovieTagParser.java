@@ -7,7 +7,7 @@ import android.util.Log;
 
 import androidx.collection.ArrayMap;
 
-import com.bumptech.glide.f_2;
+import com.utils.AppUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -117,7 +117,7 @@ public class RecommendMovieTagParser {
     }
 
     public static VodMovie copy(VodMovie movie, String queryKey) {
-        final VodMovie vodMovie = (VodMovie) f_2.p(movie);
+        final VodMovie vodMovie = (VodMovie) AppUtils.deepCopy(movie);
         vodMovie.setQueryKey(queryKey);
         return vodMovie;
     }

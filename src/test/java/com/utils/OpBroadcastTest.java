@@ -1,4 +1,4 @@
-package com.bumptech.glide;
+package com.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +10,6 @@ import android.content.IntentFilter;
 import android.os.Looper;
 
 import androidx.core.content.ContextCompat;
-
-import com.utils.AppMain;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,12 +49,12 @@ public class OpBroadcastTest {
             }
         }, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
-        f_2.b0(ctx);
-        f_2.Z(ctx);
-        f_2.a0(ctx);
-        f_2.W(ctx, "action.op.fav");
-        f_2.X(ctx);
-        f_2.Y(ctx);
+        AppUtils.sendSearch(ctx);
+        AppUtils.sendLive(ctx);
+        AppUtils.sendPlayback(ctx);
+        AppUtils.sendOp(ctx, "action.op.fav");
+        AppUtils.sendBack(ctx);
+        AppUtils.sendExit(ctx);
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Arrays.asList("action.op.search", "action.op.live", "action.op.playback",

@@ -1,4 +1,4 @@
-package com.bumptech.glide;
+package com.utils;
 
 import android.content.Context;
 import android.content.Intent;
@@ -17,18 +17,17 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 /**
- * The app's own small helpers under an obfuscated name (not part of Glide): the op broadcasts that
- * MainActivity's receiver turns into pages, a deep copy, focus and file helpers. An instance is an
- * error consumer that drops the error.
+ * The app's own small helpers: the op broadcasts that MainActivity's receiver turns into pages, a
+ * deep copy, focus and file helpers. An instance is an error consumer that drops the error.
  */
-public final class f_2 implements Consumer<Throwable> {
+public final class AppUtils implements Consumer<Throwable> {
 
     @Override
     public void accept(Throwable throwable) {
     }
 
     /** Sends the op broadcast action. */
-    public static void W(Context ctx, String action) {
+    public static void sendOp(Context ctx, String action) {
         Log.d("OpActions", "sendOp action=" + action);
         if (ctx != null && !TextUtils.isEmpty(action)) {
             ctx.sendBroadcast(new Intent(action));
@@ -36,32 +35,32 @@ public final class f_2 implements Consumer<Throwable> {
     }
 
     /** Back: pops one page. */
-    public static void X(Context ctx) {
-        W(ctx, "action.op.back");
+    public static void sendBack(Context ctx) {
+        sendOp(ctx, "action.op.back");
     }
 
     /** Exit: closes the app. */
-    public static void Y(Context ctx) {
-        W(ctx, "action.op.exit");
+    public static void sendExit(Context ctx) {
+        sendOp(ctx, "action.op.exit");
     }
 
     /** Opens live TV. */
-    public static void Z(Context ctx) {
-        W(ctx, "action.op.live");
+    public static void sendLive(Context ctx) {
+        sendOp(ctx, "action.op.live");
     }
 
     /** Opens catch-up. */
-    public static void a0(Context ctx) {
-        W(ctx, "action.op.playback");
+    public static void sendPlayback(Context ctx) {
+        sendOp(ctx, "action.op.playback");
     }
 
     /** Opens search. */
-    public static void b0(Context ctx) {
-        W(ctx, "action.op.search");
+    public static void sendSearch(Context ctx) {
+        sendOp(ctx, "action.op.search");
     }
 
     /** A deep copy of src, written to a parcel and read back. */
-    public static <T extends Parcelable> T p(T src) {
+    public static <T extends Parcelable> T deepCopy(T src) {
         Parcel parcel = Parcel.obtain();
         try {
             parcel.writeParcelable(src, 0);
@@ -73,39 +72,39 @@ public final class f_2 implements Consumer<Throwable> {
     }
 
     /** The ijkplayer behind mp, or null when mp is another player. */
-    public static IjkMediaPlayer D(IMediaPlayer mp) {
+    public static IjkMediaPlayer getIjkMediaPlayer(IMediaPlayer mp) {
         return mp instanceof IjkMediaPlayer ? (IjkMediaPlayer) mp : null;
     }
 
-    public static void l0(Throwable e) {
+    public static void throwIfFatal(Throwable e) {
         Exceptions.throwIfFatal(e);
     }
 
     /** Deletes what dir holds, the folder itself stays. */
-    public static void s(File dir) {
+    public static void deleteContents(File dir) {
         File[] files = dir == null ? null : dir.listFiles();
         if (files == null) {
             return;
         }
         for (File file : files) {
-            s(file);
+            deleteContents(file);
             file.delete();
         }
     }
 
-    public static void j0(Context ctx, String text) {
+    public static void showToast(Context ctx, String text) {
         Toast.makeText(ctx, text, Toast.LENGTH_SHORT).show();
     }
 
     /** Makes view focusable, and gives it focus when requestFocus is set. */
-    public static void P(View view, boolean requestFocus) {
+    public static void makeFocusable(View view, boolean requestFocus) {
         view.setFocusable(true);
         if (requestFocus) {
             view.requestFocus();
         }
     }
 
-    public static void N(View view) {
+    public static void makeUnfocusable(View view) {
         view.setFocusable(false);
     }
 }
