@@ -61,7 +61,7 @@ public class KindHelper {
         for (int i = 0, s = vodKinds.size(); i < s; i++) {
             // Each cached element is passed through AppUtils.deepCopy before it goes into the returned list,
             // and every call builds a new list.
-            VodKind kind = (VodKind) AppUtils.deepCopy(vodKinds.get(i));
+            VodKind kind = AppUtils.deepCopy(vodKinds.get(i));
             tmpCList.add(kind);
         }
         return tmpCList;
@@ -74,7 +74,7 @@ public class KindHelper {
         if (vodKinds == null) return new ArrayList<>();
         List<VodKind> tmpCList = new ArrayList<>(vodKinds.size());
         for (int i = 0, s = vodKinds.size(); i < s; i++) {
-            VodKind kind = (VodKind) AppUtils.deepCopy(vodKinds.get(i));
+            VodKind kind = AppUtils.deepCopy(vodKinds.get(i));
             tmpCList.add(kind);
         }
         return tmpCList;
@@ -87,7 +87,7 @@ public class KindHelper {
         if (vodKinds == null) return new ArrayList<>();
         List<VodKind> tmpCList = new ArrayList<>(vodKinds.size());
         for (int i = 0, s = vodKinds.size(); i < s; i++) {
-            VodKind kind = (VodKind) AppUtils.deepCopy(vodKinds.get(i));
+            VodKind kind = AppUtils.deepCopy(vodKinds.get(i));
             tmpCList.add(kind);
         }
         return tmpCList;
@@ -97,7 +97,7 @@ public class KindHelper {
         int size = pVodKinds.size();
         ArrayList<VodKind> tmpC = new ArrayList<>(size);
         for (int i = 0; i < size; i++) {
-            tmpC.add((VodKind) AppUtils.deepCopy(pVodKinds.get(i)));
+            tmpC.add(AppUtils.deepCopy(pVodKinds.get(i)));
         }
         return tmpC;
     }
@@ -106,7 +106,7 @@ public class KindHelper {
         int size = yearsCache.size();
         ArrayList<VodKind> tmpC = new ArrayList<>(size);
         for (int i = 0; i < size; i++) {
-            tmpC.add((VodKind) AppUtils.deepCopy(yearsCache.get(i)));
+            tmpC.add(AppUtils.deepCopy(yearsCache.get(i)));
         }
         return tmpC;
     }

@@ -117,7 +117,7 @@ public class RecommendMovieTagParser {
     }
 
     public static VodMovie copy(VodMovie movie, String queryKey) {
-        final VodMovie vodMovie = (VodMovie) AppUtils.deepCopy(movie);
+        final VodMovie vodMovie = AppUtils.deepCopy(movie);
         vodMovie.setQueryKey(queryKey);
         return vodMovie;
     }
