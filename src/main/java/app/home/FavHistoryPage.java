@@ -125,7 +125,7 @@ public final class FavHistoryPage extends BaseFragment {
                 }
                 Observable observable = Observable.create(new FavHistoryCallback(FavHistoryPage.this, type, result))
                         .subscribeOn(AndroidSchedulers.mainThread());
-                LambdaObserver observer = new LambdaObserver<>(new NoopIntArrayConsumer(), new com.utils.AppUtils(), Functions.EMPTY_ACTION, Functions.emptyConsumer());
+                LambdaObserver observer = new LambdaObserver<>(new NoopIntArrayConsumer(), new com.utils.NoopErrorConsumer(), Functions.EMPTY_ACTION, Functions.emptyConsumer());
                 observable.subscribe(observer);
                 resultDisposable = observer;
             }

@@ -852,7 +852,7 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
          final MovieDetailsCallbacks mapper = new MovieDetailsCallbacks(this);
          final Observable source = detailSource.map(mapper).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
          final MovieDetailsCallbacks consumer = new MovieDetailsCallbacks(this);
-         final com.bumptech.glide.g_2 errorConsumer = new com.bumptech.glide.g_2();
+         final com.utils.NoopErrorConsumer errorConsumer = new com.utils.NoopErrorConsumer();
          final LambdaObserver observer = new LambdaObserver<>(consumer, errorConsumer, Functions.EMPTY_ACTION, Functions.emptyConsumer());
          source.subscribe(observer);
          this.detailsDisposable = observer;

@@ -12,19 +12,14 @@ import android.widget.Toast;
 import java.io.File;
 
 import io.reactivex.exceptions.Exceptions;
-import io.reactivex.functions.Consumer;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 /**
  * The app's own small helpers: the op broadcasts that MainActivity's receiver turns into pages, a
- * deep copy, focus and file helpers. An instance is an error consumer that drops the error.
+ * deep copy, focus and file helpers.
  */
-public final class AppUtils implements Consumer<Throwable> {
-
-    @Override
-    public void accept(Throwable throwable) {
-    }
+public final class AppUtils {
 
     /** Sends the op broadcast action. */
     public static void sendOp(Context ctx, String action) {
