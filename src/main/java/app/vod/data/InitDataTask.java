@@ -112,7 +112,7 @@ public final class InitDataTask implements ObservableOnSubscribe, Function {
         // Capacity 1 is enough because the completion action puts one value and take waits for it.
         LinkedBlockingQueue queue = new LinkedBlockingQueue<>(1);
         Observable allTasks = Observable.fromIterable(tasks).flatMap(Functions.identity(), true).onErrorResumeNext(Observable.empty()).subscribeOn(io);
-        allTasks.subscribe(new LambdaObserver<>(new com.bumptech.glide.h_2(), new ErrorConsumer(), new InitCompleteAction(queue), Functions.emptyConsumer()));
+        allTasks.subscribe(new LambdaObserver<>(new com.utils.NoopConsumer(), new ErrorConsumer(), new InitCompleteAction(queue), Functions.emptyConsumer()));
         // blocks until all tasks have completed
         try {
             queue.take();
