@@ -141,9 +141,9 @@ public class MarqueeTextView extends TextView {
         super(context, attrs, defStyleAttr);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MarqueeTextView);
         // Defaults: 10000 ms per text length, mode 100 (repeat), 1000 ms first delay.
-        rndDuration = a.getInt(2, 10000);
-        scrollMode = a.getInt(3, 100);
-        scrollFirstDelay = a.getInt(1, 1000);
+        rndDuration = a.getInt(R.styleable.MarqueeTextView_roundDuration, 10000);
+        scrollMode = a.getInt(R.styleable.MarqueeTextView_scrollMode, 100);
+        scrollFirstDelay = a.getInt(R.styleable.MarqueeTextView_firstScrollDelay, 1000);
         a.recycle();
         // Bound to the main looper, so delayed starts run on the UI thread.
         handler = new Handler(Looper.getMainLooper());

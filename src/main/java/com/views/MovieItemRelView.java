@@ -63,18 +63,18 @@ public class MovieItemRelView extends RelativeLayout {
         // A ViewGroup skips onDraw unless this flag is cleared.
         setWillNotDraw(false);
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.MovieItemView, defStyleAttr, 0);
-        this.focusDrawable = array.getDrawable(4);
-        this.focusPadding = array.getDimensionPixelSize(5, 0);
-        this.focusBorderWidth = array.getDimensionPixelSize(1, 0);
-        this.shimmerEnabled = array.getBoolean(7, false);
-        this.normalDrawable = array.getDrawable(12);
-        this.normalPadding = array.getDimensionPixelSize(13, 0);
-        this.normalBorderPadding = array.getDimensionPixelSize(9,0);
-        this.drawNormal = array.getBoolean(10, false);
+        this.focusDrawable = array.getDrawable(R.styleable.MovieItemView_fShadowResImg);
+        this.focusPadding = array.getDimensionPixelSize(R.styleable.MovieItemView_fShadowResImgPadding, 0);
+        this.focusBorderWidth = array.getDimensionPixelSize(R.styleable.MovieItemView_fBorderWidth, 0);
+        this.shimmerEnabled = array.getBoolean(R.styleable.MovieItemView_fShimmerEnabled, false);
+        this.normalDrawable = array.getDrawable(R.styleable.MovieItemView_nofShadowResImg);
+        this.normalPadding = array.getDimensionPixelSize(R.styleable.MovieItemView_nofShadowResImgPadding, 0);
+        this.normalBorderPadding = array.getDimensionPixelSize(R.styleable.MovieItemView_nofBorderWidth,0);
+        this.drawNormal = array.getBoolean(R.styleable.MovieItemView_nofDrawNormal, false);
         // The normal border is a stroke in nofBorderColor (none by default), as wide as
         // nofBorderWidth.
         this.normalPaint.setStyle(Paint.Style.STROKE);
-        this.normalPaint.setColor(array.getColor(8, Color.TRANSPARENT));
+        this.normalPaint.setColor(array.getColor(R.styleable.MovieItemView_nofBorderColor, Color.TRANSPARENT));
         this.normalPaint.setStrokeWidth((float) this.normalBorderPadding);
         array.recycle();
         this.focusPaint.setAntiAlias(true);
