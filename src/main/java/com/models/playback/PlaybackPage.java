@@ -43,6 +43,7 @@ import com.utils.AppMain;
 
 import dream.tube.phone.R;
 
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
@@ -221,10 +222,9 @@ public class PlaybackPage extends BaseActivity implements View.OnFocusChangeList
         helper = new PlaybackHelper();
         shouldAutoPlay = true;
         // A window of -1 together with this position means no saved position. playProgram then
-        // prepares with a position reset instead of seeking. This number equals Long.MIN_VALUE +
-        // 1.
+        // prepares with a position reset instead of seeking.
         resumeWindow = -1;
-        resumePosition = -9223372036854775807L;
+        resumePosition = C.TIME_UNSET;
         mediaDataSourceFactory = PlaybackHelper.buildDataSourceFactory(AppMain.ctx(), BANDWIDTH_METER);
         // Only replaced when another handler is installed, so repeated creation keeps one manager.
         if (CookieHandler.getDefault() != DEFAULT_COOKIE_MANAGER) {
@@ -346,19 +346,19 @@ public class PlaybackPage extends BaseActivity implements View.OnFocusChangeList
         int keyCode = event.getKeyCode();
         // Action 0 is ACTION_DOWN; key-up events are also consumed below but don't change the
         // volume.
-        boolean down = event.getAction() == 0;
+        boolean down = event.getAction() == KeyEvent.ACTION_DOWN;
         Log.d(TAG, "dispatchKeyEvent " +event + " " + keyCode);
 
 
 
         // Key codes 24 and 25 are volume up and down. In full screen they are handled here so that
         // the player views never see them. Outside full screen they pass on unchanged.
-        if(keyCode == 25 || keyCode == 24) {
+        if(keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
             Log.d(TAG, "onKeyDown ctrl volume");
             if(fullScreen) {
                 if(down) {
                     AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-                    am.adjustVolume(keyCode == 24 ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER,
+                    am.adjustVolume(keyCode == KeyEvent.KEYCODE_VOLUME_UP ? AudioManager.ADJUST_RAISE : AudioManager.ADJUST_LOWER,
                             AudioManager.FLAG_SHOW_UI);
                 }
                 return true;
@@ -393,7 +393,7 @@ public class PlaybackPage extends BaseActivity implements View.OnFocusChangeList
                 // Posted, so it runs on a later pass of the main loop, after the new layout params
                 // are set.
                 videoPlayer.post(new PageRunnable(this, 0));
-            } else if(keyCode == 25 || keyCode == 24) {
+            } else if(keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
                 Log.d(TAG, "onKeyDown ctrl volume");
             }
             return true;
@@ -694,7 +694,7 @@ public class PlaybackPage extends BaseActivity implements View.OnFocusChangeList
      */
     public static void resetResumePosition(PlaybackPage activity) {
         activity.resumeWindow = -1;
-        activity.resumePosition = -9223372036854775807L;
+        activity.resumePosition = C.TIME_UNSET;
     }
 
     public static void focusChannelList(PlaybackPage activity) {
@@ -1274,11 +1274,11 @@ public class PlaybackPage extends BaseActivity implements View.OnFocusChangeList
         @Override
         public final void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             // 3: ready, 2: buffering
-            if (playbackState == 3) {
+            if (playbackState == Player.STATE_READY) {
                 isPlaying = true;
                 getLoading(PlaybackPage.this).setVisibility(View.GONE);
             }
-            else if (playbackState == 2) {
+            else if (playbackState == Player.STATE_BUFFERING) {
                 getLoading(PlaybackPage.this).setVisibility(View.VISIBLE);
             }
         }
@@ -1290,8 +1290,8 @@ public class PlaybackPage extends BaseActivity implements View.OnFocusChangeList
             boolean switchToHLS = false;
             // A source error caused by falling behind the live window plays the chosen programme
             // again from the start.
-            if (exception.type == 0) {
-                Assertions.checkState(exception.type == 0);
+            if (exception.type == ExoPlaybackException.TYPE_SOURCE) {
+                Assertions.checkState(exception.type == ExoPlaybackException.TYPE_SOURCE);
                 IOException error = (IOException) exception.getCause();
                 Throwable cause;
                 cause = error;
