@@ -806,14 +806,14 @@ public class PlaybackPage extends BaseActivity implements View.OnFocusChangeList
     }
 
     @Override
-    public void onFocusChange(View view, boolean bool) {
-        MLog.d(TAG, String.format("onFocusChange %s hasFocus %b", (Object[])new Object[]{view, bool}));
+    public void onFocusChange(View view, boolean hasFocus) {
+        MLog.d(TAG, String.format("onFocusChange %s hasFocus %b", view, hasFocus));
         // The focus shadow only applies to the small view.
         if(fullScreen) {
             return;
         }
         if(view == videoPlayer) {
-            videoShadow.setVisibility(bool ? View.VISIBLE : View.GONE);
+            videoShadow.setVisibility(hasFocus ? View.VISIBLE : View.GONE);
         }
     }
 
@@ -1079,15 +1079,13 @@ public class PlaybackPage extends BaseActivity implements View.OnFocusChangeList
         }
 
         @Override
-        public final boolean onKey(View view, int i, KeyEvent keyEvent) {
+        public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
             if(this.page == null) {
                 return false;
             }
             if(keyEvent.getAction() == KeyEvent.ACTION_UP) {
                 return false;
             }
-            int keyCode;
-            keyCode = i;
             switch(keyCode) {
                 case KeyEvent.KEYCODE_DPAD_UP: {
                     // Up only leaves the program list from its first row.
@@ -1287,7 +1285,7 @@ public class PlaybackPage extends BaseActivity implements View.OnFocusChangeList
         public final void onPlayerError(PlaybackException playbackError) {
             ExoPlaybackException exception = (ExoPlaybackException) playbackError;
             PlaybackPage.this.inErrorState = true;
-            boolean switchToHLS = false;
+            boolean behindLiveWindow = false;
             // A source error caused by falling behind the live window plays the chosen programme
             // again from the start.
             if (exception.type == ExoPlaybackException.TYPE_SOURCE) {
@@ -1297,13 +1295,13 @@ public class PlaybackPage extends BaseActivity implements View.OnFocusChangeList
                 cause = error;
                 while (cause != null) {
                     if(cause instanceof BehindLiveWindowException) {
-                        switchToHLS = true;
+                        behindLiveWindow = true;
                         break;
                     }
                     cause = cause.getCause();
                 }
             }
-            if (switchToHLS) {
+            if (behindLiveWindow) {
                 PlaybackPage.resetResumePosition(PlaybackPage.this);
                 PlaybackPage.this.preparePlayback();
             } else {
