@@ -20,12 +20,12 @@ public final class UrlFetchThread extends Thread {
     @Override
     public final void run() {
         int c = 3;
-        String obj;
+        String dataStr;
         // Retry while the response is empty, up to three more times.
         while(true) {
-            obj = OKHttpUtils.getIns().getUrlStr(this.url, AppConfig.getInstance().getHeaders(AppMain.ctx(), false));
-            Log.d("PlaybackPage", "dataStr=" + obj);
-            if(!TextUtils.isEmpty(((CharSequence)obj))) {
+            dataStr = OKHttpUtils.getIns().getUrlStr(this.url, AppConfig.getInstance().getHeaders(AppMain.ctx(), false));
+            Log.d("PlaybackPage", "dataStr=" + dataStr);
+            if(!TextUtils.isEmpty(dataStr)) {
                 break;
             }
             // c starts at 3, and the check passes at 3, 2 and 1 and stops at 0, so there are at
@@ -34,6 +34,6 @@ public final class UrlFetchThread extends Thread {
                 break;
             }
         }
-        Utils.saveDataToSD(AppMain.ctx(), "fct.json", obj);
+        Utils.saveDataToSD(AppMain.ctx(), "fct.json", dataStr);
     }
 }
