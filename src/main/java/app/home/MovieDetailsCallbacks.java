@@ -299,7 +299,7 @@ public final class MovieDetailsCallbacks implements Consumer<VODDetail>,
             detailsPage.vodMovie.setSrcTitle(vodDetail.getTitle());
             detailsPage.vodMovie.setTypeId(vodDetail.getTypeId());
             detailsPage.vodMovie.setVClass(vodDetail.getvClass());
-            detailsPage.vodMovie.setVVersion(vodDetail.getvVserion());
+            detailsPage.vodMovie.setVVersion(vodDetail.getvVersion());
             detailsPage.vodMovie.setLang(vodDetail.getLanguage());
             detailsPage.vodMovie.setArea(vodDetail.getArea());
             detailsPage.vodMovie.setImg(vodDetail.getImgUrl());

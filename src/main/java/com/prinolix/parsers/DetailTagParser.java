@@ -30,7 +30,7 @@ public class DetailTagParser {
         detail.setTitle(JsonHelper.getAsString(obj, "name"));
         detail.setTypeId(String.valueOf(JsonHelper.getAsInt(obj, "type_id_1")));
         detail.setvClass(JsonHelper.getAsString(obj, "vod_class"));
-        detail.setvVserion(JsonHelper.getAsString(obj, "vod_version"));
+        detail.setvVersion(JsonHelper.getAsString(obj, "vod_version"));
         detail.setLanguage(JsonHelper.getAsString(obj, "vod_lang"));
         detail.setArea(JsonHelper.getAsString(obj, "vod_area"));
         detail.setImgUrl(JsonHelper.getAsString(obj, "vod_pic"));

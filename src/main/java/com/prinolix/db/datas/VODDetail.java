@@ -11,7 +11,7 @@ public class VODDetail {
     private String title;
     private String typeId;
     private String vClass;
-    private String vVserion;
+    private String vVersion;
     private String language;
     private String area;
     private String imgUrl;
@@ -35,8 +35,8 @@ public class VODDetail {
     public void setTypeId(String typeId) { this.typeId = typeId; }
     public String getvClass() { return vClass; }
     public void setvClass(String vClass) { this.vClass = vClass; }
-    public String getvVserion() { return vVserion; }
-    public void setvVserion(String vVserion) { this.vVserion = vVserion; }
+    public String getvVersion() { return vVersion; }
+    public void setvVersion(String vVersion) { this.vVersion = vVersion; }
     public String getLanguage() { return language; }
     public void setLanguage(String language) { this.language = language; }
     public String getArea() { return area; }
