@@ -38,7 +38,7 @@ public final class FavKeyListener implements View.OnKeyListener {
         if (keyCode == KeyEvent.KEYCODE_MENU) {
             // Marks the menu as handled before message 7 is posted to the page handler.
             menuState.handled = true;
-            Utils.sendMsg(menuState.livePage.getMhandle(), 7);
+            Utils.sendMsg(menuState.livePage.getHandler(), 7);
         } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
             // With an empty adapter, LEFT leaves focus where it is.
             if (favAdapter.getItemCount() > 0) {

@@ -264,7 +264,7 @@ public class LivePage extends BaseActivity {
         m.switchAccountText.setOnClickListener(v -> new LoginDialog(this).show());
     }
 
-    public PageHandler getMhandle() {
+    public PageHandler getHandler() {
         return handler;
     }
 
