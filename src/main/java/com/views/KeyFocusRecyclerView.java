@@ -93,18 +93,18 @@ public class KeyFocusRecyclerView extends RecyclerView {
                 Log.d("KeyFocusRecyclerView", "dispatchKeyEvent UP DOWN nextFocusView="+nextFocusView);
                 ((GridLayoutManager)this.getLayoutManager()).findLastVisibleItemPosition();
                 if(focusedView != null) {
-                    // pixels holds the adapter position of the focused item. Rows are taken as 5
+                    // position is the adapter position of the focused item. Rows are taken as 5
                     // items wide: position 7 pressed UP gives 7 / 5 == 1, so the default handling
                     // runs.
-                    int pixels = this.getChildAdapterPosition(focusedView);
-                    Logger.w("dispatchKeyEvent UP DOWN childIndex=",pixels, "KeyFocusRecyclerView");
+                    int position = this.getChildAdapterPosition(focusedView);
+                    Logger.w("dispatchKeyEvent UP DOWN childIndex=",position, "KeyFocusRecyclerView");
                     int lineCount = 5;
                     boolean consumeKey = false;
                     if(isUp){
-                        consumeKey = (pixels / lineCount) == 1;//second row UP: default handling
+                        consumeKey = (position / lineCount) == 1;//second row UP: default handling
                     }else {
                         // The >= 0 check keeps NO_POSITION (-1) out of the first row.
-                        consumeKey = (pixels >= 0 && pixels < lineCount);//first row DOWN: default handling
+                        consumeKey = (position >= 0 && position < lineCount);//first row DOWN: default handling
                     }
                     if (consumeKey) {
                         res = super.dispatchKeyEvent(event);
