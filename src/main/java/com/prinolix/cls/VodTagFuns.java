@@ -126,10 +126,10 @@ public class VodTagFuns {
      */
     public static ResponseBody getTopicMoviesRawDatasStream(Context ctx, QueryBuilder bld) {
         Map<String, Object> params = new HashMap<>();
-        String sb = bld.topicIds.toString();
+        String topicIds = bld.topicIds.toString();
         // An empty id list sends no topic_id.
-        if (sb.length() > 0) {
-            params.put("topic_id", sb);
+        if (topicIds.length() > 0) {
+            params.put("topic_id", topicIds);
         }
         return getRawDatasStream(ctx, bld, params, "videoTopic");
     }
