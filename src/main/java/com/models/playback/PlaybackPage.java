@@ -1376,7 +1376,7 @@ public class PlaybackPage extends BaseActivity implements View.OnFocusChangeList
         return activity.loading;
     }
 
-    public static TextView curVideo(PlaybackPage activity){ return  activity.tv_back_current_channel;}
+    public static TextView getCurrentChannelText(PlaybackPage activity){ return  activity.tv_back_current_channel;}
 
     public static PlaybackHelper getHelper(PlaybackPage activity) {
         return activity.helper;
