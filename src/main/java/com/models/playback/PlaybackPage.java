@@ -917,8 +917,8 @@ public class PlaybackPage extends BaseActivity implements View.OnFocusChangeList
     public static final class ActListener extends OnSimpleActListener {
         public PlaybackPage activity;
 
-        public ActListener(PlaybackPage tmp) {
-            this.activity = tmp;
+        public ActListener(PlaybackPage activity) {
+            this.activity = activity;
         }
 
         @Override
@@ -961,8 +961,8 @@ public class PlaybackPage extends BaseActivity implements View.OnFocusChangeList
     public static final class PageHandler extends Handler {
         public PlaybackPage activity;
 
-        public PageHandler(PlaybackPage tmp) {
-            this.activity = tmp;
+        public PageHandler(PlaybackPage activity) {
+            this.activity = activity;
         }
 
         @Override
@@ -1033,8 +1033,8 @@ public class PlaybackPage extends BaseActivity implements View.OnFocusChangeList
     public static final class EpgListener implements OnEpgLoadedListener {
         public PlaybackPage activity;
 
-        public EpgListener(PlaybackPage tmp) {
-            this.activity = tmp;
+        public EpgListener(PlaybackPage activity) {
+            this.activity = activity;
         }
 
         @Override
