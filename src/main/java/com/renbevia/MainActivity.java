@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -747,7 +748,7 @@ public class MainActivity extends com.models.vod.base.BaseActivity implements Ea
 			case 65534: {
 				// Speech results come back under 65534. A result without data is ignored.
 				if (data != null) {
-					ArrayList<String> matches = data.getStringArrayListExtra("android.speech.extra.RESULTS");
+					ArrayList<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
 					//回调结果，matches是匹配的对象
 					(Observable.create(new VoiceCommandHandler(matches, this, 1)))
 						.subscribeOn(Schedulers.io())

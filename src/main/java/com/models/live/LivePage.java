@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.speech.RecognizerIntent;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -736,7 +737,7 @@ public class LivePage extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == VoiceHelper.REQUEST_CODE && data != null) {
-            ArrayList<String> texts = data.getStringArrayListExtra("android.speech.extra.RESULTS");
+            ArrayList<String> texts = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             if (texts != null && !texts.isEmpty()) handleVoiceResult(this, texts.get(0));
         }
     }
