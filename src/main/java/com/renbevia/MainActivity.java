@@ -745,7 +745,7 @@ public class MainActivity extends com.models.vod.base.BaseActivity implements Ea
                 AppConfig.getInstance().login(true, false);
                 break;
             }
-			case 65534: {
+			case VoiceHelper.REQUEST_CODE: {
 				// Speech results come back under 65534. A result without data is ignored.
 				if (data != null) {
 					ArrayList<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
