@@ -203,7 +203,7 @@ public class MainActivity extends com.models.vod.base.BaseActivity implements Ea
         MGlideModule.mapProvider = null;
         MGlideModule.appContext = null;
         MGlideModule.sharedMap = null;
-        MGlideModule.dataSource = null;
+        MGlideModule.client = null;
 
         if (baseOpReceiver != null) {
             baseOpReceiver.activity = null;
@@ -543,7 +543,7 @@ public class MainActivity extends com.models.vod.base.BaseActivity implements Ea
         client = builder.build();
         // The image module gets its own client, DNS resolver and request interceptor.
         // execExDestroy clears these static fields again.
-        MGlideModule.dataSource = client;
+        MGlideModule.client = client;
 
         MGlideModule.mapProvider = config;
         MGlideModule.appContext = ctx == null ? null : ctx.getApplicationContext();

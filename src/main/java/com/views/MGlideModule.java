@@ -25,7 +25,7 @@ public final class MGlideModule extends AppGlideModule {
     public static AppConfig mapProvider;
     public static Context appContext;
     public static boolean enabled;
-    public static OkHttpClient dataSource;
+    public static OkHttpClient client;
     public static ArrayMap<String, String> sharedMap = new ArrayMap<>();
 
     public static final class TokenListener extends OnSimpleActListener {
@@ -54,8 +54,8 @@ public final class MGlideModule extends AppGlideModule {
     @Override
     public final void registerComponents(Context context, Glide glide, Registry registry) {
         Log.d("MGlideModule", "registerComponents");
-        // dataSource is passed as it stands when registerComponents runs. Assigning it later does
+        // client is passed as it stands when registerComponents runs. Assigning it later does
         // not reach this loader.
-        registry.replace(GlideUrl.class, InputStream.class,  new HttpUrlLoader.Factory(dataSource, sharedMap));
+        registry.replace(GlideUrl.class, InputStream.class,  new HttpUrlLoader.Factory(client, sharedMap));
     }
 }
