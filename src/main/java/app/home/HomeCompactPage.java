@@ -108,14 +108,14 @@ public class HomeCompactPage extends BaseFragment {
 
     @Override
     public final void onResume() {
-        Log.d("HomeSimplePage1", "onResume: ");
+        Log.d("HomeCompactPage", "onResume: ");
         super.onResume();
     }
 
     @Override
     public final void onStart() {
         super.onStart();
-        Log.d("HomeSimplePage1", "onStart");
+        Log.d("HomeCompactPage", "onStart");
         try {
             IntentFilter filter = new IntentFilter(Intent.ACTION_TIME_TICK);
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -137,7 +137,7 @@ public class HomeCompactPage extends BaseFragment {
     @Override
     public final void execExDestroy() {
         super.execExDestroy();
-        Log.d("HomeSimplePage1", "execExDestroy");
+        Log.d("HomeCompactPage", "execExDestroy");
         if (null != receiver) {
             receiver.page = null;
             receiver = null;
@@ -146,7 +146,7 @@ public class HomeCompactPage extends BaseFragment {
 
     @Override
     public final void execExStop() {
-        Log.d("HomeSimplePage1", "execExStop: ");
+        Log.d("HomeCompactPage", "execExStop: ");
         super.execExStop();
         try {
             receiver.page.getContext().unregisterReceiver(receiver);
@@ -168,7 +168,7 @@ public class HomeCompactPage extends BaseFragment {
             // are ignored.
             if (null == page) return;
             String action = intent.getAction();
-            Log.d("HomeSimplePage1", "onReceive action=" + action);
+            Log.d("HomeCompactPage", "onReceive action=" + action);
             if (Intent.ACTION_TIME_TICK.equals(action)
                     || Intent.ACTION_TIME_CHANGED.equals(action)
                     || Intent.ACTION_TIMEZONE_CHANGED.equals(action)) {
@@ -192,7 +192,7 @@ public class HomeCompactPage extends BaseFragment {
             // Until the ten kinds the tiles read are loaded, no tile responds, the info panel included.
             if (null == page || null == page.kinds || page.kinds.size() < 10) return;
             int id = view.getId();
-            Logger.log("onClick: ", id, "HomeSimplePage1");
+            Logger.log("onClick: ", id, "HomeCompactPage");
             if (id == com.youth.banner.R.id.info) {
                 ((BaseActivity) page.getActivity()).changeFragmentAnim(new PersonalCenterFragment());
                 return;
