@@ -99,8 +99,8 @@ public class HomeLoginPage extends BaseFragment {
                 }
                 // Both branches hide the error panel and show the loading animation; 8 and 0 are
                 // View.GONE and View.VISIBLE.
-                this.page.errorLayout.setVisibility(8);
-                this.page.loadAnimView.setVisibility(0);
+                this.page.errorLayout.setVisibility(View.GONE);
+                this.page.loadAnimView.setVisibility(View.VISIBLE);
                 this.page.loadAnim.start();
             } else if (page.cancelButton == view) {
                 AppUtils.sendExit(view.getContext());
@@ -160,7 +160,7 @@ public class HomeLoginPage extends BaseFragment {
         loadTask = loadObserver;
 
         // onStop stops the animation, so restart it if the view was left visible.
-        if (loadAnimView.getVisibility() == 0) {
+        if (loadAnimView.getVisibility() == View.VISIBLE) {
             loadAnim.start();
         }
         return rootView;

@@ -263,10 +263,10 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
          }
          page.videoTypeText.setText(typeBuilder);
          if (vodMovie.haveAudio()) {
-            page.audioTag.setVisibility(0);
+            page.audioTag.setVisibility(View.VISIBLE);
          }
          if (vodMovie.haveSubtitle()) {
-            page.subtitleTag.setVisibility(0);
+            page.subtitleTag.setVisibility(View.VISIBLE);
          }
          page.vodNameText.setText(vodMovie.getTitle());
          page.vodYearText.setText(vodMovie.getYear());
@@ -299,7 +299,7 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
          position = 0;
          durationMs = 0;
       }
-      page.subtitleView.setVisibility(8);
+      page.subtitleView.setVisibility(View.GONE);
       page.totalTimeText.setText(StringHelper.prefix("/").append(TimeFormat.format(durationMs / 1000)).toString());
       page.seekListener.seeking = false;
       page.updateSeekBar(position);
@@ -336,8 +336,8 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
     * starts only when none is running, and hideLoading() disposes it.
     */
    public static void showLoading(final MovieDetailsPage page) {
-      if (page.loadingRoot.getVisibility() != 0) {
-         page.loadingRoot.setVisibility(0);
+      if (page.loadingRoot.getVisibility() != View.VISIBLE) {
+         page.loadingRoot.setVisibility(View.VISIBLE);
          page.loadingRing.startAnim();
       }
       final LambdaObserver tagDisposable = page.tagDisposable;
@@ -352,9 +352,9 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
    }
 
    public static void hideLoading(final MovieDetailsPage page) {
-      if (page.loadingRoot.getVisibility() == 0) {
+      if (page.loadingRoot.getVisibility() == View.VISIBLE) {
          page.loadingRing.stopAnim();
-         page.loadingRoot.setVisibility(8);
+         page.loadingRoot.setVisibility(View.GONE);
       }
       final LambdaObserver tagDisposable = page.tagDisposable;
       if (tagDisposable != null) {
@@ -418,22 +418,22 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
             // first episode and next on the last. For example, with 5 URLs, playPos 0 shows only
             // next and playPos 4 shows only previous.
             if (1 >= playUrlNum) {
-               MovieDetailsPage.this.previousBtn.setVisibility(8);
-               MovieDetailsPage.this.nextBtn.setVisibility(8);
+               MovieDetailsPage.this.previousBtn.setVisibility(View.GONE);
+               MovieDetailsPage.this.nextBtn.setVisibility(View.GONE);
             }
             else {
                final int playPos = MovieDetailsPage.this.vodMovie.getPlayPos();
                if (playPos == 0) {
-                  MovieDetailsPage.this.previousBtn.setVisibility(8);
-                  MovieDetailsPage.this.nextBtn.setVisibility(0);
+                  MovieDetailsPage.this.previousBtn.setVisibility(View.GONE);
+                  MovieDetailsPage.this.nextBtn.setVisibility(View.VISIBLE);
                }
                else if (playPos + 1 == playUrlNum) {
-                  MovieDetailsPage.this.previousBtn.setVisibility(0);
-                  MovieDetailsPage.this.nextBtn.setVisibility(8);
+                  MovieDetailsPage.this.previousBtn.setVisibility(View.VISIBLE);
+                  MovieDetailsPage.this.nextBtn.setVisibility(View.GONE);
                }
                else {
-                  MovieDetailsPage.this.previousBtn.setVisibility(0);
-                  MovieDetailsPage.this.nextBtn.setVisibility(0);
+                  MovieDetailsPage.this.previousBtn.setVisibility(View.VISIBLE);
+                  MovieDetailsPage.this.nextBtn.setVisibility(View.VISIBLE);
                }
             }
             final VODPlayUrl currentPlayUrl = MovieDetailsPage.this.currentPlayUrl;
@@ -710,10 +710,10 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
     */
    public final void updateBackground(final boolean hide) {
       if (hide) {
-         this.backgroundImage.setVisibility(8);
+         this.backgroundImage.setVisibility(View.GONE);
       }
-      else if (this.backgroundImage.getVisibility() != 0) {
-         this.backgroundImage.setVisibility(0);
+      else if (this.backgroundImage.getVisibility() != View.VISIBLE) {
+         this.backgroundImage.setVisibility(View.VISIBLE);
          ImageLoader.loadImage(this.getContext(), HostUrlHelper.getInstance().makeAbsUrl(HostUtil.Ins().getCurDataHost(), this.vodMovie.getBgImg()), this.backgroundImage);
       }
    }
@@ -1209,8 +1209,8 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
                // hide the info panel
                current.ctrlTimedOut = true;
                Utils.sendMsg(this, 3);
-               if (this.page.infoRoot.getVisibility() == 0) {
-                  this.page.infoRoot.setVisibility(8);
+               if (this.page.infoRoot.getVisibility() == View.VISIBLE) {
+                  this.page.infoRoot.setVisibility(View.GONE);
                }
                if (AppMain.isCompactMode()) {
                   this.page.videoView.requestFocus();
@@ -1223,8 +1223,8 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
             case 1:
                {
                   // show the info panel on the page of the current episode
-                  if (current.infoRoot.getVisibility() != 0) {
-                     this.page.infoRoot.setVisibility(0);
+                  if (current.infoRoot.getVisibility() != View.VISIBLE) {
+                     this.page.infoRoot.setVisibility(View.VISIBLE);
                      final int playPos = this.page.vodMovie.getPlayPos();
                      int pageSize;
                      if (!this.page.vodMovie.getTypeId().equals("4") && !this.page.vodMovie.getTypeId().equals("5")
@@ -1255,20 +1255,20 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
                   break;
                }
             case 2:
-               current.seekPrompt.setVisibility(8);
+               current.seekPrompt.setVisibility(View.GONE);
                break;
             // Shows the resume prompt only for a start that resumed from saved progress. The flag
             // is cleared either way, so the prompt appears at most once per start. It auto-hides
             // after 10 s through case 2.
             case 3:
                if (current.resumeFromProgress && current.prepared) {
-                  current.seekPrompt.setVisibility(0);
+                  current.seekPrompt.setVisibility(View.VISIBLE);
                   Utils.sendMsg(this, 2, 10000L);
                }
                this.page.resumeFromProgress = false;
                break;
             case 4:
-               current.controlBar.setVisibility(8);
+               current.controlBar.setVisibility(View.GONE);
                Utils.removeMsg(this, 6);
                break;
             // Ignored until prepared. The bar auto-hides after 10 s (case 4), and the seek bar
@@ -1277,7 +1277,7 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
                {
                   Log.d(TAG, "recv MSG_SHOW_CTRL");
                   if (this.page.prepared) {
-                     this.page.controlBar.setVisibility(0);
+                     this.page.controlBar.setVisibility(View.VISIBLE);
                      final int arg1 = message.arg1;
                      this.page.seekBar.post(new DeferredAction(this, arg1, 4));
                      Utils.sendMsg(this, 4, 10000L);
@@ -1339,16 +1339,16 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
             // The subtitle row shows only when the detail has subtitles, and the audio row only
             // when the audio adapter has tracks. vodDetail must already be loaded here.
             case 9:
-               if (current.settingRoot.getVisibility() != 0 && current.vodDetail != null) {
+               if (current.settingRoot.getVisibility() != View.VISIBLE && current.vodDetail != null) {
                   this.page.subtitleRoot.setVisibility(this.page.vodDetail.isHaveSub() ? 0 : 8);
                   this.page.audioRoot.setVisibility(this.page.audioAdapter.getItemCount() > 0 ? 0 : gone);
-                  this.page.settingRoot.setVisibility(0);
+                  this.page.settingRoot.setVisibility(View.VISIBLE);
                   this.page.settingRoot.post(new DeferredTask(this, 14));
                }
                break;
             case 10:
-               if (current.settingRoot.getVisibility() == 0) {
-                  this.page.settingRoot.setVisibility(8);
+               if (current.settingRoot.getVisibility() == View.VISIBLE) {
+                  this.page.settingRoot.setVisibility(View.GONE);
                }
                break;
             default:
@@ -1384,7 +1384,7 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
          this.page.subtitleView.subtitleEngine.mediaPlayer = player;
          // Starts the 10-second progress-saving loop (case 7).
          Utils.sendMsg(this.page.handler, 7);
-         if (this.page.infoRoot.getVisibility() != 0) {
+         if (this.page.infoRoot.getVisibility() != View.VISIBLE) {
             // The resume prompt (case 3) is only queued when the info panel is hidden. Otherwise
             // the info panel's own hide (case 0) queues it.
             Utils.sendMsg(this.page.handler, 3);
@@ -1505,7 +1505,7 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
          final int gone = 8;
          if (com.youth.banner.R.id.info == id) {
             final View detail = this.page.detailRoot;
-            detail.setVisibility(detail.getVisibility() != 0 ? 0 : gone);
+            detail.setVisibility(detail.getVisibility() != View.VISIBLE ? 0 : gone);
          } else if (dream.tube.phone.R.id.collect == id) {
             // The icon flips before the request runs. The background request then records the new
             // state and the favourite movie in favResultBundle.
@@ -1535,7 +1535,7 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
             source.map(mapper).subscribeOn(Schedulers.io()).subscribe();
          } else if (dream.tube.phone.R.id.full == id) {
             final View info = this.page.infoRoot;
-            info.setVisibility(info.getVisibility() != 0 ? 0 : gone);
+            info.setVisibility(info.getVisibility() != View.VISIBLE ? 0 : gone);
             if (AppMain.isCompactMode()) {
                this.page.videoView.requestFocus();
             }
@@ -1557,25 +1557,25 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
             Utils.sendMsg(this.page.handler, 4);
             this.page.settingRoot.setTag(this.page.speedGrid);
             this.page.optionContainer.setTag(view);
-            this.page.optionContainer.setVisibility(8);
+            this.page.optionContainer.setVisibility(View.GONE);
             final Resources resources = this.page.getResources();
             final CharSequence text = this.page.optionNameText.getText();
             final String string = resources.getString(dream.tube.phone.R.string.speed);
             this.page.optionNameText.setText(resources.getString(dream.tube.phone.R.string.movie_details_page_set_title_fmt, text,
                   string));
-            this.page.speedGrid.setVisibility(0);
+            this.page.speedGrid.setVisibility(View.VISIBLE);
             this.page.speedPresenter.selectPosition(this.page.speedGrid, this.page.selectedSpeedIndex);
          } else if (dream.tube.phone.R.id.decode == id) {
             Utils.sendMsg(this.page.handler, 4);
             this.page.settingRoot.setTag(this.page.decodeGrid);
             this.page.optionContainer.setTag(view);
-            this.page.optionContainer.setVisibility(8);
+            this.page.optionContainer.setVisibility(View.GONE);
             final Resources resources = this.page.getResources();
             final CharSequence text = this.page.optionNameText.getText();
             final String string = resources.getString(dream.tube.phone.R.string.decode);
             this.page.optionNameText.setText(resources.getString(dream.tube.phone.R.string.movie_details_page_set_title_fmt, text,
                   string));
-            this.page.decodeGrid.setVisibility(0);
+            this.page.decodeGrid.setVisibility(View.VISIBLE);
             this.page.decodePresenter.selectPosition(this.page.decodeGrid, this.page.selectedDecodeIndex);
          } else {
             final MovieDetailsPage current = this.page;
@@ -1583,37 +1583,37 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
                Utils.sendMsg(current.handler, 4);
                this.page.settingRoot.setTag(this.page.aspectRatioGrid);
                this.page.optionContainer.setTag(view);
-               this.page.optionContainer.setVisibility(8);
+               this.page.optionContainer.setVisibility(View.GONE);
                final Resources resources = this.page.getResources();
                final CharSequence text = this.page.optionNameText.getText();
                final String string = resources.getString(dream.tube.phone.R.string.aspect_ratio);
                this.page.optionNameText.setText(resources.getString(dream.tube.phone.R.string.movie_details_page_set_title_fmt, text,
                      string));
-               this.page.aspectRatioGrid.setVisibility(0);
+               this.page.aspectRatioGrid.setVisibility(View.VISIBLE);
                this.page.aspectRatioPresenter.selectPosition(this.page.aspectRatioGrid, this.page.selectedAspectIndex);
             } else if (dream.tube.phone.R.id.subtitle == id) {
                Utils.sendMsg(current.handler, 4);
                this.page.settingRoot.setTag(this.page.subtitleGrid);
                this.page.optionContainer.setTag(view);
-               this.page.optionContainer.setVisibility(8);
+               this.page.optionContainer.setVisibility(View.GONE);
                final Resources resources = this.page.getResources();
                final CharSequence text = this.page.optionNameText.getText();
                final String string = resources.getString(dream.tube.phone.R.string.set_subtitle);
                this.page.optionNameText.setText(resources.getString(dream.tube.phone.R.string.movie_details_page_set_title_fmt, text,
                      string));
-               this.page.subtitleGrid.setVisibility(0);
+               this.page.subtitleGrid.setVisibility(View.VISIBLE);
                this.page.subtitlePresenter.selectPosition(this.page.subtitleGrid, this.page.selectedSubtitleIndex);
             } else if (dream.tube.phone.R.id.audio == id) {
                Utils.sendMsg(current.handler, 4);
                this.page.settingRoot.setTag(this.page.audioGrid);
                this.page.optionContainer.setTag(view);
-               this.page.optionContainer.setVisibility(8);
+               this.page.optionContainer.setVisibility(View.GONE);
                final Resources resources = this.page.getResources();
                final CharSequence text = this.page.optionNameText.getText();
                final String string = resources.getString(dream.tube.phone.R.string.set_audio);
                this.page.optionNameText.setText(resources.getString(dream.tube.phone.R.string.movie_details_page_set_title_fmt, text,
                      string));
-               this.page.audioGrid.setVisibility(0);
+               this.page.audioGrid.setVisibility(View.VISIBLE);
                this.page.audioPresenter.selectPosition(this.page.audioGrid, this.page.selectedTrackIndex);
             }
          }
@@ -1702,7 +1702,7 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
                            // While the resume prompt is shown, confirm restarts from 0 through the
                            // normal delayed seek. Otherwise it toggles playback and shows the
                            // control bar.
-                           if (this.page.seekPrompt.getVisibility() == 0) {
+                           if (this.page.seekPrompt.getVisibility() == View.VISIBLE) {
                               // jump back to the start when the resume prompt is shown
                               Utils.sendMsg(this.page.handler, 2);
                               this.page.seekListener.onProgressChanged(this.page.seekBar, 0, true);
@@ -2156,7 +2156,7 @@ public final class MovieDetailsPage extends BaseFragment { private static final 
                      // the first entry turns subtitles off
                      final View subtitleView = this.page.subtitleView;
                      if (subtitleView != null) {
-                        subtitleView.setVisibility(8);
+                        subtitleView.setVisibility(View.GONE);
                         this.page.subtitleView.setSubtitles(null);
                         final Handler subtitleHandler = this.page.subtitleView.subtitleEngine.handler;
                         if (subtitleHandler != null) {

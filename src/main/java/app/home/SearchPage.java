@@ -347,9 +347,9 @@ public class SearchPage extends BaseFragment {
      * Acts only while the ring is visible; 0 is View.VISIBLE and 8 is View.GONE.
      */
     public final void hideLoading() {
-        if (loadingRing.getVisibility() == 0) {
+        if (loadingRing.getVisibility() == View.VISIBLE) {
             loadingRing.stopAnim();
-            loadingRing.setVisibility(8);
+            loadingRing.setVisibility(View.GONE);
         }
     }
 
@@ -372,8 +372,8 @@ public class SearchPage extends BaseFragment {
         searchPage.cancelSearch();
         // The ring is shown and started only if it is not already visible, so repeated calls do
         // not restart it.
-        if (searchPage.loadingRing.getVisibility() != 0) {
-            searchPage.loadingRing.setVisibility(0);
+        if (searchPage.loadingRing.getVisibility() != View.VISIBLE) {
+            searchPage.loadingRing.setVisibility(View.VISIBLE);
             searchPage.loadingRing.startAnim();
         }
 
