@@ -11,6 +11,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
+import io.reactivex.exceptions.Exceptions;
 import io.reactivex.functions.Consumer;
 import io.reactivex.internal.functions.Functions;
 import io.reactivex.internal.observers.LambdaObserver;
@@ -65,7 +66,7 @@ public final class FavAddSubscriber implements ObservableOnSubscribe<VodMovie> {
             // rethrown wrapped in one, so only that type leaves this block.
             throw e;
         } catch (Throwable e) {
-            com.utils.AppUtils.throwIfFatal(e);
+            Exceptions.throwIfFatal(e);
             RxJavaPlugins.onError(e);
             NullPointerException npe = new NullPointerException("Actually not, but can't throw other exceptions due to RS");
             npe.initCause(e);
@@ -90,7 +91,7 @@ public final class FavAddSubscriber implements ObservableOnSubscribe<VodMovie> {
         } catch (NullPointerException e) {
             throw e;
         } catch (Throwable e) {
-            com.utils.AppUtils.throwIfFatal(e);
+            Exceptions.throwIfFatal(e);
             RxJavaPlugins.onError(e);
             NullPointerException npe = new NullPointerException("Actually not, but can't throw other exceptions due to RS");
             npe.initCause(e);

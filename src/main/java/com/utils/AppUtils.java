@@ -11,7 +11,6 @@ import android.widget.Toast;
 
 import java.io.File;
 
-import io.reactivex.exceptions.Exceptions;
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
@@ -69,10 +68,6 @@ public final class AppUtils {
     /** The ijkplayer behind mp, or null when mp is another player. */
     public static IjkMediaPlayer getIjkMediaPlayer(IMediaPlayer mp) {
         return mp instanceof IjkMediaPlayer ? (IjkMediaPlayer) mp : null;
-    }
-
-    public static void throwIfFatal(Throwable e) {
-        Exceptions.throwIfFatal(e);
     }
 
     /** Deletes what dir holds, the folder itself stays. */
